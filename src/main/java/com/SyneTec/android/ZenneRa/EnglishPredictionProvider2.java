@@ -1,0 +1,84 @@
+package com.SyneTec.android.ZenneRa;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+
+/**
+ * Read-only view of the prediction2 table in dbName; insert, update and delete store nothing.
+ */
+public class EnglishPredictionProvider2 extends ContentProvider
+{
+    public static final Uri CONTENT_URI;
+    private static SQLiteDatabase database;
+
+    static {
+        CONTENT_URI = Uri.parse("content://com.SyneTec.android.ZenneRa.englishpredictionprovider2/prediction2");
+        EnglishPredictionProvider2.database = null;
+    }
+
+    public EnglishPredictionProvider2() {
+        super();
+    }
+
+    @Override
+    public int delete(final Uri uri, final String s, final String[] array) {
+        return 0;
+    }
+
+    @Override
+    public String getType(final Uri uri) {
+        return "vnd.android.cursor.dir/vnd.welrolix.englishpredictiondb2";
+    }
+
+    @Override
+    public Uri insert(final Uri uri, final ContentValues contentValues) {
+        return uri;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+        // assert only runs when assertions are enabled, which Android does not do by default.
+        assert uri.getPathSegments().isEmpty();
+        final StringBuilder sb = new StringBuilder();
+        // The databases directory sits beside files: "/data/data/<app>/files" becomes
+        // "/data/data/<app>/databases/drarevan_9.db".
+        final String path = this.getContext().getFilesDir().getPath();
+        sb.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.dbName);
+        Cursor cursor = null;
+        try {
+            // Flag 1 opens read-only; the handle stays open on success because the returned cursor
+            // reads from it.
+            EnglishPredictionProvider2.database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+        }
+        catch (SQLiteException ex) {
+            // Returns null if the file cannot be opened.
+            return cursor;
+        }
+        try {
+            // Rows always come in _id order; s2 is not used.
+            cursor = EnglishPredictionProvider2.database.query("prediction2", array, s, array2, (String)null, (String)null, "_id");
+        }
+        catch (SQLiteException ex) {
+            if (EnglishPredictionProvider2.database != null) {
+                EnglishPredictionProvider2.database.close();
+            }
+            cursor = null;
+        }
+        return cursor;
+    }
+
+    @Override
+    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+        assert uri.getPathSegments().size() == 1;
+        return 1;
+    }
+}

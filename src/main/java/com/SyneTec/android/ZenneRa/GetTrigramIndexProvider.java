@@ -1,0 +1,84 @@
+package com.SyneTec.android.ZenneRa;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+
+/**
+ * Read-only view of the trigramindex table in dbName; update reports 1 row without writing.
+ */
+public class GetTrigramIndexProvider extends ContentProvider {
+
+    public static final Uri CONTENT_URI;
+    private static SQLiteDatabase database = null;
+
+    static {
+        CONTENT_URI = Uri.parse("content://com.SyneTec.android.ZenneRa.gettrigramindexprovider/trigramindex");
+    }
+
+    @Override
+    public int delete(final Uri uri, final String s, final String[] array) {
+        return 0;
+    }
+
+    @Override
+    public String getType(final Uri uri) {
+        return "vnd.android.cursor.dir/vnd.welrolix.trigramindex";
+    }
+
+    @Override
+    public Uri insert(final Uri uri, final ContentValues contentValues) {
+        return uri;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+        assert uri.getPathSegments().isEmpty();
+        final StringBuilder sb = new StringBuilder();
+        final String path = this.getContext().getFilesDir().getPath();
+        // Same path as the bigram provider: the databases directory next to files, plus dbName.
+        sb.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.dbName);
+        Cursor cursor = null;
+        try {
+            // Flag 1 opens read-only; the handle stays open after success because the returned
+            // cursor reads from it.
+            GetTrigramIndexProvider.database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+        }
+        catch (SQLiteException ex) {
+            return cursor;
+        }
+        try {
+            cursor = GetTrigramIndexProvider.database.query("trigramindex", array, s, array2, (String)null, (String)null, "_id");
+        }
+        catch (SQLiteException ex) {
+            // Returns null, not an empty cursor, when the query fails.
+            closeDatabase();
+            cursor = null;
+        }
+        return cursor;
+    }
+
+    @Override
+    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+        assert uri.getPathSegments().size() == 1;
+        return 1;
+    }
+
+    /**
+     * Public, so other classes can close the shared handle; it closes only the one from the latest
+     * query.
+     */
+    public static void closeDatabase() {
+        if (GetTrigramIndexProvider.database != null) {
+            GetTrigramIndexProvider.database.close();
+        }
+    }
+}

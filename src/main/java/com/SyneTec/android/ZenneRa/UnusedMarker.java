@@ -1,0 +1,7 @@
+package com.SyneTec.android.ZenneRa;
+
+/**
+ * Has no fields or methods and cannot be subclassed.
+ */
+public final class UnusedMarker {
+}

@@ -1,0 +1,64 @@
+package com.welrolix;
+
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+final class DragTouchListener
+    implements android.view.View.OnTouchListener
+{
+
+    DragTouchListener(AnySoftKeyboard anysoftkeyboard) {
+        keyboard = anysoftkeyboard;
+	}
+
+	/**
+	 * Drags the input window. Returning false leaves the event unconsumed, so the view still
+	 * handles it too.
+	 */
+	public final boolean onTouch(View view, MotionEvent motionevent) {
+		PreferenceManager.getDefaultSharedPreferences(keyboard).getString("width_type", "full");
+		WindowManager.LayoutParams localLayoutParams;
+		switch (motionevent.getActionMasked()) {
+		// 0 is ACTION_DOWN. It records the window origin and the raw touch point as the drag
+		// start, whatever the fields are named.
+		case 0:
+			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
+			new StringBuilder("down x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams1.x=").append(localLayoutParams.x).append(";localLayoutParams1.y=").append(localLayoutParams.y);
+			keyboard.unusedCounterD = localLayoutParams.x;
+			keyboard.unusedCounterE = localLayoutParams.y;
+			keyboard.cursorMode = (int) motionevent.getRawX();
+			keyboard.unusedCounterC = (int) motionevent.getRawY();
+			break;
+		// 2 is ACTION_MOVE. The y offset is start minus current, so moving the finger up raises y.
+		case 2:
+			int k = (int) motionevent.getRawX() - keyboard.cursorMode;
+			int m = keyboard.unusedCounterC - (int) motionevent.getRawY();
+			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
+			new StringBuilder("move x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams.x=").append(localLayoutParams.x).append(";localLayoutParams.y=").append(localLayoutParams.y);
+			localLayoutParams.x = (k + keyboard.unusedCounterD);
+			localLayoutParams.y = (m + keyboard.unusedCounterE);
+			// keep the window within a sixth of the screen width sideways and on screen vertically
+			if (localLayoutParams.x > keyboard.getResources().getDisplayMetrics().widthPixels / 6) {
+				localLayoutParams.x = (keyboard.getResources().getDisplayMetrics().widthPixels / 6);
+			}
+			if (localLayoutParams.x < -keyboard.getResources().getDisplayMetrics().widthPixels / 6) {
+				localLayoutParams.x = (-keyboard.getResources().getDisplayMetrics().widthPixels / 6);
+			}
+			if (localLayoutParams.y < 0) {
+				localLayoutParams.y = 0;
+			}
+			// The top limit is screen height minus the candidates and keyboard heights. For
+			// example, 1920 - 100 - 600 gives 1220.
+			if (localLayoutParams.y > keyboard.getResources().getDisplayMetrics().heightPixels - keyboard.candidatesContainer.getHeight() - keyboard.keyboardView.getHeight()) {
+				localLayoutParams.y = (keyboard.getResources().getDisplayMetrics().heightPixels - keyboard.candidatesContainer.getHeight() - keyboard.keyboardView.getHeight());
+			}
+			keyboard.getWindow().getWindow().setAttributes(localLayoutParams);
+		}
+		return false;
+	}
+
+    final AnySoftKeyboard keyboard;
+
+}

@@ -1,0 +1,37 @@
+package com.welrolix;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SimpleAdapter;
+
+import com.welrolix.addons.ContextProvider;
+
+final class IconViewBinder
+    implements android.widget.SimpleAdapter.ViewBinder
+{
+
+    IconViewBinder(AnySoftKeyboard anysoftkeyboard, ContextProvider contextprovider)
+    {
+        keyboard = anysoftkeyboard;
+        contextProvider = contextprovider;
+    }
+
+    /**
+     * Binds only ImageViews, and the value must be an Integer drawable id from the add-on's
+     * context. For any other view it returns false, so SimpleAdapter binds that view itself.
+     */
+    public final boolean setViewValue(View view, Object obj, String s)
+    {
+        boolean flag = false;
+        if(!(view instanceof ImageView))
+            return flag;
+        Drawable drawable = contextProvider.getContext().getResources().getDrawable(((Integer)obj).intValue());
+        ((ImageView)view).setImageDrawable(drawable);
+        flag = true;
+        return flag;
+    }
+
+    final AnySoftKeyboard keyboard;
+    final ContextProvider contextProvider;
+}

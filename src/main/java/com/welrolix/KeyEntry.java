@@ -1,0 +1,25 @@
+package com.welrolix;
+
+/**
+ * One KeyCode row: keyCode is the first code point of "key", and outputCode may hold two packed
+ * code points.
+ */
+final class KeyEntry {
+final KeyCodeMap owner;
+
+public int keyCode;
+
+public int outputCode;
+
+public boolean rightAltOn;
+
+public boolean capsLockOn;
+
+KeyEntry(KeyCodeMap owner, int sk, int k, boolean capsLockOn, boolean rightAltOn) {
+	this.owner = owner;
+	this.keyCode = sk;
+	this.capsLockOn = capsLockOn;
+	this.outputCode = k;
+	this.rightAltOn = rightAltOn;
+}
+}

@@ -1,0 +1,36 @@
+package com.welrolix;
+
+import android.os.Handler;
+
+final class PopupPositioner extends Handler implements Runnable{
+
+    final AnySoftKeyboard keyboard;
+	private int[] location;
+
+	private PopupPositioner(AnySoftKeyboard anysoftkeyboard)
+	{
+		location = new int[2];
+		keyboard = anysoftkeyboard;
+	}
+
+    PopupPositioner(AnySoftKeyboard keyboard, byte marker) {
+        this(keyboard);
+    }
+	/**
+	 * Skipped until the container has a window token. The first run shows the popup and later runs
+	 * move it, so its bottom edge sits on the container's top. For example, a container at y 500
+	 * with a popup height of 80 gives y 420.
+	 */
+	public final void run() {
+		if (keyboard.candidatesContainer.getWindowToken() != null) {
+			keyboard.candidatesContainer.getLocationInWindow(location);
+			// 51: top-left gravity, popup placed just above the candidates container
+			if (!keyboard.candidatePopup.isShowing()) {
+				keyboard.candidatePopup.showAtLocation(keyboard.candidatesContainer, 51, location[0], location[1] - keyboard.candidatePopup.getHeight());
+			} else {
+				keyboard.candidatePopup.update(location[0], location[1] - keyboard.candidatePopup.getHeight(), keyboard.candidatePopup.getWidth(), keyboard.candidatePopup.getHeight());
+			}
+		}
+	}
+
+}

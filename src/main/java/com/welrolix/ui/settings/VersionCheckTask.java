@@ -1,0 +1,80 @@
+package com.welrolix.ui.settings;
+
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.SyneTec.android.ZenneRa.R;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+final class VersionCheckTask
+	extends AsyncTask {
+	
+	final OnlineUpdate updater;
+	
+	VersionCheckTask(OnlineUpdate onlineUpdate) {
+		this.updater = onlineUpdate;
+	}
+	
+	protected final Object doInBackground(Object[] url) {
+		return checkVersion((String[]) url);
+	}
+	
+	// 0: check failed, 1: newer version available, 2: already latest, 3: SD card unmounted
+	protected final void onPostExecute(Object checkResult) {
+		switch ((Integer) checkResult) {
+		case 3:
+			OnlineUpdate.showMessage(updater, R.string.unmounted);
+			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			break;
+		case 0:
+			OnlineUpdate.showMessage(updater, R.string.update_failed);
+			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			break;
+		case 2:
+			OnlineUpdate.showMessage(updater, R.string.is_latest);
+			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			break;
+		case 1:
+			updater.dialog.dismiss();
+			OnlineUpdate.showUpdateDialog(updater);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	protected final void onPreExecute() {
+		OnlineUpdate.showMessage(updater, R.string.updating);
+	}
+	
+	private Integer checkVersion(String... url) {
+		int version_id = 0;
+		if (false == "unmounted".equals(Environment.getExternalStorageState())) {
+			try {
+				updater.oldVersionCode = updater.getPackageManager().getPackageInfo(updater.getPackageName(), 0).versionCode;
+				if (true == updater.fetchVersionInfo(url[0])) {
+					if (OnlineUpdate.getUpdateCount(updater) > 0) {
+						version_id = 1;
+					}
+					else {
+						version_id = 2;
+					}
+				}
+				else {
+					version_id = 0;
+				}
+			} catch (XmlPullParserException e) {
+				e.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		else {
+			version_id = 3;
+		}
+		
+		return Integer.valueOf(version_id);
+	}
+}

@@ -1,0 +1,20 @@
+package com.welrolix.ui.settings;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+final class WifiSettingsClickListener
+	implements DialogInterface.OnClickListener {
+	
+	final OnlineUpdateSetting setting;
+	
+	WifiSettingsClickListener(OnlineUpdateSetting onlineUpdateSetting) {
+		this.setting = onlineUpdateSetting;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+    	setting.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    	dialog.dismiss();
+    }
+}
