@@ -46,7 +46,7 @@ import com.welrolix.keyboards.ComposableKeys;
 import com.welrolix.keyboards.ExtendedKeyboard;
 import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.KeyboardAddOn;
-import com.welrolix.keyboards.KeyboardAddOnRegistry;
+import com.welrolix.keyboards.AddOnRegistry;
 import com.welrolix.keyboards.KeyboardConstants;
 import com.welrolix.keyboards.KeyboardSwitcher;
 import com.welrolix.keyboards.SpecialKeyboard;
@@ -61,8 +61,8 @@ import com.welrolix.quicktext.QuickTextKeyRegistry;
 import com.welrolix.receivers.IdleListener;
 import com.welrolix.receivers.PackagesChangedReceiver;
 import com.welrolix.receivers.SoundPreferencesChangedReceiver;
-import com.welrolix.themes.KeyboardTheme;
-import com.welrolix.themes.KeyboardThemes;
+import com.welrolix.themes.StyleContext;
+import com.welrolix.themes.StyleProvider;
 import com.welrolix.ui.settings.MainSettings;
 import com.welrolix.utils.ModifierKeyState;
 import com.welrolix.utils.MultiTouchTracker;
@@ -171,17 +171,18 @@ public class AnySoftKeyboard extends InputMethodService
   private final KeyboardSettings settings;
   private final KeyEventTracker keyTracker;
   private int[] pendingCounts;
+  DictionaryDatabaseHelper candidateSource;
 
   /**
    * Clears handwritingActive and always returns false.
    */
-  static boolean access$000()
+  static boolean applyPendingSwitch()
   {
     handwritingActive = false;
     return false;
   }
 
-  static void access$200(AnySoftKeyboard keyboard, EditorInfo info, ComposableKeys composable)
+  static void applyKeyboard(AnySoftKeyboard keyboard, EditorInfo info, ComposableKeys composable)
   {
     keyboard.onKeyboardChanged(info, composable);
   }
@@ -234,7 +235,7 @@ public class AnySoftKeyboard extends InputMethodService
   @Override
   public AbstractInputMethodService.AbstractInputMethodImpl onCreateInputMethodInterface()
   {
-    return new KeyboardInputMethodImpl(this);
+    return new TokenInputMethodImpl(this);
   }
 
   @Override
@@ -305,7 +306,7 @@ public class AnySoftKeyboard extends InputMethodService
     unregisterReceiver(this.packagesChangedReceiver);
     unregisterReceiver(this.countryChangeReceiver);
     this.inputMethodManager.hideStatusIcon(this.imeToken);
-    this.candidateManager.reset();
+    this.candidateManager.finishCurrent();
     KeyboardListenerRegistry.getInstance().removeListener(this);
     KeyboardListenerRegistry.getInstance();
     AppRegistry.getInstance().release();
@@ -345,7 +346,7 @@ public class AnySoftKeyboard extends InputMethodService
   public View onCreateInputView()
   {
     this.keyboardView = ((AnyKeyboardView)getLayoutInflater().inflate(R.layout.main_keyboard_layout, null));
-    this.keyboardView.setOnKeyboardActionListener((KeyboardListener) this);
+    this.keyboardView.setKeyboardListener((KeyboardListener) this);
     this.keyboardView.setGestureHandler((GestureHandler) this);
     this.mainDialog = null;
     this.quickTextDialog = null;
@@ -353,14 +354,14 @@ public class AnySoftKeyboard extends InputMethodService
     this.t9Layout = ((LinearLayout)getLayoutInflater().inflate(R.layout.keyboard_t9, null));
     this.t9View = ((AnyKeyboardBaseView)this.t9Layout.findViewById(R.id.keyboard_t9view));
     this.t9View.setGestureHandler((GestureHandler) this);
-    String str = KeyboardThemes.getThemeName(AnyApplication.getInstance().getApplicationContext());
+    String str = StyleProvider.getKeyboardTheme(AnyApplication.getInstance().getApplicationContext());
     if (str.equals("wood"))
       this.t9Layout.setBackgroundColor(-6724096);
     else if (str.equals("pink"))
       this.t9Layout.setBackgroundColor(-2578);
     else
       this.t9Layout.setBackgroundColor(-7829368);
-    this.t9View.setOnKeyboardActionListener((KeyboardListener) this);
+    this.t9View.setKeyboardListener((KeyboardListener) this);
     this.t9Controller = new CandidateView2(this, this.t9Layout);
     this.t9Controller.setKeyboard(this);
     keyboardSwitcher.setViews(this.keyboardView, this.t9Layout, this.t9View);
@@ -382,8 +383,8 @@ public class AnySoftKeyboard extends InputMethodService
     this.candidateView = ((CandidateView)this.candidatesContainer.findViewById(R.id.candidates));
     this.candidateView.setKeyboard(this);
     setCandidatesViewShown(false);
-    KeyboardTheme theme = KeyboardThemes.getCurrentTheme(getApplicationContext());
-    TypedArray localTypedArray = theme.getPackageContext().obtainStyledAttributes(null, StyleableAttrs.candidateView, 0, theme.getThemeResId());
+    StyleContext theme = StyleProvider.getCurrentStyle(getApplicationContext());
+    TypedArray localTypedArray = theme.getPackageContext().obtainStyledAttributes(null, StyleableAttrs.styleableAttrs09, 0, theme.getThemeResId());
     int color = getResources().getColor(R.color.candidate_other);
     float fontHeight = getResources().getDimensionPixelSize(R.dimen.candidate_font_height);
     try
@@ -699,7 +700,7 @@ public class AnySoftKeyboard extends InputMethodService
       SharedPreferences.Editor localEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
       // Enabling is stored per add-on id in the default preferences, and each match is committed
       // immediately.
-      ArrayList localArrayList = KeyboardAddOnRegistry.getAllKeyboards(getApplicationContext());
+      ArrayList localArrayList = AddOnRegistry.getAllAvailableKeyboards(getApplicationContext());
       for (; index < localArrayList.size(); index++)
       {
         KeyboardAddOn localKeyboardAddOn = (KeyboardAddOn)localArrayList.get(index);
@@ -734,7 +735,7 @@ public class AnySoftKeyboard extends InputMethodService
     // Runs only after onCreateInputView has created both views.
     if ((this.keyboardView != null) && (this.t9Layout != null))
     {
-      this.keyboardView.setImeOptions(paramEditorInfo.imeOptions);
+      this.keyboardView.setMetaState(paramEditorInfo.imeOptions);
       keyboardSwitcher.reload(false);
       DictionaryManager.prepare(this);
       if (!paramBoolean)
@@ -771,7 +772,7 @@ public class AnySoftKeyboard extends InputMethodService
       }
       else
       {
-        this.candidateManager.reset();
+        this.candidateManager.finishCurrent();
         if (this.candidateView != null)
           this.candidateView.setSuggestions(null, false, false, false);
       }
@@ -1408,9 +1409,9 @@ public class AnySoftKeyboard extends InputMethodService
                       // Only the last composing character can be a pending dead key. It is tested
                       // before the new character is translated.
                       int[] lastChar = {this.composingText.codePointAt(this.composingText.length() - 1)};
-                      if (this.wordChecker.isDeadKey(lastChar))
+                      if (this.wordChecker.isValidSequence(lastChar))
                       {
-                        codes = this.wordChecker.combine(code, imeEvent.getMetaStateCompat(), lastChar[0]);
+                        codes = this.wordChecker.mapKeyWithFlags(code, imeEvent.getMetaStateCompat(), lastChar[0]);
                         // A non-zero first code means the dead key and the new character combined.
                         // A zero means the pair has no combined form.
                         if (codes[0] != 0)
@@ -1423,7 +1424,7 @@ public class AnySoftKeyboard extends InputMethodService
                           // the new character is translated on its own, so both reach the field.
                           if (connection != null)
                             connection.finishComposingText();
-                          codes = this.wordChecker.translate(code, imeEvent.getMetaStateCompat());
+                          codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
                         }
                         // The composing buffer is emptied on both paths, so at most one dead key
                         // is ever pending.
@@ -1431,10 +1432,10 @@ public class AnySoftKeyboard extends InputMethodService
                         break composing;
                       }
                     }
-                    codes = this.wordChecker.translate(code, imeEvent.getMetaStateCompat());
+                    codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
                     // A new dead key is held back rather than sent. Scan code 86 is excluded so
                     // that the ISO key map below always receives that key.
-                    if (this.wordChecker.isDeadKey(codes) && imeEvent.getScanCode() != 86)
+                    if (this.wordChecker.isValidSequence(codes) && imeEvent.getScanCode() != 86)
                     {
                       InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
                       if (localInputHandler != null)
@@ -1683,7 +1684,7 @@ public class AnySoftKeyboard extends InputMethodService
           int code = translateKeyChar(event);
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
-            this.candidateView.pickSelected();
+            this.candidateView.commitSelectedSuggestion();
             this.composingText.setLength(0);
             return true;
           }
@@ -1698,7 +1699,7 @@ public class AnySoftKeyboard extends InputMethodService
             InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
             if (localInputHandler != null)
             {
-              localInputHandler.onKey(10, null, new int[]{0});
+              localInputHandler.processKey(10, null, new int[]{0});
               return true;
             }
           }
@@ -2237,18 +2238,18 @@ public class AnySoftKeyboard extends InputMethodService
         break;
       }
       case -5:
-        // While alternatives are shown, delete lists the key's primary text and alternatives as
-        // suggestions instead of deleting, and lastCandidates keeps the alternatives list. With no
+        // During a swipe, delete lists the key's swiped word and alternatives as suggestions
+        // instead of deleting, and lastCandidates keeps the alternatives list. With no
         // suggestions the view is left unchanged.
-        if ((this.keyboardView != null) && (this.keyboardView.showAlternatives))
+        if ((this.keyboardView != null) && (this.keyboardView.swipeInProgress))
         {
           List suggestions = new ArrayList<>();
-          if ((key != null) && (key.primaryText != null))
-            suggestions.add(key.primaryText);
-          if ((key != null) && (key.alternatives != null))
+          if ((key != null) && (key.composeText != null))
+            suggestions.add(key.composeText);
+          if ((key != null) && (key.candidates != null))
           {
-            this.lastCandidates = key.alternatives;
-            for (CharSequence alternative : (List<CharSequence>) key.alternatives)
+            this.lastCandidates = key.candidates;
+            for (CharSequence alternative : (List<CharSequence>) key.candidates)
               suggestions.add(alternative);
           }
           if (suggestions.size() > 0)
@@ -2290,7 +2291,7 @@ public class AnySoftKeyboard extends InputMethodService
         }
         break;
       case -4:
-        if ((this.voiceInput != null) && (!this.voiceInput.startVoiceInput(keyboardSwitcher.getCurrentKeyboard().getLocale())))
+        if ((this.voiceInput != null) && (!this.voiceInput.startVoiceInput(keyboardSwitcher.getCurrentKeyboard().getLanguageCode())))
         {
           AlertDialog.Builder builder = new AlertDialog.Builder(this);
           builder.setCancelable(true);
@@ -2356,7 +2357,7 @@ public class AnySoftKeyboard extends InputMethodService
             applyKeyboard(getCurrentInputEditorInfo(), KeyboardConstants.SYMBOLS);
           }
         }
-        this.symbolsController.update();
+        this.symbolsController.flush();
         break;
       }
       // The mini-keyboard cache is cleared on every shift press. In swipe mode with swipeDetected
@@ -2510,7 +2511,7 @@ public class AnySoftKeyboard extends InputMethodService
         InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
         if (keyboardInputHandler != null)
         {
-          keyboardInputHandler.onKey(primaryCode, key, touchY);
+          keyboardInputHandler.processKey(primaryCode, key, touchY);
           break;
         }
         sendKeyChar((char) primaryCode);
@@ -2570,7 +2571,7 @@ public class AnySoftKeyboard extends InputMethodService
     localArrayList1.toArray(arrayOfCharSequence1);
     localArrayList2.toArray(arrayOfCharSequence2);
     // Ids and names are filled in the same order, so the picked position indexes both arrays.
-    localBuilder.setItems(arrayOfCharSequence2, new LanguagePickListener(this, arrayOfCharSequence2, arrayOfCharSequence1));
+    localBuilder.setItems(arrayOfCharSequence2, new KeyboardPickListener(this, arrayOfCharSequence2, arrayOfCharSequence1));
     this.mainDialog = localBuilder.create();
     Window localWindow = this.mainDialog.getWindow();
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
@@ -2643,7 +2644,7 @@ public class AnySoftKeyboard extends InputMethodService
   {
     if (enable)
       this.keyboardView.setCapsLocked(false);
-    else if (!this.keyboardView.isCapsLocked())
+    else if (!this.keyboardView.isSymbolsMode())
       this.keyboardView.setCapsLocked(true);
     else
       this.keyboardView.setCapsLocked(true);
@@ -2695,7 +2696,7 @@ public class AnySoftKeyboard extends InputMethodService
       boolean caps = this.capsLock;
       ComposableKeys localComposableKeys = localAnyKeyboardView.keyboard;
       if ((localComposableKeys != null) && (localComposableKeys.setCapsLocked(caps)))
-        localAnyKeyboardView.invalidateAllKeys();
+        localAnyKeyboardView.invalidateAll();
     }
   }
 
@@ -2719,7 +2720,7 @@ public class AnySoftKeyboard extends InputMethodService
   {
     InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
     if (localInputHandler != null)
-      localInputHandler.onTextPicked(paramCharSequence);
+      localInputHandler.setComposingText(paramCharSequence);
   }
 
   /**
@@ -2732,7 +2733,7 @@ public class AnySoftKeyboard extends InputMethodService
     if (keyboardSwitcher.getCurrentKeyboard().getKeyboardNameResId() == R.string.symbols_keyboard)
     {
       if (this.symbolsController != null)
-        this.symbolsController.commitSuggestion(paramInt, paramCharSequence);
+        this.symbolsController.sendKeyWithText(paramInt, paramCharSequence);
       else
         getCurrentInputConnection().commitText(paramCharSequence, 0);
     }
@@ -2740,7 +2741,7 @@ public class AnySoftKeyboard extends InputMethodService
     {
       InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
       if (localInputHandler != null)
-        localInputHandler.commitSuggestion(paramInt, paramCharSequence);
+        localInputHandler.commitTextWithCount(paramInt, paramCharSequence);
       else
         getCurrentInputConnection().commitText(paramCharSequence, 0);
     }
@@ -2766,7 +2767,7 @@ public class AnySoftKeyboard extends InputMethodService
     return !isLetter;
   }
 
-  public final void sendSpace()
+  public final void sendSpaceKey()
   {
     sendKeyChar(' ');
     updateShiftState(getCurrentInputEditorInfo());
@@ -2865,16 +2866,17 @@ public class AnySoftKeyboard extends InputMethodService
   @Override
   public final void onPinch()
   {
-    // A null resources counts as not handwriting. pendingSwitch is raised and SwipeResetTask
-    // starts on a new thread before the bound code is handled.
+    // A null resources counts as not handwriting. pendingSwitch is raised and DelayedMessageTask
+    // starts on a new thread before the bound code is handled; it ends once the code is handled.
     if (((this.resources == null) || (!keyboardSwitcher.getCurrentKeyboard().getKeyboardName().equals(this.resources.getString(R.string.handwriting))))
         && (this.inputReady))
     {
       this.pendingSwitch = true;
-      new Thread(new SwipeResetTask(this)).start();
+      new Thread(new DelayedMessageTask(this)).start();
       int i = this.settings.getPinchKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
+      this.pendingSwitch = false;
       handwritingActive = true;
       voiceInputActive = false;
     }
@@ -2888,10 +2890,11 @@ public class AnySoftKeyboard extends InputMethodService
     if ((!keyboardSwitcher.getCurrentKeyboard().getKeyboardName().equals(this.resources.getString(R.string.handwriting))) && (this.inputReady))
     {
       voiceInputActive = true;
-      new Thread(new SwipeResetTask(this)).start();
+      new Thread(new DelayedMessageTask(this)).start();
       int i = this.settings.getSeparateKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
+      this.pendingSwitch = false;
       handwritingActive = true;
     }
   }
@@ -3006,7 +3009,7 @@ public class AnySoftKeyboard extends InputMethodService
     // trace_width and the vibrate duration are stored as strings and must parse as integers.
     PreferenceManager.setDefaultValues(this, R.layout.prefs, false);
     SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-    ((KeyboardSettingsImpl) this.settings).loadSettings(localSharedPreferences);
+    this.settings.loadSettings(localSharedPreferences);
     AnyApplication.debugMode = localSharedPreferences.getBoolean("trace_input", false);
     AnyApplication.predictionEnabled = localSharedPreferences.getBoolean("autolearn", true);
     AnyApplication.setupDone = localSharedPreferences.getBoolean("en_correction", false);
@@ -3256,7 +3259,7 @@ public class AnySoftKeyboard extends InputMethodService
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
       localBuilder.setTitle(getString(R.string.menu_insert_smiley));
       localBuilder.setCancelable(true);
-      localBuilder.setAdapter(localSimpleAdapter, new QuickTextPickListener(this, localSimpleAdapter));
+      localBuilder.setAdapter(localSimpleAdapter, new LanguagePickListener(this, localSimpleAdapter));
       this.quickTextDialog = localBuilder.create();
       Window localWindow = this.quickTextDialog.getWindow();
       WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();
@@ -3396,14 +3399,14 @@ public class AnySoftKeyboard extends InputMethodService
     onUpdateSelection(0, 0, 0, 0, 0, 0);
   }
 
-  static boolean access$1000(AnySoftKeyboard keyboard)
+  static boolean isDictionaryLoaded(AnySoftKeyboard keyboard)
   {
     // checks whether the database file exists in the app's data folder
     StringBuilder builder = new StringBuilder();
     String path = keyboard.getApplicationContext().getFilesDir().getPath();
     // The databases folder is a sibling of files. For files at /a/b/files this checks
     // /a/b/databases/ plus databaseName.
-    builder.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.databaseName);
+    builder.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.dbName);
     String databasePath = builder.toString();
     return new File(databasePath).exists();
   }

@@ -190,7 +190,7 @@ public final class ChineseInputHandler implements InputHandler {
 
                                 LinkedList pinyinMatches = new LinkedList();
                                 if(compositionBuffer.toString().length() != 0) {
-                                    String kbdType =  AnySoftKeyboard.getInstance().getCurrentKeyboard();
+                                    String kbdType =  AnySoftKeyboard.getCurrentKeyboard().getLanguageType();
                                     pinyinMatches.addAll(imeEngine.handleInput(compositionBuffer.toString(), kbdType, false));
                                     if(pinyinMatches.size() > 0) {
                                         if(((TitledText)pinyinMatches.get(0)).getSubtitle().equals(compositionBuffer.toString()) && pinyinMatches.size() == 1) {
@@ -202,11 +202,11 @@ public final class ChineseInputHandler implements InputHandler {
                                             	candidates.add(((TitledText)pinyinMatches.get(i)).getSubtitle());
                                             }
                                         }
-                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.cangjie && compositionBuffer1.length() > 7) {
+                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.cangjie && compositionBuffer1.length() > 7) {
                                         compositionBuffer1.deleteCharAt(7);
                                         rawBuffer.deleteCharAt(7);
                                         compositionBuffer.deleteCharAt(7);
-                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.sucheng && compositionBuffer1.length() > 2) {
+                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.sucheng && compositionBuffer1.length() > 2) {
                                         compositionBuffer1.deleteCharAt(2);
                                         rawBuffer.deleteCharAt(2);
                                         compositionBuffer.deleteCharAt(2);
@@ -242,7 +242,7 @@ public final class ChineseInputHandler implements InputHandler {
                             	keyboard.sendKeyChar((char) primaryCode);
                             }
                             // Every label key is recorded, whether or not it was composed.
-                            DictionaryManager.recordKeyInput((char) primaryCode, false);
+                            DictionaryManager.onCharTyped((char) primaryCode, false);
                         }
                         }
                     }
@@ -455,6 +455,7 @@ public final class ChineseInputHandler implements InputHandler {
 
                                 if(updatedCandidates.size() > 0) {
                                 	if(((TitledText)updatedCandidates.get(0)).getSubtitle().equals(compositionBuffer.toString()) && updatedCandidates.size() == 1) {
+                                		candidates.clear();
                                 		candidates.add(((TitledText)updatedCandidates.get(0)).getSubtitle());
                                 	} else {
 	                                	candidates.clear();
@@ -478,6 +479,7 @@ public final class ChineseInputHandler implements InputHandler {
 
 								if(updatedCandidates.size() > 0) {
 									if(((TitledText)updatedCandidates.get(0)).getSubtitle().equals(compositionBuffer.toString()) && updatedCandidates.size() == 1) {
+										candidates.clear();
 										candidates.add(((TitledText)updatedCandidates.get(0)).getSubtitle());
 									} else {
 										candidates.clear();
@@ -595,7 +597,7 @@ public final class ChineseInputHandler implements InputHandler {
 					}
 				}
 			} else {
-				DictionaryManager.prepareDictionary();
+				DictionaryManager.onSuggestionPicked();
 				handleRawInput(theWord, thePhraseIndex);
 			}
 		}
@@ -656,7 +658,7 @@ public final class ChineseInputHandler implements InputHandler {
 
                if(compositionBuffer.toString().length() > 0) {
 					LinkedList syllableList = new LinkedList();
-					String kbdType =  AnySoftKeyboard.getInstance().getCurrentKeyboard();
+					String kbdType =  AnySoftKeyboard.getCurrentKeyboard().getLanguageType();
 					syllableList.addAll(imeEngine.handleInput(compositionBuffer.toString(), kbdType, true));
 
 					if(syllableList.size() > 0) {
@@ -684,14 +686,14 @@ public final class ChineseInputHandler implements InputHandler {
 				couldDoRealBackspace = true;
 			}
 
-			DictionaryManager.refreshDictionary();
-			if (DictionaryManager.getState()  != DictionaryState.ACTIVE && couldDoRealBackspace)
+			DictionaryManager.onDelete();
+			if (DictionaryManager.getState()  != DictionaryState.REVERT_PENDING && couldDoRealBackspace)
 			{
               if(candidateView != null && candidateView.collapseIfExpanded()){
                 // capture this button press, only collapse
               } else {
                 // 67 is Android's KeyEvent.KEYCODE_DEL. It is sent only when not composing, when
-                // the dictionary is not active, and when no expanded candidate view was collapsed
+                // no revert is pending, and when no expanded candidate view was collapsed
                 // instead.
                 keyboard.sendDownUpKeyEvents(67);
               	keyboard.clearCandidates();
@@ -731,7 +733,7 @@ public final class ChineseInputHandler implements InputHandler {
 					imeEngine = new CandidateEngine(keyboard.getApplicationContext());
 				}
             	boolean isEnter = 10 == keyCode;
-            	boolean isZhuyin = AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.zhuyin;
+            	boolean isZhuyin = AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.zhuyin;
 
             	// '#' is appended to the code sent to the engine and kept in compositionBuffer.
             	// '-' appears in the displayed and raw text. With no codes, a space falls through
@@ -743,6 +745,7 @@ public final class ChineseInputHandler implements InputHandler {
 							codeStream += "#";
 		                    List codeList = new LinkedList();
 		                    codeList.addAll(imeEngine.handleInput(codeStream, keyboard.getResources().getString(R.string.zhuyin), false));
+		                    zhuyinCandidates.clear();
 		                    if (codeList.size() > 0) {
 		                        if(((TitledText)codeList.get(0)).getSubtitle().equals(compositionBuffer.toString()) && codeList.size() == 1) {
 		                        	zhuyinCandidates.add(((TitledText)codeList.get(0)).getSubtitle());
@@ -820,9 +823,8 @@ public final class ChineseInputHandler implements InputHandler {
 
 	@Override
 	public final void onWindowHidden() {
-		// isHardKeyboardHidden() is compared with layout string ids here. Only the symbols layout
-		// finishes composition when the window hides.
-		if(AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.symbols_keyboard) {
+		// Only the symbols layout finishes composition when the window hides.
+		if(AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.symbols_keyboard) {
 			onFinish();
 		}
 	}
@@ -877,7 +879,7 @@ public final class ChineseInputHandler implements InputHandler {
 	public final void setComposingText(CharSequence text) {
 		// On Zhuyin with codes pending and no tone, the call acts as a space and the given text is
 		// dropped.
-		boolean isZhuyin = AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.zhuyin;
+		boolean isZhuyin = AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.zhuyin;
 		if(isZhuyin && imeEngine != null &&
 				!imeEngine.endsWithToneKey() && compositionBuffer.length() > 0) {
 			handleCommonKey(32);
@@ -1142,7 +1144,7 @@ public final class ChineseInputHandler implements InputHandler {
 					// any remembered word, and committed.
 					learnWord(theWord, thePhraseIndex);
 
-					if (AnySoftKeyboard.getInstance().isHardKeyboardHidden() == R.string.cangjie) {
+					if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.cangjie) {
 						word = theWord.toString();
             			if (lastCommitted.length() != 0) {
             				imeEngine.saveWord(lastCommitted, word);

@@ -33,16 +33,16 @@ final class CountryCodeReceiver extends BroadcastReceiver
 				return;
 			}
 			
-			String keyboardName = (String)keyboard.localeMap.countryNames.get(mCountryCode);
+			String keyboardName = (String)keyboard.localeMap.idsByIndex.get(mCountryCode);
 			
-			// A country code with no entry in countryNames changes nothing.
+			// A country code with no entry in idsByIndex changes nothing.
 			if (keyboardName == null) {
 				return;
 			}
 
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(keyboard);
 			SharedPreferences.Editor spEditor = sp.edit();
-			ArrayList arraylist = AddOnRegistry.getAddOns(keyboard.getApplicationContext());
+			ArrayList arraylist = AddOnRegistry.getAllAvailableKeyboards(keyboard.getApplicationContext());
 			
 			// Every add-on whose id equals the name is enabled in preferences, written
 			// synchronously with commit(), and then applied to the current editor.
@@ -52,7 +52,7 @@ final class CountryCodeReceiver extends BroadcastReceiver
 					spEditor.putBoolean(addon.getId(), true);
 					spEditor.commit();
 					EditorInfo editorinfo = keyboard.getCurrentInputEditorInfo();
-					ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.getComposableKeys(editorinfo, addon.getId().toString());
+					ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, addon.getId().toString());
 					int keyboardMode = KeyboardModes.defaultMode;
 
 					AnySoftKeyboard.applyKeyboard(keyboard, editorinfo, composablekeys);

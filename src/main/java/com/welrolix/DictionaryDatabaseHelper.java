@@ -34,7 +34,7 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 	public final synchronized void onCreate(SQLiteDatabase db) {
 	}
 
-	public final synchronized void prepareDatabase() {
+	public final synchronized void prepareDatabase() throws IOException {
 		// Delete old version database
 		int start = AnyApplication.dbName.indexOf("_");
 		int end = AnyApplication.dbName.indexOf(".");

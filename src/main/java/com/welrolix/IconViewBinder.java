@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import com.welrolix.addons.ContextProvider;
+import com.welrolix.quicktext.ContextProvider;
 
 final class IconViewBinder
     implements android.widget.SimpleAdapter.ViewBinder
@@ -26,7 +26,7 @@ final class IconViewBinder
         boolean flag = false;
         if(!(view instanceof ImageView))
             return flag;
-        Drawable drawable = contextProvider.getContext().getResources().getDrawable(((Integer)obj).intValue());
+        Drawable drawable = contextProvider.getPackageContext().getResources().getDrawable(((Integer)obj).intValue());
         ((ImageView)view).setImageDrawable(drawable);
         flag = true;
         return flag;

@@ -280,7 +280,7 @@ public final class InputController implements StringCallback, InputHandler {
         if (!isWordCharacter(keyCode)) {
             // separator: finish the composing word, then send the key
             if (keyboard != null && keyboard.isShifted() && thisKey != null && thisKey instanceof LabelledKey) {
-                keyCode = ThaiCharMapper.toShifted(keyCode);
+                keyCode = ThaiCharMapper.mapCode(keyCode);
             }
             InputConnection connection = ime.getCurrentInputConnection();
             if (connection != null) {
@@ -290,6 +290,8 @@ public final class InputController implements StringCallback, InputHandler {
                 if (candidateView == null) {
                     ime.sendKeyChar((char) keyCode);
                 } else {
+                    // A refresh still pending means the strip does not show the typed word yet.
+                    boolean stripStale = handler.hasMessages(0);
                     if (candidateView != null && candidateView.wasSuggestionPicked()) {
                         postUpdate(100);
                     }
@@ -311,11 +313,13 @@ public final class InputController implements StringCallback, InputHandler {
                                 connection.commitText(Character.toString((char) keyCode), 1);
                             }
                         } else if (composer.getCursorPosition() >= composer.length()) {
-                            // Code 32 hands the word to pickSuggestion and returns early, skipping
-                            // the reset below. pickSuggestion resets the composing state itself
-                            // through updateSuggestions.
+                            // Code 32 hands the word to setComposingText and returns early, skipping
+                            // the reset below. setComposingText resets the composing state itself
+                            // through updateSuggestions. Before the strip shows the typed word, the
+                            // typed word is taken.
                             if (keyCode == 32) {
-                                pickSuggestion(candidateView.getSelectedSuggestion());
+                                setComposingText(stripStale && composer.length() > 0 ? composer.getTypedWord()
+                                        : candidateView.getSelectedSuggestion());
                                 return;
                             }
                             if (composer.length() > 0) {
@@ -343,7 +347,8 @@ public final class InputController implements StringCallback, InputHandler {
                                     }
                                 }
                                 if (isPunctuation) {
-                                    connection.commitText(candidateView.getSelectedSuggestion(), 1);
+                                    connection.commitText(stripStale ? composer.getTypedWord()
+                                            : candidateView.getSelectedSuggestion(), 1);
                                 } else {
                                     connection.commitText(composer.getTypedWord(), 1);
                                 }
@@ -383,17 +388,17 @@ public final class InputController implements StringCallback, InputHandler {
                         // The sentence-end check runs before onCharTyped, so it sees the
                         // dictionary state from before this separator.
                         if (DictionaryManager.getState() == DictionaryState.TYPING && keyCode == 46) {
-                            ime.onSentenceEnd();
+                            ime.collapseEllipsis();
                         }
                         DictionaryManager.onCharTyped((char) keyCode, true);
                         if (DictionaryManager.getState() == DictionaryState.TYPING && keyCode != 10) {
-                            ime.onCharacterTyped();
+                            ime.swapSpaceWithPunctuation();
                         }
                         ime.updateShiftState(ime.getCurrentInputEditorInfo());
                     }
                 }
             }
-        } else if (keyboard != null && keyboard.isControlDown() &&
+        } else if (keyboard != null && keyboard.isSymbolsMode() &&
                 keyCode >= 32 && keyCode < 127) {
             // ctrl
             keyCode &= 31;
@@ -420,7 +425,7 @@ public final class InputController implements StringCallback, InputHandler {
                 if (ak.isShifted()
                         && thisKey != null && thisKey instanceof LabelledKey) {
 
-                    code = ThaiCharMapper.toShifted(keyCode);
+                    code = ThaiCharMapper.mapCode(keyCode);
 
                 }
             }
@@ -554,8 +559,8 @@ public final class InputController implements StringCallback, InputHandler {
         isSpecialKeyOutput = false;
         // Only the keyboard named by eng_keyboard or the UK string gets word predictions. Every
         // other keyboard ends composing here.
-        if (AnySoftKeyboard.getCurrentKeyboard().getNameResId() != R.string.eng_keyboard &&
-                !AnySoftKeyboard.getCurrentKeyboard().getName().equals(
+        if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() != R.string.eng_keyboard &&
+                !AnySoftKeyboard.getCurrentKeyboard().getKeyboardName().equals(
                         AnyApplication.getInstance().getResources().getString(R.string.UK))) {
             isComposingActive = false;
             ime.clearCandidates();
@@ -594,11 +599,11 @@ public final class InputController implements StringCallback, InputHandler {
                     LetList[0].add(cs);
                 }
                 CharSequence temp = cs;
-                if (Character.isUpperCase(temp.charAt(0))) {
+                if (temp.charAt(0) >= 'A' && temp.charAt(0) <= 'Z') {
                     LetList[(temp.charAt(0) - 65) + 1].add(cs);
                     continue;
                 }
-                if (Character.isLowerCase(temp.charAt(0)))
+                if (temp.charAt(0) >= 'a' && temp.charAt(0) <= 'z')
                     LetList[(temp.charAt(0) - 97) + 1].add(cs);
             }
 
@@ -615,10 +620,10 @@ public final class InputController implements StringCallback, InputHandler {
 
             // Make sure we have something
             if (newList.size() > 0) {
-                // AutoCorrectFlags.suggestionFlags[0] and [1] are both set to true whenever the
-                // combined list is nonempty.
-                AutoCorrectFlags.suggestionFlags[0] = true;
-                AutoCorrectFlags.suggestionFlags[1] = true;
+                // AutoCorrectFlags.flags[0] and [1] are both set to true whenever the combined
+                // list is nonempty, so the first prediction takes the selected middle slot.
+                AutoCorrectFlags.flags[0] = true;
+                AutoCorrectFlags.flags[1] = true;
                 hasSuggestions = true;
             }
 
@@ -880,9 +885,14 @@ public final class InputController implements StringCallback, InputHandler {
     }
 
     @Override
+    public final boolean isLanguageSpecific() {
+        return false;
+    }
+
+    @Override
     public final void onWindowHidden() {
         // The symbols keyboard keeps the composing word when the window hides.
-        if (AnySoftKeyboard.getCurrentKeyboard().getNameResId() !=
+        if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() !=
                 R.string.symbols_keyboard) {
             clearInputConnection(ime.getCurrentInputConnection());
         }
@@ -1129,7 +1139,7 @@ public final class InputController implements StringCallback, InputHandler {
     }
 
     @Override
-    public final void commitCurrentWord() {
+    public final void onFinishInput() {
         clearInputConnection(ime.getCurrentInputConnection());
     }
 
@@ -1144,7 +1154,7 @@ public final class InputController implements StringCallback, InputHandler {
     }
 
     @Override
-    public final void pickSuggestion(CharSequence cs) {
+    public final void setComposingText(CharSequence cs) {
         if (cs != null) {
             ResourceBinaryDictionary.currentWord = cs.toString();
 
@@ -1202,26 +1212,25 @@ public final class InputController implements StringCallback, InputHandler {
         if (ak != null) {
             boolean shiftActive = ak.isShifted();
             if (shiftActive) {
-                keyCode = ThaiCharMapper.toShifted(keyCode);
+                keyCode = ThaiCharMapper.mapCode(keyCode);
             }
         }
 
         if (isComposing) {
             final char charAt = (char) keyCode;
             // The Thai keyboard, matched by name, accepts the numeric ranges, any letter, code 39
-            // and code 3642. Other keyboards decide through isComposingChar while composing, and
-            // isWordChar otherwise.
-            if (AnySoftKeyboard.getCurrentKeyboard().getName().equals(ime.getString(R.string.thai))) {
+            // and code 3642. Other keyboards decide through isLetter while composing, and
+            // isStandardLetter otherwise.
+            if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardName().equals(ime.getString(R.string.thai))) {
                 return ((charAt > 3585 && charAt < 3642) || (charAt > 3648 && charAt < 3662) ||
                         (charAt > 3664 && charAt < 3675) || Character.isLetter(charAt) || charAt == 39
                         || charAt == 3642);
             } else {
                 ComposableKeys currentKeyboard = AnySoftKeyboard.getCurrentKeyboard();
-                return currentKeyboard.isComposingChar(charAt);
+                return currentKeyboard.isLetter(charAt);
             }
         }
-        ComposableKeys currentKeyboard1 = AnySoftKeyboard.getCurrentKeyboard();
-        return currentKeyboard1.isWordChar((char) keyCode);
+        return ComposableKeys.isStandardLetter((char) keyCode);
     }
 
     private boolean isKeyCharacter(int keyCode) {

@@ -23,4 +23,11 @@ public interface InputHandler {
 	public void onFinish();
 	public void reset();
 	public boolean isComposing();
+	/**
+	 * True for the handlers of one language (Chinese, Japanese, Korean), which judge letters by the
+	 * keyboard's own letter set; InputController serves every Latin keyboard and returns false.
+	 */
+	public default boolean isLanguageSpecific() {
+		return true;
+	}
 }

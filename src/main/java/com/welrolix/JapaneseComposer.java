@@ -49,7 +49,7 @@ public final class JapaneseComposer implements InputHandler {
 		final InputConnection ic = keyboard.getCurrentInputConnection();
 		if (!isComposable(c)) {
 			commitKey(c);
-		} else if (inputView != null && inputView.isControlPressed() && c >= 32 && c < 127) {
+		} else if (inputView != null && inputView.isSymbolsMode() && c >= 32 && c < 127) {
 			// c should be a special (escape, ctrl) code, so execute
 			c &= 0x1F;
 			if (c == 9) {
@@ -81,8 +81,8 @@ public final class JapaneseComposer implements InputHandler {
 						engine.setComposing(true);
 					}
 
-					// Only the current key is fed to the engine. The composing text shown comes
-					// from the composition read before this key was added.
+					// Only the current key is fed to the engine; the composing text shown is the
+					// composition with it.
 					char[] newMapped = new char[] { (char) c };
 
 					engine.reset();
@@ -90,7 +90,7 @@ public final class JapaneseComposer implements InputHandler {
 					candidateOffset = 0;
 					savedBuffer = null;
 
-					composingBuffer = new StringBuilder(comp);
+					composingBuffer = new StringBuilder(engine.getComposition());
 					InputConnection ic2 = keyboard.getCurrentInputConnection();
 					if (ic2 != null) {
 						ic2.setComposingText(composingBuffer, 1);
@@ -379,9 +379,9 @@ public final class JapaneseComposer implements InputHandler {
 	 */
 	private boolean isComposable(int c) {
 		if (composing) {
-			return AnySoftKeyboard.getCurrentKeyboard().canContinueComposing((char) c);
+			return AnySoftKeyboard.getCurrentKeyboard().isLetter((char) c);
 		} else {
-			return AnySoftKeyboard.getCurrentKeyboard().canStartComposing((char) c);
+			return AnySoftKeyboard.getCurrentKeyboard().isStandardLetter((char) c);
 		}
 	}
 

@@ -31,7 +31,7 @@ final class KeyboardPickListener
 		if (i >= 0 && i < names.length) {
 			CharSequence charsequence = codes[i];
 			EditorInfo editorinfo = keyboard.getCurrentInputEditorInfo();
-			InputHandler dispatcher = keyboard.candidateManager.getTarget();
+			InputHandler dispatcher = keyboard.candidateManager.getKeyboardForLanguage();
 			if (dispatcher != null) {
 				dispatcher.onKeyboardShown();
 			}
@@ -45,11 +45,11 @@ final class KeyboardPickListener
 			SharedPreferences.Editor editor1 = PreferenceManager.getDefaultSharedPreferences(keyboard).edit();
 			editor1.putBoolean("shouldCheckSystemLang", false);
 			editor1.commit();
-			ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.getComposableKeys(editorinfo, charsequence.toString());
+			ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, charsequence.toString());
 			int keyboardMode = KeyboardModes.defaultMode;
 			AnySoftKeyboard.applyKeyboard(keyboard, editorinfo, composablekeys);
-			ResourceBinaryDictionary.release();
-			keyboard.candidateManager.flush();
+			ResourceBinaryDictionary.resetAll();
+			keyboard.candidateManager.refresh();
 		}
 	}
 

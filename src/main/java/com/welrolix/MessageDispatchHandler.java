@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Sends messages 0, 1 and 2 to InputController's matching access methods. Messages 17 and 1000 are
+ * Sends messages 0, 1 and 2 to InputController's matching static methods. Messages 17 and 1000 are
  * dropped, and others go to the base handler.
  */
 final class MessageDispatchHandler extends Handler {
@@ -19,13 +19,13 @@ final class MessageDispatchHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 0:
-			InputController.access$000(owner);
+			InputController.updateCandidates(owner);
 			break;
 		case 1:
-			InputController.access$100(owner);
+			InputController.restartComposingAtCursor(owner);
 			break;
 		case 2:
-			InputController.access$200(owner);
+			InputController.refreshShiftState(owner);
 			break;
 		case 17:
 		case 1000:

@@ -69,7 +69,7 @@ public final class PredictiveInputHandler implements InputHandler
             if (this.composer.getPinyinStr().length() > 0) {
               this.keyboard.getCurrentInputConnection().commitText(
                 this.composer.getPinyinStr(),
-                0
+                1
               );
               this.composing = false;
             } else {
@@ -148,7 +148,7 @@ public final class PredictiveInputHandler implements InputHandler
         this.keyboard.sendKeyChar((char) key);
       }
       // Recorded for every word character, whether or not it went into the composer.
-      DictionaryManager.recordChar(
+      DictionaryManager.onCharTyped(
           (char) key, this.keyboard.isNonLetterChar(key)
       );
     }
@@ -161,7 +161,7 @@ public final class PredictiveInputHandler implements InputHandler
 
   @Override
   public final void onWindowHidden() {
-    if (AnySoftKeyboard.getCurrentKeyboard().isHardKeyboardHidden() == R.string.symbols_keyboard)
+    if (AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.symbols_keyboard)
     {
       onFinish();
     }
@@ -318,10 +318,10 @@ public final class PredictiveInputHandler implements InputHandler
           candidateView.setSuggestions(suggestions, false, true, true);
         }
       }
-      DictionaryManager.flush();
-      // The delete is sent only when not composing and the dictionary state is not IDLE;
+      DictionaryManager.onDelete();
+      // The delete is sent only when not composing and no revert is pending;
       // collapseIfExpanded runs only then, and an expanded view it collapses consumes the delete.
-      if (DictionaryManager.getState() != DictionaryState.IDLE &&
+      if (DictionaryManager.getState() != DictionaryState.REVERT_PENDING &&
           notComposing &&
           !candidateView.collapseIfExpanded()) {
         this.keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
@@ -349,7 +349,7 @@ public final class PredictiveInputHandler implements InputHandler
       if (choices.size() > 0 && connection != null) {
         connection.commitText((CharSequence) choices.get(0), 1);
         choices.get(0);
-        DictionaryManager.learnWord();
+        DictionaryManager.onWordCommitted();
       }
       this.composer.reset();
     }
@@ -423,10 +423,10 @@ public final class PredictiveInputHandler implements InputHandler
   private boolean isWordChar(int key) {
     boolean isWordChar;
     if (this.composing) {
-      isWordChar = AnySoftKeyboard.getCurrentKeyboard().isLetterChar((char) key);
+      isWordChar = AnySoftKeyboard.getCurrentKeyboard().isLetter((char) key);
     } else {
       AnySoftKeyboard.getCurrentKeyboard();
-      isWordChar = ComposableKeys.isComposable((char) key);
+      isWordChar = ComposableKeys.isStandardLetter((char) key);
     }
     return isWordChar;
   }

@@ -121,8 +121,8 @@ public final class CandidateEngine
 	}
 	
 	/**
-	 * True when a tone was already flagged, or when the last syllable ends in '3', '4', '6' or
-	 * '#'.
+	 * True when a tone was already flagged, or when the last syllable ends in '3', '4', '6', '7'
+	 * or '#'.
 	 */
 	public final boolean endsWithToneKey() {
 		boolean endsTone = toneMarked;
@@ -130,7 +130,7 @@ public final class CandidateEngine
         {
 	        String lastSyllable = (String) syllables.get(syllables.size() - 1);
 	        char _zhuyinTone = lastSyllable.charAt(lastSyllable.length() - 1);
-	        endsTone = (endsTone) || ((_zhuyinTone == '3') || (_zhuyinTone == '4') || (_zhuyinTone == '6') || (_zhuyinTone == '#'));
+	        endsTone = (endsTone) || ((_zhuyinTone == '3') || (_zhuyinTone == '4') || (_zhuyinTone == '6') || (_zhuyinTone == '7') || (_zhuyinTone == '#'));
         }
         
         return endsTone;
@@ -699,7 +699,7 @@ public final class CandidateEngine
             // key.
             String result = null;
 
-            if (phoneticList.size() >= 0) {
+            if (phoneticList.size() > 0) {
                 result = ((TitledText) phoneticList.get(0)).getSubtitle();
             }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.SyneTec.android.ZenneRa.AnyApplication;
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.AnySoftKeyboard;
-import com.welrolix.style.StyleProvider;
+import com.welrolix.themes.StyleProvider;
 
 import java.util.ArrayList;
 import java.util.List;

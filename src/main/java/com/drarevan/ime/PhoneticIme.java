@@ -105,10 +105,16 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         this.useMemory = true;
     }
 
+    // The table of a first key, named as lookupCandidates names it
+    private static String phoneticTableName(char key) {
+        int index = "/,.-;".indexOf(key);
+        return "phonetic_" + (index < 0 ? String.valueOf(key) : new String[]{"slash", "comma", "dot", "midline", "semicolon"}[index]);
+    }
+
     private int getMaxScore(SQLiteDatabase database, String code) {
         String table = this.scheme;
         // Phonetic schemes read the table named after the code's first character.
-        String sql = "select Max(score) as score from " + (table.startsWith("phonetic") ? "phonetic_" + code.charAt(0) : table) + " where code like ?";
+        String sql = "select Max(score) as score from " + (table.startsWith("phonetic") ? phoneticTableName(code.charAt(0)) : table) + " where code like ?";
         Cursor cursor;
         try {
             cursor = database.rawQuery(sql, new String[]{code.charAt(0) + "%"});
@@ -147,7 +153,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             String where = buildWhereClause(code.replaceAll("'", "''"));
             String table = this.scheme;
             if (table.startsWith("phonetic")) {
-                table = "phonetic_" + code.charAt(0);
+                table = phoneticTableName(code.charAt(0));
                 // The code is also stored with tone marks removed, so typing without tones finds
                 // the word.
                 strippedCode = stripModifiers(buildModifierCode(code).toString());
@@ -188,7 +194,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                         // scheme "phonetic_" plus first key, followed by the code. Removing it
                         // forces the next lookup to re-read.
                         if (strippedCode != null && strippedCode.length() != 0 && candidateCache != null) {
-                            candidateCache.remove("phonetic_" + strippedCode.charAt(0) + strippedCode);
+                            candidateCache.remove(phoneticTableName(strippedCode.charAt(0)) + strippedCode);
                         }
                     }
                 }
@@ -232,7 +238,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                 if (list.size() <= 1 || index + 1 > list.size()) {
                     return;
                 }
-                if (((TitledText) list.get(index)).getWord().equals(word)) {
+                if (((TitledText) list.get(index)).getSubtitle().equals(word)) {
                     // Inserting at 0 shifts the old entry to index+1, which is then removed.
                     list.add(0, list.get(index));
                     list.remove(index + 1);
@@ -288,7 +294,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                 // An apostrophe is passed through unchanged and never placed in the quoted SQL.
                 if (c == '\'') {
                     TitledText titledText = new TitledText();
-                    titledText.setWord("'");
+                    titledText.setSubtitle("'");
                     result.add(titledText);
                     continue;
                 }
@@ -310,13 +316,13 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                     int columnIndex = cursor.getColumnIndex("sc");
                     do {
                         TitledText simplified = new TitledText();
-                        simplified.setWord(cursor.getString(columnIndex));
+                        simplified.setSubtitle(cursor.getString(columnIndex));
                         result.add(simplified);
                     } while (cursor.moveToNext());
                 } else {
                     // No mapping: keep the character itself
                     TitledText unchanged = new TitledText();
-                    unchanged.setWord(String.valueOf(c));
+                    unchanged.setSubtitle(String.valueOf(c));
                     result.add(unchanged);
                 }
                 if (cursor != null) {
@@ -528,8 +534,8 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                 // touching the database.
                 if (this.scheme.startsWith("phonetic") && firstOnly && code.length() == 1 && phoneticTable.get(code) != null) {
                     TitledText titledText = new TitledText();
-                    titledText.setWord(phoneticTable.get(code).toString());
-                    titledText.setCode(code);
+                    titledText.setSubtitle(phoneticTable.get(code).toString());
+                    titledText.setTitle(code);
                     candidates.add(titledText);
                 } else {
                     if (code != null && !code.trim().equals("")) {
@@ -650,17 +656,17 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             do {
                 TitledText titledText = new TitledText();
                 String word = cursor.getString(wordIndex);
-                titledText.setWord(word);
-                titledText.setCode(code);
+                titledText.setSubtitle(word);
+                titledText.setTitle(code);
                 // The related column is read from the first row that has a value. A column at
                 // index 0 would not count.
                 if (relatedIndex > 0 && related == null && cursor.getString(relatedIndex) != null) {
                     related = cursor.getString(relatedIndex);
                 }
-                if (titledText.getWord() != null && !titledText.getWord().trim().equals("")) {
-                    if (this.seenWords.get(titledText.getWord()) == null) {
+                if (titledText.getSubtitle() != null && !titledText.getSubtitle().trim().equals("")) {
+                    if (this.seenWords.get(titledText.getSubtitle()) == null) {
                         result.add(titledText);
-                        this.seenWords.put(titledText.getWord(), titledText.getWord());
+                        this.seenWords.put(titledText.getSubtitle(), titledText.getSubtitle());
                     }
                     System.currentTimeMillis();
                     // firstOnly stops after the first non-blank word. Blank words are skipped
@@ -682,7 +688,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                         }
                         if (this.seenWords.get(relatedWord) == null) {
                             TitledText relatedText = new TitledText();
-                            relatedText.setWord(relatedWord);
+                            relatedText.setSubtitle(relatedWord);
                             result.add(relatedText);
                             this.seenWords.put(relatedWord, relatedWord);
                             relatedCount++;
@@ -728,7 +734,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                         int columnIndex = cursor.getColumnIndex("cword");
                         do {
                             TitledText titledText = new TitledText();
-                            titledText.setWord(cursor.getString(columnIndex));
+                            titledText.setSubtitle(cursor.getString(columnIndex));
                             related.add(titledText);
                         } while (cursor.moveToNext());
                     }

@@ -69,11 +69,10 @@ public class PinyinAPI {
     }
 
     private void openDecoder() {
-        // Buffer sizes cap path lengths at 99 bytes for the user and frequency paths and 499 for
-        // the dictionary, leaving one byte for the zero. Longer paths throw
-        // ArrayIndexOutOfBoundsException.
-        byte[] userDictBuffer = new byte[100];
-        byte[] sysFreqBuffer = new byte[100];
+        // The dictionary buffer caps its path at 499 bytes, leaving one byte for the zero. A longer
+        // path throws ArrayIndexOutOfBoundsException.
+        byte[] userDictBuffer = new byte[this.userDictPath.length() + 1];
+        byte[] sysFreqBuffer = new byte[this.sysFreqPath.length() + 1];
         byte[] dictPathBuffer = new byte[500];
         int i = 0;
         while (i < this.userDictPath.length()) {
@@ -87,7 +86,7 @@ public class PinyinAPI {
         sysFreqBuffer[this.sysFreqPath.length()] = (byte) 0;
         // decoderReady changes only when the dictionary file exists. Otherwise it keeps its
         // earlier value.
-        if (new File(this.dictPath).exists()) {
+        if (this.dictPath != null && new File(this.dictPath).exists()) {
             copyDictPathTo(dictPathBuffer);
             decoderReady = nativeImOpenDecoder(dictPathBuffer, userDictBuffer, sysFreqBuffer);
         }
@@ -116,8 +115,7 @@ public class PinyinAPI {
     }
 
     public static int openExtDict(String path) {
-        // The path must be at most 99 chars, leaving room for the terminating zero.
-        byte[] newPath = new byte[100];
+        byte[] newPath = new byte[path.length() + 1];
         for (int i = 0; i < path.length(); i++) {
             newPath[i] = (byte) path.charAt(i);
         }
@@ -169,7 +167,7 @@ public class PinyinAPI {
 
     public static void removeExtDict(String DictName, Context ctx) {
         String path = ctx.getFileStreamPath(DictName).getPath();
-        byte[] newPath = new byte[100];
+        byte[] newPath = new byte[path.length() + 1];
         for (int i = 0; i < path.length(); i++) {
             newPath[i] = (byte) path.charAt(i);
         }
@@ -239,13 +237,13 @@ public class PinyinAPI {
         // This is the same file as contactsDictPath, so it is removed as an extension dictionary
         // before being opened as the contacts list. closeContacts adds it back.
         String path = ctx.getFileStreamPath("mContracts_dict.dat").getPath();
-        byte[] oldPath = new byte[100];
+        byte[] oldPath = new byte[path.length() + 1];
         for (int i = 0; i < path.length(); i++) {
             oldPath[i] = (byte) path.charAt(i);
         }
         oldPath[path.length()] = (byte) 0;
         nativeRemoveExtDict(oldPath);
-        byte[] newPath = new byte[100];
+        byte[] newPath = new byte[this.contactsDictPath.length() + 1];
         for (int i = 0; i < this.contactsDictPath.length(); i++) {
             newPath[i] = (byte) this.contactsDictPath.charAt(i);
         }
@@ -260,12 +258,9 @@ public class PinyinAPI {
     }
 
     public static void appendContacts(String contactsname, String pinyin) {
-        // The name is cut to low bytes and limited to 99 chars.
-        byte[] newPath = new byte[100];
-        for (int i = 0; i < contactsname.length(); i++) {
-            newPath[i] = (byte) contactsname.charAt(i);
-        }
-        newPath[contactsname.length()] = (byte) 0;
+        // The name goes as zero-terminated UTF-8.
+        byte[] name = contactsname.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        byte[] newPath = java.util.Arrays.copyOf(name, name.length + 1);
         nativeAppendContactslist(newPath, pinyin);
     }
 

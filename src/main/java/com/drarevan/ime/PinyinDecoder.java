@@ -170,9 +170,12 @@ public final class PinyinDecoder {
 
 			displayStr.setLength(0);
 			decodedStr.setLength(0);
-			pinyinStr.setLength(0);
-
-			pinyinStr.append(PinyinAPI.getPyStr());
+			// Without an open decoder there is no engine string, and the typed pinyin stays as it is.
+			String pyStr = PinyinAPI.getPyStr();
+			if (pyStr != null) {
+				pinyinStr.setLength(0);
+				pinyinStr.append(pyStr);
+			}
 
 			// Pinyin past the engine's decoded length stays raw. For example, "nihaom" with
 			// decoded length 5 leaves "m".

@@ -8,19 +8,19 @@ import android.view.ViewGroup;
 import com.welrolix.AppInitializer;
 import com.welrolix.devicespecific.DeviceSpecific;
 import com.welrolix.devicespecific.DeviceSpecificView;
-import com.welrolix.Backend;
-import com.welrolix.BackendImpl;
+import com.welrolix.KeyboardSettings;
 
 import java.io.File;
 
 public class AnyApplication extends Application {
 
-    private static Backend backend;
+    private static KeyboardSettings backend;
     private static com.welrolix.backup.BackupRequester backupManager;
     public static String dbName;
     private static DeviceSpecific deviceSpecific;
     private static AnyApplication instance;
     public static boolean debugMode;
+    public static boolean directCommitMode;
     public static boolean keySoundEnabled;
     public static int layoutVariant;
     public static boolean notificationEnabled;
@@ -73,7 +73,7 @@ public class AnyApplication extends Application {
         super.onCreate();
         // Order matters: backupManager is built from deviceSpecific, and instance is set before
         // AppInitializer.init runs, so code reached from init can call getInstance.
-        AnyApplication.backend = new BackendImpl((Context)this);
+        AnyApplication.backend = new KeyboardSettings((Context)this);
         // the inflated layout decides which device-specific implementation is used
         AnyApplication.deviceSpecific = ((DeviceSpecificView)((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.device_specific, (ViewGroup)null)).createDeviceSpecific();
         AnyApplication.backupManager = AnyApplication.deviceSpecific.createBackupRequester(this.getApplicationContext());
@@ -81,7 +81,7 @@ public class AnyApplication extends Application {
         AppInitializer.init(this.getApplicationContext());
     }
 
-    public static Backend getBackend() {
+    public static KeyboardSettings getBackend() {
         return AnyApplication.backend;
     }
 

@@ -1,6 +1,6 @@
 package com.ZenneRa.keyboards.views;
 
-import com.ZenneRa.keyboards.Keyboard;
+import com.welrolix.keyboards.Key;
 
 /**
  * Listener for virtual keyboard events.
@@ -32,7 +32,7 @@ public interface OnKeyboardActionListener {
 	 * Callers from the candidate strip pass a null key, -1 multiTapIndex, null nearbyKeyCodes and
 	 * fromUI false.
 	 */
-	void onKey(int primaryCode, Keyboard.Key key, int multiTapIndex, int[] nearbyKeyCodes,
+	void onKey(int primaryCode, Key key, int multiTapIndex, int[] nearbyKeyCodes,
 			boolean fromUI);
 
 	void onPress(int primaryCode);

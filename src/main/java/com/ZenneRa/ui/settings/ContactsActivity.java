@@ -9,8 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.ZenneRa.api.R;
-import com.ZenneRa.dictionaries.ContactslistDictionary;
 import com.drarevan.ime.PinyinDecoder;
+import com.welrolix.dictionaries.DictionaryManager2;
 
 /**
  * Activity without a layout. It builds the contacts dictionary in the background, shows the
@@ -20,7 +20,7 @@ public class ContactsActivity extends Activity {
 
 	private PinyinDecoder mDecoder;
 	private ProgressDialog mprogress;
-	private ContactslistDictionary mCondict;
+	private DictionaryManager2 mCondict;
 	private AlertDialog myDialog;
 
 	private void showAlertDialog() {
@@ -33,7 +33,7 @@ public class ContactsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		mDecoder = PinyinDecoder.getInstance();
+		mDecoder = null;
 		// The task is a single field instance, and an AsyncTask can execute only once, so this
 		// runs once per activity instance.
 		getInfoTask_2.execute(new PinyinDecoder[] { mDecoder });
@@ -45,8 +45,8 @@ public class ContactsActivity extends Activity {
 			// The progress dialog appears only when the decoder service exists and is not
 			// destroyed. Otherwise mprogress stays null, which is why every result branch checks
 			// it.
-			if ((PinyinDecoder.getService() != null)
-					&& (!PinyinDecoder.getService().getDestory())) {
+			if ((PinyinDecoder.getKeyboard() != null)
+					&& (!PinyinDecoder.getKeyboard().isDestroyed())) {
 				mprogress = new ProgressDialog(ContactsActivity.this);
 				mprogress
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -65,9 +65,9 @@ public class ContactsActivity extends Activity {
 		@Override
 		protected Integer doInBackground(PinyinDecoder... params) {
 			try {
-				if ((mDecoder != null) && (PinyinDecoder.getService() != null)
-						&& (!PinyinDecoder.getService().getDestory())) {
-					mCondict = new ContactslistDictionary(
+				if ((mDecoder != null) && (PinyinDecoder.getKeyboard() != null)
+						&& (!PinyinDecoder.getKeyboard().isDestroyed())) {
+					mCondict = new DictionaryManager2(
 							getApplicationContext(), mDecoder);
 				} else {
 					return IS_NULL;

@@ -12,8 +12,8 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 
 import com.ZenneRa.api.R;
-import com.ZenneRa.keyboards.KeyboardAddOnAndBuilder;
-import com.ZenneRa.keyboards.KeyboardFactory;
+import com.welrolix.keyboards.AddOnRegistry;
+import com.welrolix.keyboards.KeyboardAddOn;
 
 import java.util.ArrayList;
 
@@ -266,18 +266,18 @@ public class Keyboards extends PreferenceActivity {
     super.onResume();
     
     // Queried on every resume so that add-ons installed or removed in the meantime are reflected.
-    ArrayList<KeyboardAddOnAndBuilder> creators = KeyboardFactory.getAllAvailableKeyboards(getApplicationContext());
+    ArrayList<KeyboardAddOn> creators = AddOnRegistry.getAllAvailableKeyboards(getApplicationContext());
     
     // Clear first; otherwise every resume would append duplicate checkboxes.
     mKeyboardsGroup.removeAll();
-    for(KeyboardAddOnAndBuilder creator: creators) {
+    for(KeyboardAddOn creator: creators) {
       CheckBoxPreference checkBox = new CheckBoxPreference(getApplicationContext());
       // The add-on id is the storage key, so the enabled state survives across rebuilds. The
       // default value applies only while nothing is stored under that id.
       checkBox.setKey(creator.getId());
       checkBox.setTitle(creator.getName());
       checkBox.setPersistent(true);
-      checkBox.setDefaultValue(creator.getKeyboardDefaultEnabled());
+      checkBox.setDefaultValue(creator.getDefaultEnabled());
       checkBox.setSummaryOn(creator.getDescription());
       // The same description is shown whether the box is checked or not.
       checkBox.setSummaryOff(creator.getDescription());

@@ -1360,7 +1360,7 @@ public class AnyKeyboardBaseView extends View implements
 								// key shows only the first.
 								if (key.popupCharacters != null
 										&& key.popupCharacters.length() > 0) {
-									if (key.label.equals(".")
+									if (".".equals(key.label)
 											&& key.popupCharacters.length() >= 3) {
 										hint = String.valueOf(key.popupCharacters.subSequence(
 												0, 3));
@@ -1582,7 +1582,7 @@ public class AnyKeyboardBaseView extends View implements
 			// Shift and control icons are shared drawables whose state is set on each lookup:
 			// checked when locked, pressed when on.
 			case -1:
-				if (keyboard.isShiftLocked()) {
+				if (keyboard.isCapsLocked()) {
 					drawableShift.setState(stateChecked);
 				} else if (keyboard.isShifted()) {
 					drawableShift.setState(statePressed);
@@ -1592,7 +1592,7 @@ public class AnyKeyboardBaseView extends View implements
 				icon = drawableShift;
 				break;
 			case -11:
-				if (keyboard.isControlLocked()) {
+				if (keyboard.isControl()) {
 					drawableKeyControl.setState(stateChecked);
 				} else if (keyboard.isControl()) {
 					drawableKeyControl.setState(statePressed);
@@ -2072,10 +2072,10 @@ public class AnyKeyboardBaseView extends View implements
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		final GestureHandler gestureHandler = this.gestureHandler;
-		// The finally block pairs every onStartTouch with onEndTouch, early returns included.
+		// The finally block pairs every beginBatch with endBatch, early returns included.
 		// gestureHandler must be set before the first touch arrives.
 		try {
-			gestureHandler.onStartTouch();
+			gestureHandler.beginBatch();
 			final int action = event.getActionMasked();
 			this.lastActionMasked = action;
 			final int pointerCount = event.getPointerCount();
@@ -2731,7 +2731,8 @@ public class AnyKeyboardBaseView extends View implements
 							}
 
 						}
-
+						// The next swipe first releases the space key after this word.
+						swipePending = true;
 					}
 
 					// The engine is reset after every swipe that committed a key, so letters never
@@ -2766,7 +2767,7 @@ public class AnyKeyboardBaseView extends View implements
 				}
 			}
 		} finally {
-			gestureHandler.onEndTouch();
+			gestureHandler.endBatch();
 		}
 		return true;
 	}
@@ -3067,11 +3068,11 @@ public class AnyKeyboardBaseView extends View implements
 						.getString(R.string.ko))) {
 			label = view.getKeyLabel((LabelledKey) key);
 		} else {
-			// Shifted previews go through ThaiCharMapper.toUpperCase; the ko keyboard uses the
+			// Shifted previews go through ThaiCharMapper.convert; the ko keyboard uses the
 			// drawn key label instead.
 			label = tracker.getPreviewText(key, view.keyboard.isShifted());
 			if (view.keyboard.isShifted() && !TextUtils.isEmpty(label)) {
-				label = ThaiCharMapper.toUpperCase(label.toString());
+				label = ThaiCharMapper.convert(label.toString());
 			}
 		}
 

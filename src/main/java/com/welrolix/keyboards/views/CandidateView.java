@@ -129,6 +129,8 @@ public class CandidateView extends View {
      */
     private boolean typed;
     private boolean keepFirst;
+    /** Whether setSuggestions moved the first word to the middle slot, swapping entries 0 and 1. */
+    private boolean firstMoved;
 
     /**
      * Whether there is a selected choice currently
@@ -197,6 +199,11 @@ public class CandidateView extends View {
      */
     boolean ignoreTouch;
 
+    /**
+     * Set when a word is picked from the strip; wasSuggestionPicked reports and clears it.
+     */
+    private boolean suggestionPicked;
+
     public CandidateView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
@@ -219,8 +226,8 @@ public class CandidateView extends View {
         defaultSuggestions.add(keyPrefix + -100);
 
         StyleContext style = StyleProvider.getCurrentStyle(context);
-        TypedArray styledAttrs = style.getThemeContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.candidateView, 0, style.getStyleResId());
+        TypedArray styledAttrs = style.getPackageContext().obtainStyledAttributes(attrs,
+                StyleableAttrs.styleableAttrs09, 0, style.getThemeResId());
 
         int normalColorFallBack =
                 context.getResources().getColor(R.color.candidate_normal);
@@ -345,6 +352,12 @@ public class CandidateView extends View {
         return (selectedIndex >= 0 && suggestionsActive &&(selectedIndex < suggestions.size())
                         && suggestions!=null)
                 ? (CharSequence) suggestions.get(selectedIndex) : null;
+    }
+
+    public final boolean wasSuggestionPicked() {
+        boolean picked = suggestionPicked;
+        suggestionPicked = false;
+        return picked;
     }
 
     public final boolean collapseIfExpanded() {
@@ -679,7 +692,6 @@ public class CandidateView extends View {
                             } else {
                                 canvas.translate(x, 0);
                                 canvas.drawBitmap(scaledIcon, 20, ((height) - scaledIcon.getHeight()) / 2, null);
-                                invalidate();
                                 canvas.translate(-x, -startCurrentAdded);
                             }
 
@@ -878,7 +890,7 @@ public class CandidateView extends View {
 
         // keyboard must be set through setKeyboard before this call and before the first draw;
         // both dereference it.
-        if (!keyboard.isHardKeyboardHidden() && this.suggestions.size() > 1) {
+        if (suggestionsActive && !keyboard.isHardKeyboardHidden() && this.suggestions.size() > 1) {
 
             if ((AutoCorrectFlags.flags[0] == true) ||
                     (AutoCorrectFlags.flags[0] == false && AutoCorrectFlags.flags[1] == false && keepFirst == true)) {
@@ -890,6 +902,7 @@ public class CandidateView extends View {
                 // remove. The middle slot is the one painted in selectedColor.
                 this.suggestions.add(2, firstWord);
                 this.suggestions.remove(0);
+                firstMoved = true;
 
             }
 
@@ -910,13 +923,19 @@ public class CandidateView extends View {
         int selIndex = startIndex + index;
         if (selIndex + 1 <= suggestions.size()) {
             String suggestion = ((CharSequence) suggestions.get(selIndex)).toString();
-            keyboard.commitTextAt(selIndex, suggestion);
+            suggestionPicked = true;
+            keyboard.commitTextAt(listIndex(selIndex), suggestion);
 
             invalidate();
         }
 
     }
 
+
+    /** The index in the list given to setSuggestions of the entry shown at index. */
+    private int listIndex(int index) {
+        return firstMoved && index < 2 ? 1 - index : index;
+    }
 
     private boolean isScrolledToStart() {
         return getScrollX() == 0;
@@ -938,7 +957,8 @@ public class CandidateView extends View {
     }
 
     public final void commitSelectedSuggestion() {
-        keyboard.updateComposingText(this.getSelectedSuggestion());
+        suggestionPicked = true;
+        keyboard.onTextPicked(this.getSelectedSuggestion());
     }
 
 
@@ -1076,6 +1096,7 @@ public class CandidateView extends View {
 
     public final void clearSuggestions() {
         suggestions.clear();
+        firstMoved = false;
         lineStarts.clear();
         touchX = OUT_OF_BOUNDS_X_VALUE;
         pressedWord = null;
@@ -1125,7 +1146,8 @@ public class CandidateView extends View {
                         keyboard.handleKeyCode(suggKeyCode, null, -1, null, false);
 
                     } else {
-                        keyboard.commitTextAt(pressedIndex, pressedWord);
+                        suggestionPicked = true;
+                        keyboard.commitTextAt(listIndex(pressedIndex), pressedWord);
                     }
                 }
                 touching = false;
@@ -1148,7 +1170,8 @@ public class CandidateView extends View {
 
                         keyboard.handleKeyCode(suggKeyCode, null, -1, null, false);
                     } else {
-                        keyboard.commitTextAt(pressedIndex, pressedWord);
+                        suggestionPicked = true;
+                        keyboard.commitTextAt(listIndex(pressedIndex), pressedWord);
 
                     }
 

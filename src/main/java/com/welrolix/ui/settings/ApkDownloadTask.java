@@ -33,23 +33,23 @@ final class ApkDownloadTask
 		updater.progressDialog.dismiss();
 		if (null == apkFile) {
 			if ('1' == updater.resumedFlag.charAt(0)) {
-				OnlineUpdate.showMessage(updater, R.string.update_failed);				
+				updater.showMessageDialog(R.string.update_failed);				
 				updater.handler.postDelayed(updater.updateRunnable, 2000);
 			}
 			else {
-				OnlineUpdate.showResult(updater, null, R.string.update_failed_title);
+				updater.showNotification(null, R.string.update_failed_title);
 				updater.finish();
 			}
 		}
 		else {
 			if ('1' == updater.resumedFlag.charAt(0)) {
-				OnlineUpdate.installApk(updater, apkFile);
+				updater.showInstallDialog(apkFile);
 			}
 			else {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-				OnlineUpdate.showResult(updater, intent, R.string.download_finished_notification);
+				updater.showNotification(intent, R.string.download_finished_notification);
 				updater.finish();
 			}
 		}
@@ -63,7 +63,7 @@ final class ApkDownloadTask
 	}
 	
 	protected final void onPreExecute() {
-		OnlineUpdate.prepareProgress(updater);
+		updater.createProgressDialog();
 		updater.progressDialog.show();
 	}
 		

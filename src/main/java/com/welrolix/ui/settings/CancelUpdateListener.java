@@ -13,6 +13,6 @@ final class CancelUpdateListener
 
 	public final void onCancel(DialogInterface dialog) {
 		updater.updateCheckTask.cancel(true);
-		OnlineUpdate.exitUpdate(updater);
+		updater.closeAndFinish();
 	}
 }

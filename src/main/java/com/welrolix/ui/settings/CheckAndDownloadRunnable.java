@@ -1,5 +1,8 @@
 package com.welrolix.ui.settings;
 
+import android.os.Environment;
+import android.preference.PreferenceManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,18 +25,19 @@ final class CheckAndDownloadRunnable
 	public final void run() {
 		
 			try {
-				updater.checkLatestVersion("http://update.example/ime/AllInOne/APK/"
+				boolean checked = updater.checkLatestVersion("http://" + PreferenceManager.getDefaultSharedPreferences(updater.setting)
+						.getString("package_update_server", "update.example") + "/ime/AllInOne/APK/"
 				                 +"latestVersion.xml");
 				int currentVersionCode = updater.packageInfo.versionCode;
 				
-				if (updater.latestVersionCode > currentVersionCode) {
+				if (checked && updater.latestVersionCode > currentVersionCode) {
 					updater.handler.sendEmptyMessage(4);			
 					URL url = new URL(updater.downloadUrl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					updater.apkPath = "/sdcard/temp-sd.apk";
+					updater.apkPath = new File(Environment.getExternalStorageDirectory(), "temp-sd.apk").getPath();
 					File apkFile = new File(updater.apkPath);
 					if (apkFile.exists()) {
 						apkFile.delete();
@@ -58,7 +62,7 @@ final class CheckAndDownloadRunnable
 					is.close();
 				}
 				else {
-					updater.handler.sendEmptyMessage(3);
+					updater.handler.sendEmptyMessage(checked ? 3 : 5);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

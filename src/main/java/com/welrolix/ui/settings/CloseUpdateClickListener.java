@@ -12,7 +12,7 @@ final class CloseUpdateClickListener
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		OnlineUpdate.exitUpdate(updater);
+		updater.closeAndFinish();
 	}
 
 }

@@ -12,6 +12,6 @@ final class ExitUpdateCancelListener
 	}
 	
 	public final void onCancel(DialogInterface dialog) {
-		OnlineUpdate.exitUpdate(updater);
+		updater.closeAndFinish();
 	}
 }

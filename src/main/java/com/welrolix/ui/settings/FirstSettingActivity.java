@@ -84,10 +84,10 @@ public class FirstSettingActivity extends Activity {
         ArrayList viewList = new ArrayList();
         viewList.add(page5);
 
-        FirstSettingPagerAdapter pagerAdapter = new FirstSettingPagerAdapter(this, viewList);
-        pager.a(pagerAdapter);
+        FirstSettingPagerAdapter pagerAdapter = new FirstSettingPagerAdapter(viewList);
+        pager.setAdapter(pagerAdapter);
         FirstSettingPageChangeListener onPageChangeListener = new FirstSettingPageChangeListener(this);
-        pager.a(onPageChangeListener);
+        pager.setOnPageChangeListener(onPageChangeListener);
         firstOptionLayout.setOnClickListener(new FirstSettingStep1ClickListener(this));
         thirdOptionLayout.setOnClickListener(new FirstSettingStep3ClickListener(this));
         secondOptionLayout.setOnClickListener(new FirstSettingStep2ClickListener(this));

@@ -67,17 +67,17 @@ public class FirstSettingActivityWithoutStep3 extends Activity {
         secondTipText = (TextView)page5.findViewById(R.id.tips_text22);
         continueButton = (Button)page5.findViewById(R.id.layout4_button);
         footerText = (TextView)page5.findViewById(R.id.textView1);
-        continueButton.setOnClickListener(new WithoutStep3ContinueListener(this));
+        continueButton.setOnClickListener(new FirstSettingContinueListener(this));
         ArrayList viewList = new ArrayList();
         // The adapter gets a single view, the step list inflated as page5.
         viewList.add(page5);
 
-        WithoutStep3PagerAdapter pagerAdapter = new WithoutStep3PagerAdapter(this, viewList);
-        pager.a(pagerAdapter);
-        WithoutStep3PageChangeListener onPageChangeListener = new WithoutStep3PageChangeListener(this);
-        pager.a(onPageChangeListener);
-        firstOptionLayout.setOnClickListener(new WithoutStep3Step1ClickListener(this));
-        secondOptionLayout.setOnClickListener(new WithoutStep3Step2ClickListener(this));
+        FirstSettingPagerAdapter pagerAdapter = new FirstSettingPagerAdapter(viewList);
+        pager.setAdapter(pagerAdapter);
+        FirstSettingPageChangeListener onPageChangeListener = new FirstSettingPageChangeListener(this);
+        pager.setOnPageChangeListener(onPageChangeListener);
+        firstOptionLayout.setOnClickListener(new FirstSettingStep1ClickListener(this));
+        secondOptionLayout.setOnClickListener(new FirstSettingStep2ClickListener(this));
     }
     
     @Override

@@ -17,7 +17,7 @@ public final class HandwritingSetting extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.layout.prefs_handwritting);
         penColorPreference = (ListPreference)findPreference("hw_pen_color");
-        penColorPreference.setOnPreferenceChangeListener(new PenColorChangeListener(this));
+        penColorPreference.setOnPreferenceChangeListener(new ListSummaryChangeListener());
     }
 
 

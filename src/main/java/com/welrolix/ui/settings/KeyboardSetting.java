@@ -17,7 +17,7 @@ public final class KeyboardSetting extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.layout.prefs_keyboard_setting);
         sizePreference = (ListPreference)findPreference("keyboard_size");
-        sizePreference.setOnPreferenceChangeListener(new KeyboardSizeChangeListener(this));
+        sizePreference.setOnPreferenceChangeListener(new ListSummaryChangeListener());
     }
 
     @Override

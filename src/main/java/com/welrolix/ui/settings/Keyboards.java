@@ -46,7 +46,7 @@ public class Keyboards extends PreferenceActivity{
 		super.onResume();
 
 		if(AnySoftKeyboard.keyboardSwitcher != null) {
-			currentLayout = AnySoftKeyboard.keyboardSwitcher.getCurrentKeyboard().getKeyboardPrefId();
+			currentLayout = AnySoftKeyboard.keyboardSwitcher.getCurrentKeyboard().getKeyboardId();
 		}
 
 		ArrayList<KeyboardAddOn> keyboards = AddOnRegistry.getAllAvailableKeyboards(getApplicationContext());

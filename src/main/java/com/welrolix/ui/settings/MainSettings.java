@@ -30,7 +30,7 @@ public class MainSettings extends PreferenceActivity {
     	return pi;
     }
 
-	Handler handler = new MainSettingsHandler(this);
+	Handler handler = new Handler();
 
 	ListPreference sizePreference;
 	ListPreference themePreference;
@@ -49,10 +49,10 @@ public class MainSettings extends PreferenceActivity {
 		imeSettings.removePreference(((PreferenceCategory)findPreference("tweaks_group_cat")));
 
 		sizePreference = (ListPreference)findPreference("keyboard_size");
-		sizePreference.setOnPreferenceChangeListener(new KeySizeChangeListener(this));
+		sizePreference.setOnPreferenceChangeListener(new ListSummaryChangeListener());
 
 		themePreference = (ListPreference)findPreference(getString(R.string.settings_key_keyboard_theme_key));
-		themePreference.setOnPreferenceChangeListener(new ThemeChangeListener(this));
+		themePreference.setOnPreferenceChangeListener(new ListSummaryChangeListener());
 
 	}
 	
@@ -72,14 +72,14 @@ public class MainSettings extends PreferenceActivity {
 					break checkPermissions;
 
 				for (int i = 0; i < need_permissions.length; i++) {
-					if (android.support.v4.app.a_2.a(this, need_permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+					if (checkSelfPermission(need_permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 						flag = false;
 						break;
 					}
 				}
 			}
 			if (!flag) {
-				android.support.v4.app.a_2.a(this, need_permissions);
+				requestPermissions(need_permissions, 0);
 			}
 		}
 

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.Xml;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class OnlineUpdate extends Activity {
 		view.setText(messageResId);
 		view.setGravity(Gravity.CENTER);
 		builder.setView(view);
-		builder.setOnCancelListener(new MessageDialogCancelListener(this));
+		builder.setOnCancelListener(new CancelUpdateListener(this));
 		dialog = builder.create();
 		dialog.show();
 	}
@@ -67,7 +68,9 @@ public class OnlineUpdate extends Activity {
 		Notification notification = new Notification(R.drawable.ic_launcher, getResources().getText(textResId),
 				System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		PendingIntent.getActivity(this, 0, intent, 0);
+		if (intent != null) {
+			notification.contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		}
 		notificationManager.notify(0, notification);
 	}
 
@@ -75,9 +78,9 @@ public class OnlineUpdate extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.update_dialog_title));
 		builder.setMessage(R.string.download_finished);
-		builder.setOnCancelListener(new InstallDialogCancelListener(this));
-		builder.setPositiveButton(R.string.button_yes, new InstallConfirmListener(this, apkFile));
-		builder.setNegativeButton(R.string.button_no, new InstallDeclineListener(this));
+		builder.setOnCancelListener(new ExitUpdateCancelListener(this));
+		builder.setPositiveButton(R.string.button_yes, new InstallClickListener(this, apkFile));
+		builder.setNegativeButton(R.string.button_no, new CloseUpdateClickListener(this));
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -93,9 +96,9 @@ public class OnlineUpdate extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getString(R.string.update_dialog_title));
 		builder.setMessage(R.string.update_tooltips);
-		builder.setOnCancelListener(new UpdateDialogCancelListener(this));
-		builder.setPositiveButton(R.string.button_yes, new UpdateConfirmListener(this));
-		builder.setNegativeButton(R.string.button_no, new UpdateDeclineListener(this));
+		builder.setOnCancelListener(new CancelUpdateListener(this));
+		builder.setPositiveButton(R.string.button_yes, new RetryDownloadListener(this));
+		builder.setNegativeButton(R.string.button_no, new ExitUpdateClickListener(this));
 		if (dialog != null) {
 			dialog.dismiss();
 		}
@@ -106,7 +109,7 @@ public class OnlineUpdate extends Activity {
 	void createProgressDialog() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getResources().getText(R.string.downloading_message));
-		progressDialog.setOnCancelListener(new DownloadCancelListener(this));
+		progressDialog.setOnCancelListener(new CancelTaskCancelListener(this));
 	}
 
 	@Override
@@ -123,7 +126,7 @@ public class OnlineUpdate extends Activity {
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		resumedFlag.append('1');
-		updateCheckTask.execute("http://192.168.1.210/version.xml");
+		updateCheckTask.execute(new String[]{"http://" + PreferenceManager.getDefaultSharedPreferences(this).getString("online_update_server", "192.168.1.210") + "/version.xml"});
 	}
 
 

@@ -37,8 +37,8 @@ public final class OnlineUpdateSetting extends PreferenceActivity implements Pre
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.need_network);
 		builder.setMessage(R.string.offline_description);
-		builder.setPositiveButton(R.string.setting, new NetworkSettingsClickListener(this));
-		builder.setNegativeButton(R.string.delete_dlg_negative, new NetworkCancelClickListener(this));
+		builder.setPositiveButton(R.string.setting, new WifiSettingsClickListener(this));
+		builder.setNegativeButton(R.string.delete_dlg_negative, new DismissDialogClickListener(this));
 		builder.show();
 	}
 
@@ -46,8 +46,8 @@ public final class OnlineUpdateSetting extends PreferenceActivity implements Pre
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(R.string.need_authority);
 		builder.setMessage(R.string.tick_unknown_source);
-		builder.setPositiveButton(R.string.setting, new UnknownSourcesSettingsClickListener(this));
-		builder.setNegativeButton(R.string.delete_dlg_negative, new UnknownSourcesCancelClickListener(this));
+		builder.setPositiveButton(R.string.setting, new SecuritySettingsClickListener(this));
+		builder.setNegativeButton(R.string.delete_dlg_negative, new CloseDialogClickListener(this));
 		builder.show();
 	}
 

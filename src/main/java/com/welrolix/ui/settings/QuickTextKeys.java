@@ -1,7 +1,7 @@
 package com.welrolix.ui.settings;
 
 import com.SyneTec.android.ZenneRa.R;
-import com.welrolix.quicktextkeys.QuickTextKeyRegistry;
+import com.welrolix.quicktext.QuickTextKeyRegistry;
 
 import java.util.List;
 

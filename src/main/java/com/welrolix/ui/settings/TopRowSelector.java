@@ -1,7 +1,7 @@
 package com.welrolix.ui.settings;
 
 import com.SyneTec.android.ZenneRa.R;
-import com.welrolix.keyboardextensions.AddOnRepository;
+import com.welrolix.extensions.AddOnRepository;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class TopRowSelector extends AddOnSelector {
 
 	@Override
 	protected final List loadAddOns() {
-		return AddOnRepository.getExtensionsByType(getApplicationContext(), 2);
+		return AddOnRepository.getAddOns(getApplicationContext(), 2);
 	}
 
 	@Override

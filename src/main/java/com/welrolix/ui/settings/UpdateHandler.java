@@ -42,10 +42,11 @@ final class UpdateHandler
 					}
 				}
 				break;
+			case 5:
 			case 3:
 				AlertDialog.Builder builder = new AlertDialog.Builder(updater.setting);
 		        builder.setTitle(R.string.information)
-		            .setMessage(R.string.no_upgrade)
+		            .setMessage(message.what == 3 ? R.string.no_upgrade : R.string.update_failed)
 		            .setPositiveButton(R.string.delete_dlg_positive,
 		            		new NoUpdateClickListener(updater));
 		        if (!updater.setting.isFinishing()) {

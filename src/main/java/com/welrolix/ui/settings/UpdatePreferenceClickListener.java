@@ -12,13 +12,13 @@ final class UpdatePreferenceClickListener
 	}
 	
 	public final boolean onPreferenceClick(Preference preference) {
-        if (!OnlineUpdateSetting.isWifiAvailable(setting)) {
-        	OnlineUpdateSetting.showWifiDialog(setting);
+        if (!setting.isNetworkAvailable()) {
+        	setting.showNeedNetworkDialog();
         } else {
             if (setting.canInstallUnknownSources()) {
             	setting.backPressHandler.showUpgradeDialog();
             } else {
-            	OnlineUpdateSetting.showSecurityDialog(setting);
+            	setting.showNeedAuthorityDialog();
             }
         }
         return false;

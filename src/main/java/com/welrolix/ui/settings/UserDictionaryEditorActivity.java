@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.SyneTec.android.ZenneRa.R;
-import com.welrolix.dictionaries.UserWordStore2;
+import com.welrolix.dictionaries.UserWordStore;
 
 /**
  * Activity to edit the user's dictionary
@@ -35,7 +35,7 @@ public class UserDictionaryEditorActivity extends ListActivity {
     boolean addedWord;
     private final static int DIALOG_EDIT_WORD = 0;
     
-    UserWordStore2 userWordStore;
+    UserWordStore userWordStore;
     
     String initialWord = null;
     

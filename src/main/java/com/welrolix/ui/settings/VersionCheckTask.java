@@ -25,20 +25,20 @@ final class VersionCheckTask
 	protected final void onPostExecute(Object checkResult) {
 		switch ((Integer) checkResult) {
 		case 3:
-			OnlineUpdate.showMessage(updater, R.string.unmounted);
+			updater.showMessageDialog(R.string.unmounted);
 			updater.handler.postDelayed(updater.updateRunnable, 2000);
 			break;
 		case 0:
-			OnlineUpdate.showMessage(updater, R.string.update_failed);
+			updater.showMessageDialog(R.string.update_failed);
 			updater.handler.postDelayed(updater.updateRunnable, 2000);
 			break;
 		case 2:
-			OnlineUpdate.showMessage(updater, R.string.is_latest);
+			updater.showMessageDialog(R.string.is_latest);
 			updater.handler.postDelayed(updater.updateRunnable, 2000);
 			break;
 		case 1:
 			updater.dialog.dismiss();
-			OnlineUpdate.showUpdateDialog(updater);
+			updater.showUpdateDialog();
 			break;
 		default:
 			break;
@@ -46,7 +46,7 @@ final class VersionCheckTask
 	}
 	
 	protected final void onPreExecute() {
-		OnlineUpdate.showMessage(updater, R.string.updating);
+		updater.showMessageDialog(R.string.updating);
 	}
 	
 	private Integer checkVersion(String... url) {
@@ -55,7 +55,7 @@ final class VersionCheckTask
 			try {
 				updater.oldVersionCode = updater.getPackageManager().getPackageInfo(updater.getPackageName(), 0).versionCode;
 				if (true == updater.fetchVersionInfo(url[0])) {
-					if (OnlineUpdate.getUpdateCount(updater) > 0) {
+					if (updater.getVersionDifference() > 0) {
 						version_id = 1;
 					}
 					else {

@@ -1,0 +1,24 @@
+package com.welrolix;
+
+import com.SyneTec.android.ZenneRa.AnyApplication;
+import com.SyneTec.android.ZenneRa.R;
+
+import java.util.HashMap;
+import java.util.Scanner;
+
+/**
+ * emojiCodes maps an emoji keyboard key code (private use, 57345 to 58662) to the Unicode code
+ * point AnySoftKeyboard commits for it. The pairs, in hex, come from R.raw.emoji_codes.
+ */
+final class DictionaryStore
+{
+    final HashMap<Integer, Integer> emojiCodes = new HashMap<>();
+
+    DictionaryStore()
+    {
+        Scanner pairs = new Scanner(AnyApplication.getInstance().getResources().openRawResource(R.raw.emoji_codes));
+        while (pairs.hasNext())
+            emojiCodes.put(pairs.nextInt(16), pairs.nextInt(16));
+        pairs.close();
+    }
+}

@@ -1,0 +1,33 @@
+package com.welrolix.dictionaries;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.icu.text.Transliterator;
+import android.provider.ContactsContract;
+
+import com.drarevan.ime.PinyinAPI;
+import com.drarevan.ime.PinyinDecoder;
+
+/**
+ * The contacts dictionary of the pinyin engine: every contact name with its pinyin, written to
+ * the engine's contacts list when built.
+ */
+public final class DictionaryManager2 {
+
+	public DictionaryManager2(Context context, PinyinDecoder decoder) {
+		Transliterator pinyin = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Lower");
+		decoder.initPinyinApi(context);
+		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
+		if (cursor != null) {
+			while (cursor.moveToNext()) {
+				String name = cursor.getString(0);
+				if (name != null) {
+					PinyinAPI.appendContacts(name, pinyin.transliterate(name));
+				}
+			}
+			cursor.close();
+		}
+		decoder.closePinyinApi();
+	}
+}

@@ -1,0 +1,38 @@
+package com.welrolix.keyboards;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.preference.PreferenceManager;
+import android.text.method.MetaKeyKeyListener;
+
+import com.SyneTec.android.ZenneRa.R;
+import com.welrolix.keyboards.physical.KeyEventTracker;
+
+/**
+ * A keyboard built from a keyboard add-on's layout, which also types for a physical keyboard.
+ */
+public class ExtendedKeyboard extends ComposableKeys {
+
+	/** Key heights of the "keyboard_size" preference 1 to 5, in portrait. */
+	private static final int[] KEY_HEIGHTS = { R.dimen.default_key_height1, R.dimen.default_key_height2,
+			R.dimen.default_key_height, R.dimen.default_key_height4, R.dimen.default_key_height5 };
+
+	ExtendedKeyboard(Context context, KeyboardAddOn addOn) {
+		super(addOn.getId(), addOn.getName(), addOn.getNameResId(), addOn.languageCode);
+		int size = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("keyboard_size", "3"));
+		boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+		loadKeys(context, addOn.layoutResId, context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDimensionPixelSize(portrait && size >= 1 && size <= 5 ? KEY_HEIGHTS[size - 1]
+						: R.dimen.default_key_height));
+		for (char c : context.getString(R.string.word_separators).toCharArray()) {
+			wordSeparators.add(c);
+		}
+	}
+
+	/** Gives the tracker the character printed on its physical key, shifted as this keyboard is. */
+	public void translatePhysicalKey(KeyEventTracker tracker) {
+		char c = Character.toLowerCase(tracker.event.getDisplayLabel());
+		boolean shift = isShifted() || MetaKeyKeyListener.getMetaState(tracker.metaState, MetaKeyKeyListener.META_SHIFT_ON) != 0;
+		tracker.keyCode = shift ? Character.toUpperCase(c) : c;
+	}
+}

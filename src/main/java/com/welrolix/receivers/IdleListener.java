@@ -1,0 +1,9 @@
+package com.welrolix.receivers;
+
+/**
+ * Told when the ringer mode changes, so that key sounds follow silent mode.
+ */
+public interface IdleListener
+{
+    void updateSilentMode();
+}

@@ -1,0 +1,28 @@
+package com.welrolix.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+
+public final class SoundPreferencesChangedReceiver extends BroadcastReceiver
+{
+    private final IdleListener listener;
+
+    public SoundPreferencesChangedReceiver(IdleListener listener)
+    {
+        this.listener = listener;
+    }
+
+    public static IntentFilter createFilter()
+    {
+        return new IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION);
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        listener.updateSilentMode();
+    }
+}
