@@ -1,0 +1,147 @@
+package com.welrolix;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.SyneTec.android.ZenneRa.SoftKeyboard;
+import com.welrolix.keyboards.AddOnRegistry;
+import com.welrolix.keyboards.Key;
+import com.welrolix.keyboards.KeyboardAddOn;
+import com.welrolix.keyboards.views.AnyKeyboardView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host's part of the start: the manifest's application and service are created, an EditText
+ * is bound to the service and the input window is shown; keys are touched on the keyboard view and
+ * hardware keys are handed to the service first, as Android does.
+ */
+public final class Ime {
+
+	public final SoftKeyboard service;
+	public final EditText editor;
+
+	/** Enables only the keyboard whose name is given, as a user would in the settings. */
+	public static void enableOnly(String name) {
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.edit().putBoolean("shouldCheckSystemLang", false);
+		for (KeyboardAddOn k : AddOnRegistry.getAllAvailableKeyboards(RuntimeEnvironment.getApplication()))
+			e.putBoolean(k.getId(), name.equals(k.getName()));
+		e.commit();
+	}
+
+	public Ime() throws Exception {
+		this(new EditorInfo());
+	}
+
+	public Ime(EditorInfo info) throws Exception {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		editor = new EditText(host);
+		host.setContentView(editor);
+		editor.requestFocus();
+		service = Robolectric.setupService(SoftKeyboard.class);
+		File db = service.getDatabasePath("drarevan_9.db");
+		for (int i = 0; i < 100 && !db.exists(); i++)
+			Thread.sleep(50);
+		Thread.sleep(200);
+		InputConnection connection = editor.onCreateInputConnection(info);
+		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
+				EditorInfo.class, boolean.class);
+		startInput.setAccessible(true);
+		startInput.invoke(service, connection, info, false);
+		Method setToken = service.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+		setToken.setAccessible(true);
+		setToken.invoke(service.getWindow(), new Binder());
+		service.showWindow(true);
+		idle();
+	}
+
+	public static void idle() {
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	public Key key(int code) {
+		for (Key key : view().keyboard.getKeys())
+			if (key.codes != null && key.codes.length > 0 && key.codes[0] == code)
+				return key;
+		return null;
+	}
+
+	public AnyKeyboardView view() {
+		return service.getKeyboardView();
+	}
+
+	/** A finger touches the key of code and lifts. */
+	public void tap(int code) {
+		Key key = key(code);
+		if (key == null)
+			throw new AssertionError("no key " + code + " on " + view().keyboard.getKeyboardName());
+		touch(MotionEvent.ACTION_DOWN, key);
+		touch(MotionEvent.ACTION_UP, key);
+	}
+
+	public void touch(int action, Key key) {
+		float x = view().getPaddingLeft() + key.x + key.width / 2f;
+		float y = view().getPaddingTop() + key.y + key.height / 2f;
+		long time = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
+		view().dispatchTouchEvent(event);
+		event.recycle();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Touches the keys of text; an upper-case letter first touches shift. */
+	public Ime type(String text) {
+		for (char c : text.toCharArray()) {
+			if (Character.isUpperCase(c) && key(c) == null) {
+				tap(-1);
+				c = Character.toLowerCase(c);
+			}
+			tap(c);
+		}
+		idle();
+		return this;
+	}
+
+	/** The host gives a hardware key to the input method first, and to the editor when it is not taken. */
+	public void press(int code) {
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+			long time = SystemClock.uptimeMillis();
+			KeyEvent event = new KeyEvent(time, time, action, code, 0, 0, 0, 0);
+			if (!event.dispatch(service, null, service))
+				editor.dispatchKeyEvent(event);
+		}
+		idle();
+	}
+
+	public String text() {
+		return editor.getText().toString();
+	}
+
+	public String composing() {
+		int start = BaseInputConnection.getComposingSpanStart(editor.getText());
+		int end = BaseInputConnection.getComposingSpanEnd(editor.getText());
+		return start < 0 ? "" : editor.getText().subSequence(start, end).toString();
+	}
+
+	public java.util.List<?> candidates() {
+		return service.getCandidateView().getSuggestions();
+	}
+}
