@@ -47,11 +47,27 @@ public final class Ime {
 		e.commit();
 	}
 
+	/**
+	 * What a user downloads: the Japanese engine file and the pinyin system dictionary, from their
+	 * stand-ins, into the dictionaries folder.
+	 */
+	public static void placeDownloads() throws Exception {
+		File dir = new File(com.SyneTec.android.ZenneRa.AnyApplication.getInstance().getDictionariesPath());
+		dir.mkdirs();
+		java.nio.file.Files.copy(new File("stubs/japanese/ja_engine.dic").toPath(), new File(dir, "ja_engine.dic").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		String pinyin = (String) new KeyboardIds().idsByLocale.get("zh_CN");
+		Process p = new ProcessBuilder("bash", "stubs/native/pinyin/install-dict.sh", dir.getPath(), pinyin).inheritIO().start();
+		if (p.waitFor() != 0)
+			throw new AssertionError("install-dict.sh failed");
+	}
+
 	public Ime() throws Exception {
 		this(new EditorInfo());
 	}
 
 	public Ime(EditorInfo info) throws Exception {
+		Robolectric.setupContentProvider(stubs.UserDictionaryProvider.class, android.provider.UserDictionary.AUTHORITY);
 		Activity host = Robolectric.setupActivity(Activity.class);
 		editor = new EditText(host);
 		host.setContentView(editor);
@@ -107,14 +123,22 @@ public final class Ime {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Touches the keys of text; an upper-case letter first touches shift. */
+	/**
+	 * Touches the keys of text; an upper-case letter first touches shift, and a character the
+	 * keyboard lacks is looked for on the symbols keyboard (key -2 there and back).
+	 */
 	public Ime type(String text) {
 		for (char c : text.toCharArray()) {
 			if (Character.isUpperCase(c) && key(c) == null) {
 				tap(-1);
 				c = Character.toLowerCase(c);
 			}
+			boolean symbols = key(c) == null && key(-2) != null;
+			if (symbols)
+				tap(-2);
 			tap(c);
+			if (symbols)
+				tap(-2);
 		}
 		idle();
 		return this;
