@@ -72,11 +72,15 @@ public final class Ime {
 		editor = new EditText(host);
 		host.setContentView(editor);
 		editor.requestFocus();
+		((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(editor.getViewRootImpl()))
+				.callWindowFocusChanged(true);
 		service = Robolectric.setupService(SoftKeyboard.class);
 		File db = service.getDatabasePath("drarevan_9.db");
 		for (int i = 0; i < 100 && !db.exists(); i++)
 			Thread.sleep(50);
 		Thread.sleep(200);
+		if (info.inputType != 0)
+			editor.setInputType(info.inputType);
 		InputConnection connection = editor.onCreateInputConnection(info);
 		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
 				EditorInfo.class, boolean.class);

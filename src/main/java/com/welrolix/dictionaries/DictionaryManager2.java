@@ -10,13 +10,19 @@ import com.drarevan.ime.PinyinDecoder;
 
 /**
  * The contacts dictionary of the pinyin engine: every contact name with its pinyin, written to
- * the engine's contacts list when built.
+ * the engine's contacts list when built, through the decoder or, without one, an API of its own.
  */
 public final class DictionaryManager2 {
 
 	public DictionaryManager2(Context context, PinyinDecoder decoder) {
 		Transliterator pinyin = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Lower");
-		decoder.initPinyinApi(context);
+		// The settings screen has no running decoder and passes null: the engine's contacts list is
+		// then reached through an API of its own.
+		PinyinAPI api = decoder == null ? new PinyinAPI(context, null) : null;
+		if (api == null)
+			decoder.initPinyinApi(context);
+		else
+			api.openContacts(context);
 		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
 		if (cursor != null) {
@@ -28,6 +34,9 @@ public final class DictionaryManager2 {
 			}
 			cursor.close();
 		}
-		decoder.closePinyinApi();
+		if (api == null)
+			decoder.closePinyinApi();
+		else
+			api.closeContacts();
 	}
 }

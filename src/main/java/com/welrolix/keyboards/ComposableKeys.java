@@ -3,6 +3,8 @@ package com.welrolix.keyboards;
 import android.content.Context;
 import android.content.res.XmlResourceParser;
 
+import com.SyneTec.android.ZenneRa.R;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -26,7 +28,8 @@ import java.util.List;
  *   &lt;/Row&gt;
  * &lt;/Keyboard&gt;
  * </pre>
- * Other Key attributes: popupKeyboard (an XML resource), value.
+ * Other Key attributes: popupKeyboard (an XML resource; keys with popupCharacters default to
+ * kbd_popup_template), value.
  */
 public abstract class ComposableKeys {
 
@@ -83,7 +86,8 @@ public abstract class ComposableKeys {
 					key.text = parser.getAttributeValue(null, "text");
 					key.value = parser.getAttributeValue(null, "value");
 					key.popupCharacters = parser.getAttributeValue(null, "popupCharacters");
-					key.popupResId = parser.getAttributeResourceValue(null, "popupKeyboard", 0);
+					key.popupResId = parser.getAttributeResourceValue(null, "popupKeyboard",
+							key.popupCharacters == null ? 0 : R.xml.kbd_popup_template);
 					labelled.modifier = parser.getAttributeBooleanValue(null, "modifier", false);
 					key.gap = size(parser, "gap", keyboardWidth, 0);
 					key.width = size(parser, "width", keyboardWidth, keyWidth);

@@ -8,14 +8,16 @@ import android.graphics.drawable.Drawable;
 public class LabelledKey extends Key {
 
 	private static final int[] STATE_NORMAL = {};
+	private static final int[] STATE_PRESSED = { android.R.attr.state_pressed };
 
 	public CharSequence shiftedLabel;
 	public Drawable background;
 	public boolean modifier;
 	public boolean highlightText;
 	public int hintCode;
+	public boolean pressed;
 
 	public int[] getCurrentDrawableState() {
-		return STATE_NORMAL;
+		return pressed ? STATE_PRESSED : STATE_NORMAL;
 	}
 }

@@ -89,6 +89,12 @@ final class PointerTracker {
 	void setKeyIndex(final int index) {
 		final Key oldKey = getCurrentKey();
 		keyIndex = index;
+		if (oldKey instanceof LabelledKey) {
+			((LabelledKey) oldKey).pressed = false;
+		}
+		if (getCurrentKey() instanceof LabelledKey) {
+			((LabelledKey) getCurrentKey()).pressed = true;
+		}
 		view.invalidateKey(oldKey);
 		view.invalidateKey(getCurrentKey());
 	}

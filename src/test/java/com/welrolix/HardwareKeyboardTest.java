@@ -1,0 +1,139 @@
+package com.welrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+
+import com.SyneTec.android.ZenneRa.R;
+import com.welrolix.keyboards.AddOnRegistry;
+import com.welrolix.keyboards.ComposableKeys;
+import com.welrolix.keyboards.Key;
+import com.welrolix.keyboards.KeyboardAddOn;
+
+import java.lang.Character.UnicodeScript;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class HardwareKeyboardTest {
+
+	private static String name(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	private static Ime start(int nameResId) throws Exception {
+		Ime.enableOnly(name(nameResId));
+		return new Ime();
+	}
+
+	private static Ime press(Ime ime, int... keyCodes) {
+		for (int keyCode : keyCodes)
+			ime.press(keyCode);
+		return ime;
+	}
+
+	private static String shown(Ime ime) {
+		return ime.view().keyboard.getKeyboardName();
+	}
+
+	/** Each keyboard shows letters of its language's script, and the letters of its language's own name. */
+	@Test
+	public void everyLanguageKeyboardShowsItsLetters() throws Exception {
+		Ime ime = start(R.string.eng_keyboard);
+		for (KeyboardAddOn addOn : AddOnRegistry.getAllAvailableKeyboards(ime.service)) {
+			if (addOn.getNameResId() == R.string.emojikbd)
+				continue;
+			ComposableKeys keyboard = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(
+					ime.service.getCurrentInputEditorInfo(), addOn.getId());
+			String kb = addOn.getName();
+			assertSame(kb, keyboard, ime.view().keyboard);
+			StringBuilder letters = new StringBuilder();
+			StringBuilder popups = new StringBuilder();
+			for (Key key : keyboard.getKeys()) {
+				if (key.label != null && Character.isLetter(key.label.charAt(0))) {
+					letters.append(key.label);
+					if (key.popupCharacters != null)
+						popups.append(key.popupCharacters);
+				}
+			}
+			assertTrue(kb + " has no letters", letters.length() > 0);
+			Locale locale = new Locale(keyboard.getLanguageCode());
+			String own = locale.getDisplayLanguage(locale).toLowerCase(locale);
+			UnicodeScript script = UnicodeScript.of(own.codePointAt(0));
+			// Chinese and Japanese are composed from Latin, Zhuyin or Cangjie keys.
+			if (script == UnicodeScript.HAN)
+				continue;
+			for (int c : letters.codePoints().toArray())
+				assertEquals(kb + " " + new String(Character.toChars(c)), script, UnicodeScript.of(c));
+			// Hangul syllables are composed from jamo; Vietnamese tone letters (ế, ệ) are not on the layout.
+			if (script == UnicodeScript.HANGUL || "vi".equals(keyboard.getLanguageCode()))
+				continue;
+			String all = letters.append(popups).toString();
+			for (int c : own.codePoints().toArray())
+				assertTrue(kb + " lacks " + new String(Character.toChars(c)),
+						!Character.isLetter(c) || all.indexOf(c) >= 0);
+		}
+	}
+
+	@Test
+	public void germanKeysSwapYAndZAndGiveUmlauts() throws Exception {
+		Ime ime = press(start(R.string.de), KeyEvent.KEYCODE_Y, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_SEMICOLON,
+				KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_LEFT_BRACKET);
+		assertEquals("zyöäü", ime.text());
+	}
+
+	@Test
+	public void russianKeysGiveCyrillic() throws Exception {
+		Ime ime = press(start(R.string.russia), KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_B,
+				KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_N);
+		assertEquals("привет", ime.text());
+	}
+
+	/** The dead key waits as composing text; a letter it has no form for follows it as typed. */
+	@Test
+	public void frenchDeadKeyComposesWithTheNextLetter() throws Exception {
+		Ime ime = press(start(R.string.fr2), KeyEvent.KEYCODE_LEFT_BRACKET);
+		assertEquals("^", ime.composing());
+		press(ime, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_LEFT_BRACKET, KeyEvent.KEYCODE_P);
+		assertEquals("ê^p", ime.text());
+	}
+
+	/** Under caps lock the German letter keys on punctuation give capitals too. */
+	@Test
+	public void capsLockRemapsPunctuationPerLayout() throws Exception {
+		Ime ime = press(start(R.string.de), KeyEvent.KEYCODE_CAPS_LOCK, KeyEvent.KEYCODE_SEMICOLON,
+				KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_CAPS_LOCK, KeyEvent.KEYCODE_SEMICOLON);
+		assertEquals("ÖÄAö", ime.text());
+	}
+
+	@Test
+	public void countryCodeBroadcastSwitchesKeyboard() throws Exception {
+		Ime ime = start(R.string.eng_keyboard);
+		for (int code : new int[] { 35, 23 }) {
+			ime.service.sendBroadcast(new Intent("android.intent.action.KB_COUNTRY_CODE_CHANGED")
+					.putExtra("android.intent.extra.KB_COUNTRY_CODE", code));
+			Ime.idle();
+			assertEquals(name(code == 35 ? R.string.eng_keyboard : R.string.russia), shown(ime));
+		}
+		String ru = (String) new KeyboardIds().idsByIndex.get(23);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean(ru, false));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void firstStartPicksTheSystemLocalesKeyboard() throws Exception {
+		Ime ime = new Ime();
+		assertEquals(name(R.string.de), shown(ime));
+		String de = (String) new KeyboardIds().idsByLocale.get("de");
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean(de, false));
+	}
+}

@@ -1,0 +1,211 @@
+package com.welrolix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+
+import com.SyneTec.android.ZenneRa.R;
+import com.welrolix.keyboards.ComposableKeys;
+import com.welrolix.ui.settings.MainSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceTest {
+
+	private static int sounds;
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(app());
+	}
+
+	/** A key of this code is pressed on the keyboard view. */
+	private static void code(Ime ime, int code) {
+		ime.service.handleKeyCode(code, null, -1, new int[] { code }, false);
+		Ime.idle();
+	}
+
+	private static String shown(Ime ime) {
+		return ime.view().keyboard.getKeyboardName();
+	}
+
+	@Test
+	public void startsOnTheEnglishKeyboardTypesAndReportsCrashes() throws Exception {
+		Ime ime = new Ime();
+		assertTrue(ime.service.isInputViewShown());
+		assertTrue(ime.service.getCandidateView().isShown());
+		assertEquals(app().getString(R.string.eng_keyboard), shown(ime));
+		ime.type("hel");
+		assertEquals("hel", ime.text());
+		assertEquals("hel", ime.composing());
+		assertTrue(ime.candidates().toString(), ime.candidates().contains("help"));
+		ime.press(KeyEvent.KEYCODE_DEL);
+		assertEquals("he", ime.text());
+		ime.press(KeyEvent.KEYCODE_ENTER);
+		System.out.println("OUT enter=[" + ime.text() + "] comp=[" + ime.composing() + "]");
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("crash for the report");
+		});
+		thread.start();
+		thread.join();
+		File crash = new File(app().getFilesDir(), "crash.txt");
+		assertTrue(new String(Files.readAllBytes(crash.toPath())).contains("crash for the report"));
+	}
+
+	@Test
+	public void editingCommandsChangeTheField() throws Exception {
+		Ime ime = new Ime();
+		code(ime, -9);
+		assertEquals(".com", ime.text());
+		prefs().edit().putString("default_domain_text", ".org").commit();
+		code(ime, -9);
+		assertEquals(".com.org", ime.text());
+		((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("", "pasted"));
+		code(ime, -12);
+		assertEquals(".com.orgpasted", ime.text());
+		code(ime, -20);
+		code(ime, -20);
+		assertEquals(12, ime.editor.getSelectionStart());
+		code(ime, -21);
+		assertEquals(13, ime.editor.getSelectionStart());
+		code(ime, -13);
+		assertEquals("", ime.text());
+	}
+
+	@Test
+	public void settingsKeyOpensTheSettingsScreenAndHideHides() throws Exception {
+		Ime ime = new Ime();
+		code(ime, -3);
+		assertFalse(ime.service.isInputViewShown());
+		ime.service.showWindow(true);
+		Ime.idle();
+		code(ime, -100);
+		Intent started = shadowOf(app()).getNextStartedActivity();
+		assertEquals(MainSettings.class.getName(), started.getComponent().getClassName());
+		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertFalse(ime.service.isInputViewShown());
+	}
+
+	@Test
+	public void keysVibrateAndClickUnlessTheRingerIsSilent() throws Exception {
+		AudioManager audio = new AudioManager(app()) {
+			@Override
+			public void playSoundEffect(int effectType, float volume) {
+				sounds++;
+			}
+		};
+		shadowOf(app()).setSystemService(Context.AUDIO_SERVICE, audio);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		prefs().edit().putBoolean(app().getString(R.string.settings_key_sound_on), true).commit();
+		Ime ime = new Ime();
+		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+		sounds = 0;
+		ime.type("a");
+		assertFalse(shadowOf(vibrator).isVibrating());
+		assertEquals(1, sounds);
+		prefs().edit().putString(app().getString(R.string.settings_key_vibrate_on_key_press_duration), "30").commit();
+		ime.type("b");
+		assertEquals(30, shadowOf(vibrator).getMilliseconds());
+		assertEquals(2, sounds);
+		audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		app().sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+		Ime.idle();
+		ime.type("c");
+		assertEquals(2, sounds);
+		audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+		app().sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+		Ime.idle();
+		ime.type("d");
+		assertEquals(3, sounds);
+		assertEquals("abcd", ime.text());
+	}
+
+	@Test
+	public void condensedModeIsKeptAndPackageChangesReload() throws Exception {
+		Ime ime = new Ime();
+		int full = ime.view().keyboard.getMinWidth();
+		code(ime, -110);
+		assertTrue(ime.view().keyboard.getMinWidth() < full);
+		assertTrue(prefs().getBoolean("KeyboardInCondensedMode", false));
+		Ime again = new Ime();
+		assertTrue(again.view().keyboard.getMinWidth() < full);
+		code(again, -111);
+		assertEquals(full, again.view().keyboard.getMinWidth());
+		assertFalse(prefs().getBoolean("KeyboardInCondensedMode", true));
+		ComposableKeys before = again.view().keyboard;
+		app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:some.addon")));
+		Ime.idle();
+		assertNotSame(before, again.view().keyboard);
+		assertEquals(app().getString(R.string.eng_keyboard), shown(again));
+	}
+
+	@Test
+	public void swipesRunTheKeyCodesTheSettingsBind() throws Exception {
+		Ime ime = new Ime();
+		ime.type("hel");
+		prefs().edit().putString("swipe_up_action", "-13").putString("swipe_left_action", "-9").commit();
+		int w = ime.view().getWidth(), h = ime.view().getHeight();
+		System.out.println("OUT view " + w + "x" + h);
+		fling(ime, w / 2f, h - 5, w / 2f, 5);
+		assertEquals("", ime.text());
+		fling(ime, w - 5, h / 2f, 5, h / 2f);
+		assertEquals(".com", ime.text());
+	}
+
+	private static void fling(Ime ime, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 4; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0);
+			ime.view().dispatchTouchEvent(e);
+			e.recycle();
+		}
+		Ime.idle();
+	}
+
+	@Test
+	public void fieldTypesPickTheKeyboardAndPrediction() throws Exception {
+		EditorInfo info = new EditorInfo();
+		info.inputType = InputType.TYPE_CLASS_NUMBER;
+		assertEquals(app().getString(R.string.symbols_keyboard), shown(new Ime(info)));
+		for (int variation : new int[] { InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, InputType.TYPE_TEXT_VARIATION_URI }) {
+			info = new EditorInfo();
+			info.inputType = InputType.TYPE_CLASS_TEXT | variation;
+			Ime ime = new Ime(info);
+			assertEquals(app().getString(R.string.eng_keyboard), shown(ime));
+			ime.type("hel");
+			assertEquals("hel", ime.text());
+			assertEquals("", ime.composing());
+			assertFalse(ime.service.getCandidateView().hasSuggestions());
+		}
+	}
+}

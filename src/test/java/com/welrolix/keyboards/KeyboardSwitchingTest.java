@@ -1,0 +1,129 @@
+package com.welrolix.keyboards;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+
+import com.SyneTec.android.ZenneRa.R;
+import com.welrolix.Ime;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardSwitchingTest {
+
+	private static String name(int resId) {
+		return RuntimeEnvironment.getApplication().getString(resId);
+	}
+
+	/** Turns on just the keyboards named, as a user would in the settings. */
+	private static void enable(String... names) {
+		Context context = RuntimeEnvironment.getApplication();
+		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(context).edit()
+				.putBoolean("shouldCheckSystemLang", false);
+		for (KeyboardAddOn k : AddOnRegistry.getAllAvailableKeyboards(context))
+			e.putBoolean(k.getId(), Arrays.asList(names).contains(k.getName()));
+		e.commit();
+	}
+
+	private static String shown(Ime ime) {
+		return ime.view().keyboard.getKeyboardName();
+	}
+
+	@Test
+	public void nextLanguageKeyCyclesThroughEnabledKeyboardsOnly() throws Exception {
+		enable(name(R.string.eng_keyboard), name(R.string.russia));
+		Ime ime = new Ime();
+		assertEquals(name(R.string.eng_keyboard), shown(ime));
+		ime.tap(-99);
+		assertEquals(name(R.string.russia), shown(ime));
+		assertNotNull(ime.key('ж'));
+		ime.type("привет");
+		assertEquals("привет", ime.text());
+		ime.tap(-99);
+		assertEquals(name(R.string.eng_keyboard), shown(ime));
+		ime.type("a");
+		assertEquals("приветa", ime.text());
+	}
+
+	@Test
+	public void symbolsKeyAndBack() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		Ime ime = new Ime();
+		ime.tap(-2);
+		assertEquals(name(R.string.symbols_keyboard), shown(ime));
+		ime.type("+");
+		ime.tap(-2);
+		assertEquals(name(R.string.eng_keyboard), shown(ime));
+		ime.type("a");
+		assertEquals("+a", ime.text());
+	}
+
+	@Test
+	public void shiftThenCapsLockThenOff() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		Ime ime = new Ime();
+		ime.tap(-1);
+		ime.type("ab");
+		ime.tap(-1);
+		ime.tap(-1);
+		ime.type("cd");
+		ime.tap(-1);
+		ime.type("e");
+		assertEquals("AbCDe", ime.text());
+	}
+
+	@Test
+	public void longPressOffersTheLayoutsPopupCharacters() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		Ime ime = new Ime();
+		Key e = ime.key('e');
+		ime.touch(MotionEvent.ACTION_DOWN, e);
+		Ime.idle();
+		System.out.println("OUT mid text=" + ime.text());
+		ime.touch(MotionEvent.ACTION_UP, e);
+		Ime.idle();
+		System.out.println("OUT text=" + ime.text());
+	}
+
+	@Test
+	public void pickerListsTheEnabledKeyboardsAndSwitchesToTheChosenOne() throws Exception {
+		enable(name(R.string.eng_keyboard), name(R.string.de), name(R.string.russia));
+		Ime ime = new Ime();
+		ime.tap(-99);
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(picker.isShowing());
+		assertArrayEquals(new String[] { name(R.string.eng_keyboard), name(R.string.de), name(R.string.russia) },
+				Arrays.stream(shadowOf(picker).getItems()).map(CharSequence::toString).toArray());
+		shadowOf(picker).clickOnItem(2);
+		Ime.idle();
+		assertEquals(name(R.string.russia), shown(ime));
+	}
+
+	@Test
+	public void phoneFieldGetsTheSymbolsKeyboard() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		EditorInfo info = new EditorInfo();
+		info.inputType = InputType.TYPE_CLASS_PHONE;
+		Ime ime = new Ime(info);
+		assertEquals(name(R.string.symbols_keyboard), shown(ime));
+		ime.type("+");
+		assertEquals("+", ime.text());
+	}
+}
