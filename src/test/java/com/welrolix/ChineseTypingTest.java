@@ -73,7 +73,6 @@ public class ChineseTypingTest {
 		ime.type("3");
 		assertEquals("a second tone is ignored", "ㄊㄚˋ", popup(ime));
 		ime.tap(-5);
-		ime.tap(-5);
 		ime.tap(32);
 		assertEquals("space without a tone marks the first tone", "ㄊㄚ-", popup(ime));
 		assertTrue(ime.candidates().toString(), ime.candidates().contains("他"));
@@ -186,5 +185,23 @@ public class ChineseTypingTest {
 		assertEquals("no third key without a match", "人火", popup(ime));
 		pick(ime, "你");
 		assertEquals("你", ime.text());
+	}
+
+	@Test
+	public void lookupByToneOrNoToneOrInitials() throws Exception {
+		Ime ime = start(R.string.zhuyin);
+		ime.type("su");
+		List<?> shown = ime.candidates();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("你", "暱")) && !shown.contains("能"));
+		ime.tap(-5);
+		ime.tap(-5);
+		ime.type("su4");
+		shown = ime.candidates();
+		assertTrue(shown.toString(), shown.contains("暱") && !shown.contains("你"));
+		ime.tap(-5);
+		ime.tap(-5);
+		ime.tap(-5);
+		ime.type("sc");
+		assertTrue(ime.candidates().toString(), ime.candidates().containsAll(Arrays.asList("你好", "南韓")));
 	}
 }

@@ -26,6 +26,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class HardwareKeyboardTest {
 
+	private static final int ALT_GR = KeyEvent.META_ALT_ON | KeyEvent.META_ALT_RIGHT_ON;
+
 	private static String name(int resId) {
 		return RuntimeEnvironment.getApplication().getString(resId);
 	}
@@ -84,11 +86,25 @@ public class HardwareKeyboardTest {
 		}
 	}
 
+	/** Also right Alt (AltGr) gives the layout's third characters. */
 	@Test
 	public void germanKeysSwapYAndZAndGiveUmlauts() throws Exception {
 		Ime ime = press(start(R.string.de), KeyEvent.KEYCODE_Y, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_SEMICOLON,
 				KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_LEFT_BRACKET);
-		assertEquals("zyöäü", ime.text());
+		ime.press(KeyEvent.KEYCODE_Q, ALT_GR);
+		ime.press(KeyEvent.KEYCODE_E, ALT_GR);
+		assertEquals("zyöäü@€", ime.text());
+	}
+
+	/** Hebrew's keymap is in the other format, with entries that hold only under caps lock (Latin then). */
+	@Test
+	public void hebrewKeysGiveHebrewAndCapsLockEntriesApply() throws Exception {
+		Ime ime = press(start(R.string.hebrew), KeyEvent.KEYCODE_T);
+		ime.press(KeyEvent.KEYCODE_9, KeyEvent.META_SHIFT_ON);
+		ime.press(KeyEvent.KEYCODE_CAPS_LOCK);
+		ime.press(KeyEvent.KEYCODE_T, KeyEvent.META_CAPS_LOCK_ON);
+		ime.press(KeyEvent.KEYCODE_9, KeyEvent.META_SHIFT_ON | KeyEvent.META_CAPS_LOCK_ON);
+		assertEquals("א)T(", ime.text());
 	}
 
 	@Test

@@ -150,9 +150,14 @@ public final class Ime {
 
 	/** The host gives a hardware key to the input method first, and to the editor when it is not taken. */
 	public void press(int code) {
+		press(code, 0);
+	}
+
+	/** The same with meta keys held (KeyEvent.META_*). */
+	public void press(int code, int metaState) {
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			long time = SystemClock.uptimeMillis();
-			KeyEvent event = new KeyEvent(time, time, action, code, 0, 0, 0, 0);
+			KeyEvent event = new KeyEvent(time, time, action, code, 0, metaState, 0, 0);
 			if (!event.dispatch(service, null, service))
 				editor.dispatchKeyEvent(event);
 		}

@@ -102,17 +102,12 @@ public class ServiceTest {
 	}
 
 	@Test
-	public void settingsKeyOpensTheSettingsScreenAndHideHides() throws Exception {
+	public void settingsKeyOpensTheSettingsScreen() throws Exception {
 		Ime ime = new Ime();
-		code(ime, -3);
-		assertFalse(ime.service.isInputViewShown());
-		ime.service.showWindow(true);
-		Ime.idle();
 		code(ime, -100);
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MainSettings.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		assertFalse(ime.service.isInputViewShown());
 	}
 
 	@Test

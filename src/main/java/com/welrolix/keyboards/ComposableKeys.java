@@ -147,16 +147,23 @@ public abstract class ComposableKeys {
 		return keys;
 	}
 
-	/** Indexes into getKeys() of the keys within about one key width of the point. */
+	/** Indexes into getKeys() of the keys within about one key width of the point, nearest first. */
 	public int[] getNearestKeys(int x, int y) {
 		int[] nearest = new int[keys.size()];
+		int[] distance = new int[keys.size()];
 		int count = 0;
 		for (int i = 0; i < keys.size(); i++) {
 			Key key = keys.get(i);
 			int dx = Math.max(0, Math.max(key.x - x, x - (key.x + key.width)));
 			int dy = Math.max(0, Math.max(key.y - y, y - (key.y + key.height)));
-			if (dx * dx + dy * dy < proximity) {
-				nearest[count++] = i;
+			int d = dx * dx + dy * dy, j = count;
+			if (d < proximity) {
+				for (count++; j > 0 && distance[j - 1] > d; j--) {
+					nearest[j] = nearest[j - 1];
+					distance[j] = distance[j - 1];
+				}
+				nearest[j] = i;
+				distance[j] = d;
 			}
 		}
 		return Arrays.copyOf(nearest, count);

@@ -1,36 +1,157 @@
 package com.welrolix.dictionaries;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.provider.UserDictionary;
+import android.view.MotionEvent;
 
+import com.SyneTec.android.ZenneRa.EnglishPredictionProvider2;
+import com.SyneTec.android.ZenneRa.GetBigramIndexProvider;
+import com.SyneTec.android.ZenneRa.GetTrigramIndexProvider;
 import com.welrolix.Ime;
 import com.welrolix.keyboards.views.CandidateView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsTest {
 
+	/** The strip as the screen paints it: its selection and touch hits are made while drawing. */
+	private static CandidateView strip(Ime ime) {
+		CandidateView view = ime.service.getCandidateView();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+		return view;
+	}
+
+	/** A finger taps the given third of the candidate strip. */
+	private static void tapStrip(Ime ime, int slot) {
+		CandidateView view = strip(ime);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long time = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(time, time, action, view.getWidth() * (2 * slot + 1) / 6f,
+					view.getHeight() / 2f, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+			strip(ime);
+		}
+		Ime.idle();
+	}
+
+	private static List<String> column(Uri uri, String column, String selection, String... args) {
+		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column },
+				selection, args, null);
+		List<String> values = new ArrayList<String>();
+		while (cursor.moveToNext())
+			values.add(cursor.getString(0));
+		cursor.close();
+		return values;
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void databaseIsInstalledAndItsProvidersAnswer() throws Exception {
 		Ime ime = new Ime();
-		CandidateView cv = ime.service.getCandidateView();
-		System.out.println("OUT kb=" + ime.view().keyboard.getKeyboardName());
+		assertTrue(ime.service.getDatabasePath("drarevan_9.db").exists());
+		assertEquals(Arrays.asList("820"), column(EnglishPredictionProvider2.CONTENT_URI, "freq", "word=?", "the"));
+		assertTrue(column(GetBigramIndexProvider.CONTENT_URI, "next", "word=?", "good").contains("news"));
+		assertTrue(column(GetTrigramIndexProvider.CONTENT_URI, "next", "word1=? AND word2=?", "<s>", "a").contains("man"));
+	}
+
+	@Test
+	public void typingShowsCompletionsAndTappingOneCommitsIt() throws Exception {
+		Ime ime = new Ime();
 		ime.type("hel");
-		System.out.println("OUT cands=" + ime.candidates() + " shown=" + cv.isShown() + " w=" + cv.getWidth() + " h=" + cv.getHeight() + " sel=" + cv.getSelectedSuggestion());
-		for (android.view.View v = cv; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null)
-			System.out.println("OUT " + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " att=" + v.isAttachedToWindow() + " wv=" + v.getWindowVisibility());
-		Ime.idle(); System.out.println("OUT sel after idle=" + cv.getSelectedSuggestion() + " dirty=" + cv.isDirty());
-		System.out.println("OUT root parent=" + cv.getRootView().getParent() + " kbshown=" + ime.view().isShown());
-		Bitmap b = Bitmap.createBitmap(Math.max(1, cv.getWidth()), Math.max(1, cv.getHeight()), Bitmap.Config.ARGB_8888);
-		cv.draw(new Canvas(b));
-		System.out.println("OUT after draw sel=" + cv.getSelectedSuggestion());
+		assertEquals("hel", ime.composing());
+		// the typed word, then the words it begins by frequency, then words one letter away
+		assertEquals(Arrays.asList("hel", "help", "held"), ime.candidates().subList(0, 3));
+		assertTrue(ime.candidates().contains("her"));
+		tapStrip(ime, 2);
+		assertEquals("held ", ime.text());
+		assertEquals("", ime.composing());
+	}
+
+	@Test
+	public void firstWordAndSpaceShowNextWordPredictions() throws Exception {
+		// a next word that begins with a letter outside a-z
+		ContentValues values = new ContentValues();
+		values.put("next", "école");
+		Ime ime = new Ime();
+		ime.service.getContentResolver().update(GetBigramIndexProvider.CONTENT_URI, values, "word=? AND next=?",
+				new String[] { "good", "day" });
+		// space before the strip shows the word: the typed word is committed
+		ime.type("good ");
+		assertEquals("good ", ime.text());
+		assertTrue(ime.candidates().toString(), ime.candidates().containsAll(Arrays.asList("news", "école")));
+	}
+
+	@Test
+	public void spaceCorrectsATypoOnlyWithAutoCorrection() throws Exception {
+		Ime ime = new Ime();
+		ime.type("teh");
+		assertTrue(ime.candidates().contains("the"));
+		strip(ime);
 		ime.type(" ");
-		System.out.println("OUT text=[" + ime.text() + "] cands=" + ime.candidates());
-		ime.type("teh ");
-		System.out.println("OUT text=[" + ime.text() + "] cands=" + ime.candidates());
+		assertEquals("the ", ime.text());
+		PreferenceManager.getDefaultSharedPreferences(ime.service).edit().putBoolean("auto_correction", false).commit();
+		ime.type("teh");
+		strip(ime);
+		ime.type(" ");
+		assertEquals("the teh ", ime.text());
+	}
+
+	@Test
+	public void suggestionsFollowTheTypedCapitals() throws Exception {
+		Ime ime = new Ime();
+		ime.type("Hel");
+		assertEquals(Arrays.asList("Hel", "Help", "Held"), ime.candidates().subList(0, 3));
+		ime.type(" HEL");
+		assertEquals(Arrays.asList("HEL", "HELP", "HELD"), ime.candidates().subList(0, 3));
+		// a name is offered with its capital first
+		ime.type(" alice");
+		assertEquals("Alice", ime.candidates().get(1));
+	}
+
+	@Test
+	public void aWordPickedThreeTimesIsLearned() throws Exception {
+		Ime ime = new Ime();
+		for (int i = 0; i < 3; i++) {
+			assertTrue(column(UserDictionary.Words.CONTENT_URI, "word", null).isEmpty());
+			ime.type("helo");
+			assertEquals("helo", ime.candidates().get(0));
+			tapStrip(ime, 0);
+			// a word with no neighbour is shown alone in the middle
+			ime.type("zqxv");
+			assertEquals(Arrays.asList("zqxv"), ime.candidates());
+			tapStrip(ime, 1);
+		}
+		assertEquals("helo zqxv helo zqxv helo zqxv ", ime.text());
+		assertEquals(Arrays.asList("250", "250"), column(UserDictionary.Words.CONTENT_URI, "frequency", "word IN (?,?)", "helo", "zqxv"));
+	}
+
+	@Test
+	public void dictionaryKeyTurnsSuggestionsOff() throws Exception {
+		Ime ime = new Ime();
+		ime.service.handleKeyCode(-7, null, -1, null, false);
+		ime.type("hel");
+		assertEquals("hel", ime.text());
+		assertEquals("", ime.composing());
+		assertFalse(ime.service.getCandidateView().hasSuggestions());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean("DictionaryOnOff", true));
 	}
 }

@@ -96,14 +96,14 @@ public class KeyboardSwitchingTest {
 		Key e = ime.key('e');
 		ime.touch(MotionEvent.ACTION_DOWN, e);
 		Ime.idle();
-		System.out.println("OUT mid text=" + ime.text());
 		ime.touch(MotionEvent.ACTION_UP, e);
 		Ime.idle();
-		System.out.println("OUT text=" + ime.text());
+		assertEquals(1, ime.text().length());
+		assertTrue(ime.text(), e.popupCharacters.toString().contains(ime.text()));
 	}
 
 	@Test
-	public void pickerListsTheEnabledKeyboardsAndSwitchesToTheChosenOne() throws Exception {
+	public void languageKeyOffersAPickerOfTheEnabledKeyboardsBeyondTwo() throws Exception {
 		enable(name(R.string.eng_keyboard), name(R.string.de), name(R.string.russia));
 		Ime ime = new Ime();
 		ime.tap(-99);

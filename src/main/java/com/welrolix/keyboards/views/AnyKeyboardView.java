@@ -12,8 +12,6 @@ import com.welrolix.quicktext.ContextProvider;
  */
 public class AnyKeyboardView extends AnyKeyboardBaseView {
 
-	/** While set, delete lists the key's alternatives as suggestions instead of deleting. */
-	public boolean showAlternatives;
 	public boolean candidatesShown;
 
 	public AnyKeyboardView(final Context context, final AttributeSet attrs) {

@@ -934,7 +934,7 @@ public class CandidateView extends View {
 
     /** The index in the list given to setSuggestions of the entry shown at index. */
     private int listIndex(int index) {
-        return firstMoved && index < 2 ? 1 - index : index;
+        return suggestions.size() == 1 ? 0 : firstMoved && index < 2 ? 1 - index : index;
     }
 
     private boolean isScrolledToStart() {

@@ -150,12 +150,9 @@ final class PointerTracker {
 			return;
 		}
 		if (!alreadyProcessed) {
-			if (swipeWord != null) {
-				gestureHandler.commitCharSequence(swipeWord);
-				swipeWord = null;
-			} else {
-				gestureHandler.handleKeyCode(key.codes[0], key, -1, key.codes.clone(), true);
-			}
+			key.composeText = swipeWord;
+			key.candidates = swipeSuggestions;
+			gestureHandler.handleKeyCode(key.codes[0], key, -1, key.codes.clone(), true);
 		}
 		gestureHandler.onKeyReleaseFeedback(key.codes[0]);
 	}

@@ -1,9 +1,15 @@
 package com.welrolix.keyboards.views;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View.MeasureSpec;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
@@ -13,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -20,53 +27,188 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardViewTest {
 
+	private static final int KEY_FACE = 0xFF828282;
+	private static final int KEY_PRESSED = 0xFF4F86C6;
+	private static final int LIGHT_TEXT = 0xFFFCFCFC;
+	private static final int WOOD_TEXT = 0xFF3C0F00;
+
 	private Ime ime;
-	private long down;
+	private long downTime;
 
 	private void touch(int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		if (action == MotionEvent.ACTION_DOWN) down = now;
-		MotionEvent e = MotionEvent.obtain(down, now, action, x, y, 0);
-		ime.view().dispatchTouchEvent(e);
-		e.recycle();
+		if (action == MotionEvent.ACTION_DOWN)
+			downTime = now;
+		MotionEvent event = MotionEvent.obtain(downTime, now, action, ime.view().getPaddingLeft() + x,
+				ime.view().getPaddingTop() + y, 0);
+		ime.view().dispatchTouchEvent(event);
+		event.recycle();
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void wait(int ms) {
+	private void touch(int action, Key key, float dx) {
+		touch(action, key.x + key.width / 2f + dx, key.y + key.height / 2f);
+	}
+
+	/** A finger crosses the keyboard from (x0, y0) to (x1, y1) in 50 ms. */
+	private void fling(float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float f = Math.min(i, 5) / 5f;
+			MotionEvent event = MotionEvent.obtain(t, t + Math.min(i, 5) * 10, action, x0 + (x1 - x0) * f,
+					y0 + (y1 - y0) * f, 0);
+			ime.view().dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Ime.idle();
+	}
+
+	private static void idle(int ms) {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	@Test
-	public void probe() throws Exception {
-		ime = new Ime();
-		AnyKeyboardView v = ime.view();
-		ime.type("abc");
-		System.out.println("OUT typed [" + ime.text() + "] comp [" + ime.composing() + "]");
-		ime.tap(-5);
-		System.out.println("OUT tap del [" + ime.text() + "] comp [" + ime.composing() + "]");
-		ime.type(" ");
-		System.out.println("OUT space [" + ime.text() + "] comp [" + ime.composing() + "]");
-		Key del = ime.key(-5);
-		touch(MotionEvent.ACTION_DOWN, del.x + 5, del.y + 5);
-		System.out.println("OUT del down [" + ime.text() + "] repeat " + v.uiHandler.isInKeyRepeat() + " idx " + v.keyboardPositioner.getKeyIndex((int) del.x + 5, del.y + 5) + " cur " + v.getPointerTracker(0).getCurrentKey().codes[0]);
-		wait(460);
-		System.out.println("OUT del 460 [" + ime.text() + "]");
-		wait(100);
-		System.out.println("OUT del 560 [" + ime.text() + "]");
-		touch(MotionEvent.ACTION_UP, del.x + 5, del.y + 5);
-		System.out.println("OUT del up [" + ime.text() + "]");
-		// fling left
-		long t = SystemClock.uptimeMillis();
-		float y0 = 60;
-		MotionEvent d = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y0, 0);
-		v.dispatchTouchEvent(d);
-		for (int i = 1; i <= 5; i++) {
-			MotionEvent m = MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 300 - i * 50, y0, 0);
-			v.dispatchTouchEvent(m);
+	private Bitmap draw() {
+		AnyKeyboardView view = ime.view();
+		if (view.getWidth() == 0) {
+			view.measure(MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
+					MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		}
-		MotionEvent u = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, y0, 0);
-		v.dispatchTouchEvent(u);
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Pixels of colour inside the key on the bitmap. */
+	private int count(Bitmap bitmap, Key key, int colour) {
+		int n = 0;
+		for (int x = key.x; x < key.x + key.width; x++)
+			for (int y = key.y; y < key.y + key.height; y++)
+				if (bitmap.getPixel(ime.view().getPaddingLeft() + x, ime.view().getPaddingTop() + y) == colour)
+					n++;
+		return n;
+	}
+
+	@Test
+	public void keysAreDrawnAndThePressedKeyStandsOut() throws Exception {
+		ime = new Ime();
+		Key q = ime.key('q'), w = ime.key('w'), delete = ime.key(-5);
+		Bitmap bitmap = draw();
+		int area = q.width * q.height;
+		assertTrue(count(bitmap, q, KEY_FACE) > area / 2);
+		assertTrue("label", count(bitmap, q, 0xFF2B2B2B) > 0);
+		int icon = delete.width * delete.height - count(bitmap, delete, KEY_FACE) - count(bitmap, delete, 0xFF303030);
+		assertTrue("icon", icon > delete.width * delete.height / 20);
+
+		touch(MotionEvent.ACTION_DOWN, q, 0);
+		bitmap = draw();
+		assertTrue(count(bitmap, q, KEY_PRESSED) > area / 2);
+		assertEquals(0, count(bitmap, w, KEY_PRESSED));
+		touch(MotionEvent.ACTION_UP, q, 0);
+		assertEquals(0, count(draw(), q, KEY_PRESSED));
+	}
+
+	@Test
+	public void touchesTypeTheKeyUnderTheFingerAndHeldDeleteRepeats() throws Exception {
+		ime = new Ime();
+		Key q = ime.key('q'), w = ime.key('w');
+		touch(MotionEvent.ACTION_DOWN, q, 0);
+		touch(MotionEvent.ACTION_MOVE, q, q.width / 3f);
+		touch(MotionEvent.ACTION_UP, q, q.width / 3f);
+		touch(MotionEvent.ACTION_DOWN, q, 0);
+		touch(MotionEvent.ACTION_MOVE, w, 0);
+		touch(MotionEvent.ACTION_UP, w, 0);
+		assertEquals("qw", ime.text());
+
+		ime.editor.setText("abcdef");
+		ime.editor.setSelection(6);
 		Ime.idle();
-		System.out.println("OUT after fling kb " + ime.view().keyboard.getKeyboardName() + " text [" + ime.text() + "]");
+		ime.touch(MotionEvent.ACTION_DOWN, ime.key(-5));
+		idle(420);
+		assertEquals("abcde", ime.text());
+		idle(100);
+		assertEquals("abc", ime.text());
+		ime.touch(MotionEvent.ACTION_UP, ime.key(-5));
+		Ime.idle();
+		assertEquals("abc", ime.text());
+	}
+
+	@Test
+	public void pressShowsThePreviewOfTheKey() throws Exception {
+		ime = new Ime();
+		AnyKeyboardView view = ime.view();
+		Key q = ime.key('q');
+		touch(MotionEvent.ACTION_DOWN, q, 0);
+		assertTrue(view.previewPopup.isShowing());
+		assertEquals("q", view.previewText.getText().toString());
+		touch(MotionEvent.ACTION_UP, q, 0);
+		Ime.idle();
+		assertFalse(view.previewPopup.isShowing());
+		ime.tap(-1);
+		touch(MotionEvent.ACTION_DOWN, q, 0);
+		assertEquals("Q", view.previewText.getText().toString());
+	}
+
+	@Test
+	public void longPressOpensThePopupWhereASlidePicksACharacter() throws Exception {
+		ime = new Ime();
+		AnyKeyboardView view = ime.view();
+		Key d = ime.key('d');
+		touch(MotionEvent.ACTION_DOWN, d, 0);
+		idle(1000);
+		assertTrue(view.isMiniKeyboardShowing());
+		StringBuilder labels = new StringBuilder();
+		for (Key key : view.miniKeyboardView.keyboard.getKeys()) {
+			assertTrue(key.height > 0);
+			labels.append(key.label);
+		}
+		assertEquals("ďđð", labels.toString());
+		touch(MotionEvent.ACTION_MOVE, d, d.width);
+		touch(MotionEvent.ACTION_UP, d, d.width);
+		assertFalse(view.isMiniKeyboardShowing());
+		assertEquals("đ", ime.text());
+
+		// The popup of n would pass the right edge: it is moved left, so the finger lifts on its 2nd key.
+		Key n = ime.key('n');
+		touch(MotionEvent.ACTION_DOWN, n, 0);
+		idle(1000);
+		touch(MotionEvent.ACTION_UP, n, 0);
+		assertEquals("đń", ime.text());
+	}
+
+	@Test
+	public void flingsRunTheBoundKeyCodes() throws Exception {
+		ime = new Ime();
+		AnyKeyboardView view = ime.view();
+		float w = view.getWidth(), h = view.getHeight();
+		fling(w / 2, h - 5, w / 2, 5);
+		assertTrue("up: shift", ime.view().isShifted());
+		fling(w / 2, h / 2, w / 2 + 10, h / 2);
+		assertEquals("a short drag types a key", "G", ime.text());
+		fling(w - 10, h / 2, 10, h / 2);
+		assertEquals("left: symbols", "Symbols", ime.view().keyboard.getKeyboardName());
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("swipe_down_action", "-2").putString("swipe_right_space_bar_action", "-5").commit();
+		fling(w / 2, 5, w / 2, h - 5);
+		assertEquals("down: bound to -2", "English", ime.view().keyboard.getKeyboardName());
+		Key space = ime.key(32);
+		fling(space.x + 5, space.y + 5, w - 5, space.y + 5);
+		assertEquals("right from the space bar: bound to delete", "", ime.text());
+	}
+
+	@Test
+	public void theChosenThemeColoursTheKeys() throws Exception {
+		ime = new Ime();
+		Key mode = ime.key(-2);
+		assertTrue(count(draw(), mode, LIGHT_TEXT) > 0);
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("settings_key_keyboard_theme_key", "wood").commit();
+		Ime.idle();
+		mode = ime.key(-2);
+		Bitmap bitmap = draw();
+		assertEquals(0, count(bitmap, mode, LIGHT_TEXT));
+		assertTrue(count(bitmap, mode, WOOD_TEXT) > 0);
 	}
 }
