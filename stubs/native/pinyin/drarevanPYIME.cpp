@@ -98,6 +98,7 @@ JNIEXPORT jint JNICALL Java_com_drarevan_ime_PinyinAPI_nativeImDelSearch(JNIEnv 
 
 JNIEXPORT void JNICALL Java_com_drarevan_ime_PinyinAPI_nativeImResetSearch(JNIEnv *, jclass) {
   im_reset_search();
+  if (matrix_search) matrix_search->pys_[0] = 0;
 }
 
 JNIEXPORT jstring JNICALL Java_com_drarevan_ime_PinyinAPI_nativeImGetPyStr(JNIEnv *env, jclass, jboolean decoded) {

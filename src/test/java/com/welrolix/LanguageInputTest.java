@@ -19,14 +19,9 @@ import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import com.SyneTec.android.ZenneRa.AnyApplication;
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.Key;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -59,14 +54,6 @@ public class LanguageInputTest {
 			e.recycle();
 		}
 		Ime.idle();
-	}
-
-	/** The user's download of the engine file, where the engine looks for it. */
-	private static void installJapaneseEngine() throws Exception {
-		File d = new File(AnyApplication.getInstance().getDictionariesPath());
-		d.mkdirs();
-		Files.copy(Paths.get("stubs/japanese/ja_engine.dic"), new File(d, "ja_engine.dic").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	@Test
@@ -104,7 +91,7 @@ public class LanguageInputTest {
 
 	@Test
 	public void japaneseRomajiShowsReadingSpaceConvertsPickCommits() throws Exception {
-		installJapaneseEngine();
+		Ime.placeDownloads();
 		Ime.enableOnly("Japanese");
 		Ime ime = new Ime();
 		for (char c : "toukyou".toCharArray())
@@ -125,16 +112,19 @@ public class LanguageInputTest {
 
 	@Test
 	public void kanaConversionRules() throws Exception {
-		installJapaneseEngine();
+		Ime.placeDownloads();
 		Ime.enableOnly("Japanese");
 		Ime ime = new Ime();
 		ime.type("kittekanjisha");
 		assertEquals("きってかんじしゃ", ime.composing());
 		assertTrue(ime.candidates().toString(), ime.candidates().contains("キッテカンジシャ"));
-		ime.type("  ");
-		System.out.println("OUT kana2 [" + ime.text() + "] c=[" + ime.composing() + "] " + ime.candidates());
-		ime.press(KeyEvent.KEYCODE_DEL);
-		System.out.println("OUT kana3 [" + ime.text() + "] c=[" + ime.composing() + "] " + ime.candidates());
+		for (String conversion : new String[] { "きって棺じ謝", "きってかんじしゃ", "キッテカンジシャ" }) {
+			ime.type(" ");
+			assertEquals(conversion, ime.text());
+		}
+		ime.type(".");
+		assertEquals("キッテカンジシャ.", ime.text());
+		assertEquals("", ime.composing());
 	}
 
 	@Test
@@ -143,7 +133,7 @@ public class LanguageInputTest {
 		Ime ime = new Ime();
 		ime.type("ka");
 		assertEquals("No Japanese Engine Found, Please download it.", ShadowToast.getTextOfLatestToast());
-		System.out.println("OUT noeng [" + ime.text() + "]");
+		assertEquals("", ime.text());
 	}
 
 	@Test
@@ -209,6 +199,7 @@ public class LanguageInputTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(ime.service.getString(R.string.voice_input_not_installed_title), shadowOf(dialog).getTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Ime.idle();
 		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("market://search?q=pname:com.google.android.voicesearch", market.getDataString());
 	}

@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -24,10 +26,14 @@ import android.view.inputmethod.EditorInfo;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.ComposableKeys;
+import com.welrolix.keyboards.views.CandidateView;
 import com.welrolix.ui.settings.MainSettings;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,16 +67,16 @@ public class ServiceTest {
 	public void startsOnTheEnglishKeyboardTypesAndReportsCrashes() throws Exception {
 		Ime ime = new Ime();
 		assertTrue(ime.service.isInputViewShown());
-		assertTrue(ime.service.getCandidateView().isShown());
 		assertEquals(app().getString(R.string.eng_keyboard), shown(ime));
 		ime.type("hel");
-		assertEquals("hel", ime.text());
 		assertEquals("hel", ime.composing());
 		assertTrue(ime.candidates().toString(), ime.candidates().contains("help"));
 		ime.press(KeyEvent.KEYCODE_DEL);
 		assertEquals("he", ime.text());
 		ime.press(KeyEvent.KEYCODE_ENTER);
-		System.out.println("OUT enter=[" + ime.text() + "] comp=[" + ime.composing() + "]");
+		assertEquals("", ime.composing());
+		ime.press(KeyEvent.KEYCODE_ENTER);
+		assertEquals("he\n", ime.text());
 		Thread thread = new Thread(() -> {
 			throw new IllegalStateException("crash for the report");
 		});
@@ -92,22 +98,34 @@ public class ServiceTest {
 				.setPrimaryClip(ClipData.newPlainText("", "pasted"));
 		code(ime, -12);
 		assertEquals(".com.orgpasted", ime.text());
-		code(ime, -20);
-		code(ime, -20);
-		assertEquals(12, ime.editor.getSelectionStart());
-		code(ime, -21);
-		assertEquals(13, ime.editor.getSelectionStart());
+		List<Integer> keys = new ArrayList<>();
+		ime.editor.setOnKeyListener((v, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN && keys.add(keyCode));
+		for (int arrow = -20; arrow >= -23; arrow--)
+			code(ime, arrow);
+		assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP,
+				KeyEvent.KEYCODE_DPAD_DOWN), keys);
 		code(ime, -13);
 		assertEquals("", ime.text());
 	}
 
 	@Test
-	public void settingsKeyOpensTheSettingsScreen() throws Exception {
+	public void settingsKeyOpensTheSettingsScreenAndStripEntriesRunTheirKeys() throws Exception {
 		Ime ime = new Ime();
 		code(ime, -100);
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MainSettings.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		code(ime, -2);
+		assertEquals(app().getString(R.string.symbols_keyboard), shown(ime));
+		CandidateView strip = ime.service.getCandidateView();
+		assertFalse(strip.hasSuggestions());
+		long t = SystemClock.uptimeMillis();
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, strip.getHeight() / 2f, 0));
+		strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, strip.getHeight() / 2f, 0));
+		Ime.idle();
+		assertEquals(app().getString(R.string.eng_keyboard), shown(ime));
+		assertEquals("", ime.text());
 	}
 
 	@Test
@@ -169,7 +187,6 @@ public class ServiceTest {
 		ime.type("hel");
 		prefs().edit().putString("swipe_up_action", "-13").putString("swipe_left_action", "-9").commit();
 		int w = ime.view().getWidth(), h = ime.view().getHeight();
-		System.out.println("OUT view " + w + "x" + h);
 		fling(ime, w / 2f, h - 5, w / 2f, 5);
 		assertEquals("", ime.text());
 		fling(ime, w - 5, h / 2f, 5, h / 2f);

@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -108,11 +107,18 @@ public class SuggestionsTest {
 		strip(ime);
 		ime.type(" ");
 		assertEquals("the ", ime.text());
+		// a quick fix, and a valid word that stays as typed
+		for (String word : new String[] { "dont", "hell" }) {
+			ime.type(word);
+			strip(ime);
+			ime.type(" ");
+		}
+		assertEquals("the don't hell ", ime.text());
 		PreferenceManager.getDefaultSharedPreferences(ime.service).edit().putBoolean("auto_correction", false).commit();
 		ime.type("teh");
 		strip(ime);
 		ime.type(" ");
-		assertEquals("the teh ", ime.text());
+		assertEquals("the don't hell teh ", ime.text());
 	}
 
 	@Test

@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
  * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
  * editor text, the composing text and the candidates; at the end it saves the input window as
  * start-input.png in -Dstart.out (default target). With -Dstart.activity=class it opens that
- * screen and saves it as start-activity.png. Not a test: run it with mvn test -Dtest=Start.
+ * screen and saves it as start-activity.png; with -Dstart.update=folder the update server stand-in
+ * serves that folder and both update settings point at it. Not a test: run it with mvn test
+ * -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,11 @@ public class Start {
 		if (System.getProperty("start.keyboard") != null)
 			Ime.enableOnly(System.getProperty("start.keyboard"));
 		Ime.placeDownloads();
+		if (System.getProperty("start.update") != null) {
+			String server = new stubs.UpdateServer(new File(System.getProperty("start.update"))).address();
+			android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
+					.putString("online_update_server", server).putString("package_update_server", server).commit();
+		}
 		Ime ime = new Ime();
 		print(ime, "start");
 		for (String step : System.getProperty("start.steps", "").split(";")) {

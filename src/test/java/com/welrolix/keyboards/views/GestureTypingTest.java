@@ -1,11 +1,13 @@
 package com.welrolix.keyboards.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
@@ -23,52 +25,130 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GestureTypingTest {
 
-	private static Ime start(boolean trace) throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("trace_input", trace).commit();
-		return new Ime();
+	private static final int PINK = 0xFFFF4081;
+
+	private Ime ime;
+	private long down;
+
+	private void start(boolean trace, String... prefs) throws Exception {
+		android.content.SharedPreferences.Editor e = PreferenceManager
+				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("trace_input", trace);
+		for (int i = 0; i < prefs.length; i += 2)
+			if (prefs[i + 1].equals("true"))
+				e.putBoolean(prefs[i], true);
+			else
+				e.putString(prefs[i], prefs[i + 1]);
+		e.commit();
+		ime = new Ime();
 	}
 
-	private static void send(Ime ime, long down, int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+	private float[] centre(char letter) {
+		Key key = ime.key(letter);
+		return new float[] { ime.view().getPaddingLeft() + key.x + key.width / 2f,
+				ime.view().getPaddingTop() + key.y + key.height / 2f };
+	}
+
+	private void send(int action, float[] p) {
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, p[0], p[1], 0);
 		ime.view().dispatchTouchEvent(event);
 		event.recycle();
 		ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
-		System.out.println("OUT " + action + " " + x + "," + y + " text=[" + ime.text() + "] composing=[" + ime.composing() + "] cands=" + ime.candidates());
 	}
 
-	/** A finger goes down on the first letter's key, through the others' keys and lifts on the last. */
-	private static void swipe(Ime ime, String letters) {
-		long down = SystemClock.uptimeMillis();
-		float x = 0, y = 0;
-		for (int i = 0; i < letters.length(); i++) {
-			Key key = ime.key(letters.charAt(i));
-			float x1 = ime.view().getPaddingLeft() + key.x + key.width / 2f;
-			float y1 = ime.view().getPaddingTop() + key.y + key.height / 2f;
-			if (i == 0)
-				send(ime, down, MotionEvent.ACTION_DOWN, x1, y1);
-			for (int s = i == 0 ? 4 : 1; s <= 4; s++)
-				send(ime, down, MotionEvent.ACTION_MOVE, x + (x1 - x) * s / 4, y + (y1 - y) * s / 4);
-			x = x1;
-			y = y1;
+	/** A finger goes down on the first letter's key and moves through the others' keys, still down. */
+	private float[] swipe(String letters) {
+		down = SystemClock.uptimeMillis();
+		float[] p = centre(letters.charAt(0));
+		send(MotionEvent.ACTION_DOWN, p);
+		send(MotionEvent.ACTION_MOVE, p);
+		for (char letter : letters.substring(1).toCharArray()) {
+			float[] q = centre(letter);
+			for (int s = 1; s <= 4; s++)
+				send(MotionEvent.ACTION_MOVE, new float[] { p[0] + (q[0] - p[0]) * s / 4, p[1] + (q[1] - p[1]) * s / 4 });
+			p = q;
 		}
-		send(ime, down, MotionEvent.ACTION_UP, x, y);
+		return p;
+	}
+
+	private void swipeAndLift(String letters) {
+		send(MotionEvent.ACTION_UP, swipe(letters));
+		Ime.idle();
+	}
+
+	private Bitmap draw() {
+		View view = ime.view();
+		if (view.getWidth() == 0) {
+			view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
+					View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Pixels of the colour in the column x. */
+	private static int column(Bitmap bitmap, int x, int colour) {
+		int n = 0;
+		for (int y = 0; y < bitmap.getHeight(); y++)
+			if (bitmap.getPixel(x, y) == colour)
+				n++;
+		return n;
+	}
+
+	/** A finger taps the given third of the candidate strip, drawn as the screen draws it. */
+	private void tapStrip(int slot) {
+		CandidateView view = ime.service.getCandidateView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+					view.getWidth() * (2 * slot + 1) / 6f, view.getHeight() / 2f, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		Ime.idle();
 	}
 
 	@Test
-	public void explore() throws Exception {
-		Ime ime = start(true);
-		System.out.println("OUT name=" + ime.view().keyboard.getKeyboardName() + " pad=" + ime.view().getPaddingLeft() + "," + ime.view().getPaddingTop());
-		int i = 0;
-		StringBuilder b = new StringBuilder("OUT keys:");
-		for (Key k : ime.view().keyboard.getKeys())
-			b.append(' ').append(i++).append('=').append(k.codes[0]);
-		System.out.println(b);
-		swipe(ime, "helo");
+	public void swipeThroughHeloComposesHelloAndOffersTheOtherMatches() throws Exception {
+		start(true);
+		float[] end = swipe("helo");
+		// while the finger moves, the words so far are offered through the delete key, which deletes nothing
+		assertEquals("", ime.text());
+		assertEquals("[hell, hel]", ime.candidates().toString());
+		send(MotionEvent.ACTION_UP, end);
 		Ime.idle();
-		System.out.println("OUT text=[" + ime.text() + "] composing=[" + ime.composing() + "] cands=" + ime.candidates());
-		swipe(ime, "helo");
+		assertEquals("hello", ime.text());
+		assertEquals("hello", ime.composing());
+		// the best match, the word the corner keys spell, then the other words from the first key to
+		// the last (or its neighbours); "he" and "her" lie on the path but do not end on it
+		assertEquals("[hello, helo, hell]", ime.candidates().toString());
+		tapStrip(2);
+		assertEquals("hell ", ime.text());
+	}
+
+	@Test
+	public void trailShowsInTheChosenColourAndWidth() throws Exception {
+		start(true, "trace_color", "3", "trace_width", "3", "save_trace", "true");
+		draw();
+		float[] end = swipe("hl");
+		int x = (int) (centre('h')[0] + end[0]) / 2;
+		// a 6 pixel wide pink line across the column between h and l
+		assertEquals(6, column(draw(), x, PINK));
+		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0);
+		ime.view().dispatchTouchEvent(event);
+		// save_trace: the next frame still shows the trail, the one after does not
+		assertEquals(6, column(draw(), x, PINK));
+		assertEquals(0, column(draw(), x, PINK));
 		Ime.idle();
-		System.out.println("OUT text=[" + ime.text() + "] composing=[" + ime.composing() + "] cands=" + ime.candidates());
+		// no word runs from h to l: the swiped keys are composed
+		assertEquals("hl", ime.text());
+	}
+
+	@Test
+	public void withTraceInputOffTheSameTouchesTypeKeys() throws Exception {
+		start(false);
+		swipeAndLift("helo");
+		assertEquals("o", ime.text());
 	}
 }

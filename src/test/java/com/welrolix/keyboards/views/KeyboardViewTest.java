@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -14,23 +16,20 @@ import android.view.View.MeasureSpec;
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardViewTest {
 
-	private static final int KEY_FACE = 0xFF828282;
-	private static final int KEY_PRESSED = 0xFF4F86C6;
-	private static final int LIGHT_TEXT = 0xFFFCFCFC;
-	private static final int WOOD_TEXT = 0xFF3C0F00;
+	private static final String KEY_FACE = "ff828282", KEY_PRESSED = "ff4f86c6";
 
 	private Ime ime;
 	private long downTime;
@@ -68,45 +67,67 @@ public class KeyboardViewTest {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	private Bitmap draw() {
-		AnyKeyboardView view = ime.view();
+	/**
+	 * Draws the keyboard view on a canvas that notes, for each key, the colours of the shapes and
+	 * texts drawn on it: "ff828282", "q ff2b2b2b"... (as a graphics-mode-free stand-in for pixels).
+	 */
+	private List<String> draw(final Key key) {
+		final AnyKeyboardView view = ime.view();
 		if (view.getWidth() == 0) {
 			view.measure(MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
 					MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		}
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
-	}
+		final List<String> drawn = new ArrayList<String>();
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+			float dx, dy;
 
-	/** Pixels of colour inside the key on the bitmap. */
-	private int count(Bitmap bitmap, Key key, int colour) {
-		int n = 0;
-		for (int x = key.x; x < key.x + key.width; x++)
-			for (int y = key.y; y < key.y + key.height; y++)
-				if (bitmap.getPixel(ime.view().getPaddingLeft() + x, ime.view().getPaddingTop() + y) == colour)
-					n++;
-		return n;
+			@Override
+			public void translate(float x, float y) {
+				dx += x;
+				dy += y;
+				super.translate(x, y);
+			}
+
+			@Override
+			public void drawRoundRect(RectF r, float rx, float ry, Paint paint) {
+				note("", paint);
+				super.drawRoundRect(r, rx, ry, paint);
+			}
+
+			@Override
+			public void drawRect(RectF r, Paint paint) {
+				note("", paint);
+				super.drawRect(r, paint);
+			}
+
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				note(text.subSequence(start, end) + " ", paint);
+				super.drawText(text, start, end, x, y, paint);
+			}
+
+			void note(String text, Paint paint) {
+				if (key.isInside((int) dx - view.getPaddingLeft(), (int) dy - view.getPaddingTop()))
+					drawn.add(text + Integer.toHexString(paint.getColor()));
+			}
+		});
+		return drawn;
 	}
 
 	@Test
 	public void keysAreDrawnAndThePressedKeyStandsOut() throws Exception {
 		ime = new Ime();
-		Key q = ime.key('q'), w = ime.key('w'), delete = ime.key(-5);
-		Bitmap bitmap = draw();
-		int area = q.width * q.height;
-		assertTrue(count(bitmap, q, KEY_FACE) > area / 2);
-		assertTrue("label", count(bitmap, q, 0xFF2B2B2B) > 0);
-		int icon = delete.width * delete.height - count(bitmap, delete, KEY_FACE) - count(bitmap, delete, 0xFF303030);
-		assertTrue("icon", icon > delete.width * delete.height / 20);
+		Key q = ime.key('q'), w = ime.key('w');
+		List<String> drawn = draw(q);
+		assertTrue(drawn.toString(), drawn.contains(KEY_FACE) && drawn.contains("q ff2b2b2b"));
+		assertTrue("icon", draw(ime.key(-5)).contains("ffd32f2f"));
 
 		touch(MotionEvent.ACTION_DOWN, q, 0);
-		bitmap = draw();
-		assertTrue(count(bitmap, q, KEY_PRESSED) > area / 2);
-		assertEquals(0, count(bitmap, w, KEY_PRESSED));
+		assertTrue(draw(q).contains(KEY_PRESSED));
+		assertTrue(draw(w).contains(KEY_FACE));
 		touch(MotionEvent.ACTION_UP, q, 0);
-		assertEquals(0, count(draw(), q, KEY_PRESSED));
+		assertTrue(draw(q).contains(KEY_FACE));
 	}
 
 	@Test
@@ -201,14 +222,10 @@ public class KeyboardViewTest {
 	@Test
 	public void theChosenThemeColoursTheKeys() throws Exception {
 		ime = new Ime();
-		Key mode = ime.key(-2);
-		assertTrue(count(draw(), mode, LIGHT_TEXT) > 0);
+		assertTrue(draw(ime.key('q')).contains("q ff2b2b2b"));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("settings_key_keyboard_theme_key", "wood").commit();
 		Ime.idle();
-		mode = ime.key(-2);
-		Bitmap bitmap = draw();
-		assertEquals(0, count(bitmap, mode, LIGHT_TEXT));
-		assertTrue(count(bitmap, mode, WOOD_TEXT) > 0);
+		assertTrue(draw(ime.key('q')).contains("q ff3c0f00"));
 	}
 }

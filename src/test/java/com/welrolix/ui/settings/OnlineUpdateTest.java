@@ -45,9 +45,12 @@ public class OnlineUpdateTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final byte[] apk = "PK\3\4 an APK".getBytes();
 
+	/** Unknown sources are allowed, as a user would; no server answers until a test serves one. */
 	@Before
-	public void unknownSourcesAllowed() {
+	public void setUp() {
 		Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS, 1);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("online_update_server", "127.0.0.1:1")
+				.putString("package_update_server", "127.0.0.1:1").commit();
 	}
 
 	/** Serves a version file naming the installed version plus delta, and the APK; both addresses point at it. */
