@@ -315,11 +315,13 @@ public final class InputController implements StringCallback, InputHandler {
                         } else if (composer.getCursorPosition() >= composer.length()) {
                             // Code 32 hands the word to setComposingText and returns early, skipping
                             // the reset below. setComposingText resets the composing state itself
-                            // through updateSuggestions. Before the strip shows the typed word, the
-                            // typed word is taken.
+                            // through updateSuggestions. Before the strip shows the typed word, or
+                            // while it shows another word's list with no selection (a swipe in
+                            // progress), the typed word is taken.
                             if (keyCode == 32) {
-                                setComposingText(stripStale && composer.length() > 0 ? composer.getTypedWord()
-                                        : candidateView.getSelectedSuggestion());
+                                CharSequence selected = candidateView.getSelectedSuggestion();
+                                setComposingText((stripStale || selected == null) && composer.length() > 0
+                                        ? composer.getTypedWord() : selected);
                                 return;
                             }
                             if (composer.length() > 0) {

@@ -36,13 +36,6 @@ public class ChineseTypingTest {
 		return new Ime();
 	}
 
-	private static void pick(Ime ime, String word) {
-		List<?> shown = ime.candidates();
-		assertTrue(word + " not in " + shown, shown.contains(word));
-		ime.service.getCandidateView().pickSuggestion(shown.indexOf(word));
-		Ime.idle();
-	}
-
 	/** The text the composing popup draws, "" when it is not showing. */
 	private static String popup(Ime ime) {
 		PopupWindow window = ((AnySoftKeyboard) ime.service).candidatePopup;
@@ -85,14 +78,14 @@ public class ChineseTypingTest {
 		Ime ime = start(R.string.zhuyin);
 		ime.type("su3cl3");
 		assertEquals("ㄋㄧˇㄏㄠˇ", popup(ime));
-		pick(ime, "你好");
+		ime.pick("你好");
 		assertEquals("你好", ime.text());
 		assertEquals("", popup(ime));
 		ime.type("su3cl3");
-		pick(ime, "你");
+		ime.pick("你");
 		assertEquals("你ㄏㄠˇ", popup(ime));
 		assertEquals("你好", ime.text());
-		pick(ime, "好");
+		ime.pick("好");
 		assertEquals("你好你好", ime.text());
 		assertEquals("", popup(ime));
 	}
@@ -131,7 +124,7 @@ public class ChineseTypingTest {
 		ime.type("cl3");
 		ime.tap(32);
 		ime.type("cl3");
-		pick(ime, "郝");
+		ime.pick("郝");
 		ime.type("cl3");
 		ime.tap(32);
 		assertEquals("好郝郝", ime.text());
@@ -141,13 +134,13 @@ public class ChineseTypingTest {
 	public void relatedWordsAfterCommit() throws Exception {
 		Ime ime = start(R.string.zhuyin);
 		ime.type("su3");
-		pick(ime, "你");
+		ime.pick("你");
 		assertTrue(ime.candidates().toString(), ime.candidates().containsAll(Arrays.asList("們", "的")));
 		ime.type("su3cl3");
-		pick(ime, "你好");
+		ime.pick("你好");
 		assertTrue("context is the last character", ime.candidates().containsAll(Arrays.asList("像", "處")));
 		ime.type("w84");
-		pick(ime, "踏");
+		ime.pick("踏");
 		assertEquals("without related words the common ones come",
 				Arrays.asList("我", "的", "是", "了", "在", "你", "就", "和", "不", "有"), ime.candidates());
 	}
@@ -162,7 +155,7 @@ public class ChineseTypingTest {
 		ime.type("ap6");
 		ime.tap(32);
 		ime.type("ap6");
-		pick(ime, "們");
+		ime.pick("們");
 		assertEquals("們们们", ime.text());
 	}
 
@@ -183,7 +176,7 @@ public class ChineseTypingTest {
 		Ime ime = start(R.string.sucheng);
 		ime.type("ofx");
 		assertEquals("no third key without a match", "人火", popup(ime));
-		pick(ime, "你");
+		ime.pick("你");
 		assertEquals("你", ime.text());
 	}
 

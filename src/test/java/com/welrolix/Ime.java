@@ -174,7 +174,18 @@ public final class Ime {
 		return start < 0 ? "" : editor.getText().subSequence(start, end).toString();
 	}
 
+	/** The candidates shown; the strip's default tool entries are none. */
 	public java.util.List<?> candidates() {
-		return service.getCandidateView().getSuggestions();
+		com.welrolix.keyboards.views.CandidateView strip = service.getCandidateView();
+		return strip.hasSuggestions() ? strip.getSuggestions() : java.util.Collections.emptyList();
+	}
+
+	/** Picks a shown candidate, as a tap or a digit key does. */
+	public void pick(String word) {
+		java.util.List<?> shown = candidates();
+		if (!shown.contains(word))
+			throw new AssertionError(word + " not in " + shown);
+		service.getCandidateView().pickSuggestion(shown.indexOf(word));
+		idle();
 	}
 }

@@ -41,13 +41,6 @@ public class PinyinTypingTest {
 		return new Ime();
 	}
 
-	private static void pick(Ime ime, String word) {
-		List<?> shown = ime.candidates();
-		assertTrue(word + " not in " + shown, shown.contains(word));
-		ime.service.getCandidateView().pickSuggestion(shown.indexOf(word));
-		Ime.idle();
-	}
-
 	/** The text the composing popup draws (its head is drawn twice, under and over the highlight), "" when hidden. */
 	private static String popup(Ime ime) {
 		PopupWindow window = ((AnySoftKeyboard) ime.service).candidatePopup;
@@ -77,10 +70,10 @@ public class PinyinTypingTest {
 	public void pickingFixesPartThenCommitsTheWhole() throws Exception {
 		Ime ime = start();
 		ime.type("nihao");
-		pick(ime, "你");
+		ime.pick("你");
 		assertEquals("你hao", popup(ime));
 		assertEquals("", ime.text());
-		pick(ime, "你好");
+		ime.pick("你好");
 		assertEquals("", popup(ime));
 		assertEquals("你好", ime.text());
 	}
@@ -89,18 +82,18 @@ public class PinyinTypingTest {
 	public void predictionsAfterACommitAndTheirRules() throws Exception {
 		Ime ime = start();
 		ime.type("nihao");
-		pick(ime, "你好");
+		ime.pick("你好");
 		assertTrue(ime.candidates().toString(), ime.candidates().containsAll(Arrays.asList("吗", "啊")));
-		pick(ime, "吗");
+		ime.pick("吗");
 		assertEquals("你好吗", ime.text());
 		assertEquals("after 吗 only marks", 3, ime.candidates().size());
 		assertTrue(ime.candidates().containsAll(Arrays.asList("?", "！", "。")));
-		pick(ime, "。");
+		ime.pick("。");
 		assertEquals("你好吗。", ime.text());
 		assertFalse("none after a mark", ime.service.getCandidateView().hasSuggestions());
 		ime.type("le");
 		assertEquals("typing after a picked prediction starts anew", "le", popup(ime));
-		pick(ime, "了");
+		ime.pick("了");
 		assertEquals("你好吗。了", ime.text());
 		List<?> shown = ime.candidates();
 		assertTrue(shown.size() > 3);
@@ -142,7 +135,7 @@ public class PinyinTypingTest {
 		Ime ime = start();
 		ime.type("ipad");
 		assertEquals(Arrays.asList("ipad"), ime.candidates());
-		pick(ime, "ipad");
+		ime.pick("ipad");
 		assertEquals("ipad", ime.text());
 		ime.type("vip ");
 		assertEquals("ipadvip", ime.text());

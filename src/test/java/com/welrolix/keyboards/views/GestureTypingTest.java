@@ -2,6 +2,7 @@ package com.welrolix.keyboards.views;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -30,16 +31,9 @@ public class GestureTypingTest {
 	private Ime ime;
 	private long down;
 
-	private void start(boolean trace, String... prefs) throws Exception {
-		android.content.SharedPreferences.Editor e = PreferenceManager
-				.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("trace_input", trace);
-		for (int i = 0; i < prefs.length; i += 2)
-			if (prefs[i + 1].equals("true"))
-				e.putBoolean(prefs[i], true);
-			else
-				e.putString(prefs[i], prefs[i + 1]);
-		e.commit();
-		ime = new Ime();
+	private static SharedPreferences.Editor prefs(boolean trace) {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("trace_input", trace);
 	}
 
 	private float[] centre(char letter) {
@@ -68,11 +62,6 @@ public class GestureTypingTest {
 			p = q;
 		}
 		return p;
-	}
-
-	private void swipeAndLift(String letters) {
-		send(MotionEvent.ACTION_UP, swipe(letters));
-		Ime.idle();
 	}
 
 	private Bitmap draw() {
@@ -111,7 +100,8 @@ public class GestureTypingTest {
 
 	@Test
 	public void swipeThroughHeloComposesHelloAndOffersTheOtherMatches() throws Exception {
-		start(true);
+		prefs(true).commit();
+		ime = new Ime();
 		float[] end = swipe("helo");
 		// while the finger moves, the words so far are offered through the delete key, which deletes nothing
 		assertEquals("", ime.text());
@@ -123,20 +113,24 @@ public class GestureTypingTest {
 		// the best match, the word the corner keys spell, then the other words from the first key to
 		// the last (or its neighbours); "he" and "her" lie on the path but do not end on it
 		assertEquals("[hello, helo, hell]", ime.candidates().toString());
+		// the next swipe first ends this word with a space
+		send(MotionEvent.ACTION_UP, swipe("helo"));
+		Ime.idle();
+		assertEquals("hello hello", ime.text());
 		tapStrip(2);
-		assertEquals("hell ", ime.text());
+		assertEquals("hello hell ", ime.text());
 	}
 
 	@Test
 	public void trailShowsInTheChosenColourAndWidth() throws Exception {
-		start(true, "trace_color", "3", "trace_width", "3", "save_trace", "true");
+		prefs(true).putString("trace_color", "3").putString("trace_width", "3").putBoolean("save_trace", true).commit();
+		ime = new Ime();
 		draw();
 		float[] end = swipe("hl");
 		int x = (int) (centre('h')[0] + end[0]) / 2;
 		// a 6 pixel wide pink line across the column between h and l
 		assertEquals(6, column(draw(), x, PINK));
-		MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0);
-		ime.view().dispatchTouchEvent(event);
+		send(MotionEvent.ACTION_UP, end);
 		// save_trace: the next frame still shows the trail, the one after does not
 		assertEquals(6, column(draw(), x, PINK));
 		assertEquals(0, column(draw(), x, PINK));
@@ -147,8 +141,10 @@ public class GestureTypingTest {
 
 	@Test
 	public void withTraceInputOffTheSameTouchesTypeKeys() throws Exception {
-		start(false);
-		swipeAndLift("helo");
+		prefs(false).commit();
+		ime = new Ime();
+		send(MotionEvent.ACTION_UP, swipe("helo"));
+		Ime.idle();
 		assertEquals("o", ime.text());
 	}
 }

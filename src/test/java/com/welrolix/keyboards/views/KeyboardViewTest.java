@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
+import android.view.WindowManager;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
@@ -145,30 +146,36 @@ public class KeyboardViewTest {
 		ime.editor.setText("abcdef");
 		ime.editor.setSelection(6);
 		Ime.idle();
-		ime.touch(MotionEvent.ACTION_DOWN, ime.key(-5));
+		touch(MotionEvent.ACTION_DOWN, ime.key(-5), 0);
 		idle(420);
 		assertEquals("abcde", ime.text());
 		idle(100);
 		assertEquals("abc", ime.text());
-		ime.touch(MotionEvent.ACTION_UP, ime.key(-5));
+		touch(MotionEvent.ACTION_UP, ime.key(-5), 0);
 		Ime.idle();
 		assertEquals("abc", ime.text());
 	}
 
 	@Test
-	public void pressShowsThePreviewOfTheKey() throws Exception {
+	public void pressShowsThePreviewOfTheKeyAboveIt() throws Exception {
 		ime = new Ime();
 		AnyKeyboardView view = ime.view();
-		Key q = ime.key('q');
-		touch(MotionEvent.ACTION_DOWN, q, 0);
+		Key m = ime.key('m');
+		touch(MotionEvent.ACTION_DOWN, m, 0);
 		assertTrue(view.previewPopup.isShowing());
-		assertEquals("q", view.previewText.getText().toString());
-		touch(MotionEvent.ACTION_UP, q, 0);
+		assertEquals("m", view.previewText.getText().toString());
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		WindowManager.LayoutParams place = (WindowManager.LayoutParams) view.previewPopup.getContentView()
+				.getRootView().getLayoutParams();
+		assertEquals(at[0] + m.x + m.width / 2, place.x + place.width / 2);
+		assertTrue(place.y + place.height < at[1] + m.y);
+		touch(MotionEvent.ACTION_UP, m, 0);
 		Ime.idle();
 		assertFalse(view.previewPopup.isShowing());
 		ime.tap(-1);
-		touch(MotionEvent.ACTION_DOWN, q, 0);
-		assertEquals("Q", view.previewText.getText().toString());
+		touch(MotionEvent.ACTION_DOWN, m, 0);
+		assertEquals("M", view.previewText.getText().toString());
 	}
 
 	@Test
@@ -179,18 +186,17 @@ public class KeyboardViewTest {
 		touch(MotionEvent.ACTION_DOWN, d, 0);
 		idle(1000);
 		assertTrue(view.isMiniKeyboardShowing());
+		assertTrue(view.miniKeyboardView.getMeasuredHeight() > 0);
 		StringBuilder labels = new StringBuilder();
-		for (Key key : view.miniKeyboardView.keyboard.getKeys()) {
-			assertTrue(key.height > 0);
+		for (Key key : view.miniKeyboardView.keyboard.getKeys())
 			labels.append(key.label);
-		}
 		assertEquals("ďđð", labels.toString());
 		touch(MotionEvent.ACTION_MOVE, d, d.width);
 		touch(MotionEvent.ACTION_UP, d, d.width);
 		assertFalse(view.isMiniKeyboardShowing());
 		assertEquals("đ", ime.text());
 
-		// The popup of n would pass the right edge: it is moved left, so the finger lifts on its 2nd key.
+		// The popup of n would pass the right edge: moved left, it has its 2nd key under the finger.
 		Key n = ime.key('n');
 		touch(MotionEvent.ACTION_DOWN, n, 0);
 		idle(1000);
