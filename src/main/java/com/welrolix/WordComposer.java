@@ -6,7 +6,6 @@ package com.welrolix;
 public class WordComposer {
 	private final StringBuilder typedWord = new StringBuilder();
 	private int cursorPosition;
-	private int selectionEnd;
 	private boolean firstCharCapitalized;
 
 	public CharSequence getTypedWord() {
@@ -62,6 +61,5 @@ public class WordComposer {
 	}
 
 	public void setSelectionEnd(int selectionEnd) {
-		this.selectionEnd = selectionEnd;
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.AddOnRegistry;
@@ -15,6 +17,7 @@ import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.KeyboardAddOn;
 
 import java.lang.Character.UnicodeScript;
+import java.text.Normalizer;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -60,12 +63,14 @@ public class HardwareKeyboardTest {
 			assertSame(kb, keyboard, ime.view().keyboard);
 			StringBuilder letters = new StringBuilder();
 			StringBuilder popups = new StringBuilder();
+			StringBuilder marks = new StringBuilder("[");
 			for (Key key : keyboard.getKeys()) {
 				if (key.label != null && Character.isLetter(key.label.charAt(0))) {
 					letters.append(key.label);
 					if (key.popupCharacters != null)
 						popups.append(key.popupCharacters);
-				}
+				} else if (key.label != null && Character.getType(key.label.charAt(0)) == Character.NON_SPACING_MARK)
+					marks.append(key.label);
 			}
 			assertTrue(kb + " has no letters", letters.length() > 0);
 			Locale locale = new Locale(keyboard.getLanguageCode());
@@ -76,14 +81,34 @@ public class HardwareKeyboardTest {
 				continue;
 			for (int c : letters.codePoints().toArray())
 				assertEquals(kb + " " + new String(Character.toChars(c)), script, UnicodeScript.of(c));
-			// Hangul syllables are composed from jamo; Vietnamese tone letters (ế, ệ) are not on the layout.
-			if (script == UnicodeScript.HANGUL || "vi".equals(keyboard.getLanguageCode()))
+			// Hangul syllables are composed from jamo; a letter may be typed as one of the keys' marks after its base.
+			if (script == UnicodeScript.HANGUL)
 				continue;
+			if (marks.length() > 1)
+				own = Normalizer.normalize(Normalizer.normalize(own, Normalizer.Form.NFD).replaceAll(marks + "]", ""),
+						Normalizer.Form.NFC);
 			String all = letters.append(popups).toString();
 			for (int c : own.codePoints().toArray())
 				assertTrue(kb + " lacks " + new String(Character.toChars(c)),
 						!Character.isLetter(c) || all.indexOf(c) >= 0);
 		}
+	}
+
+	/** A tone mark typed after its vowel (ê from the popup of e) makes the toned letter in the editor. */
+	@Test
+	public void vietnameseToneMarkFollowsItsVowel() throws Exception {
+		Ime ime = start(R.string.vietnamese).type("vi");
+		Key e = ime.key('e');
+		ime.touch(MotionEvent.ACTION_DOWN, e);
+		Ime.idle();
+		for (int action : new int[] { MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
+			MotionEvent slide = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+					ime.view().getPaddingLeft() + e.x + e.width * 1.5f, ime.view().getPaddingTop() + e.y + e.height / 2f, 0);
+			ime.view().dispatchTouchEvent(slide);
+			slide.recycle();
+		}
+		ime.type("\u0323t");
+		assertEquals("việt", Normalizer.normalize(ime.text(), Normalizer.Form.NFC));
 	}
 
 	/** Also right Alt (AltGr) gives the layout's third characters. */

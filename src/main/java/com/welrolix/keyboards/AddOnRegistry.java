@@ -16,9 +16,6 @@ public final class AddOnRegistry {
 
 	private static ArrayList<KeyboardAddOn> keyboards;
 
-	private AddOnRegistry() {
-	}
-
 	public static synchronized ArrayList<KeyboardAddOn> getAllAvailableKeyboards(Context context) {
 		if (keyboards == null) {
 			Context c = context.getApplicationContext();
@@ -46,7 +43,7 @@ public final class AddOnRegistry {
 			add(c, (String) ids.get("nb"), "nb", R.string.norwegian, R.xml.kbd_latin);
 			add(c, (String) ids.get("da"), "da", R.string.danish, R.xml.kbd_latin);
 			add(c, (String) ids.get("hu"), "hu", R.string.hungary, R.xml.kbd_latin);
-			add(c, (String) ids.get("vi"), "vi", R.string.vietnamese, R.xml.kbd_latin);
+			add(c, (String) ids.get("vi"), "vi", R.string.vietnamese, R.xml.kbd_vietnamese);
 			add(c, (String) ids.get("lt"), "lt", R.string.lithuanian, R.xml.kbd_latin);
 			add(c, (String) ids.get("lv"), "lv", R.string.latvian, R.xml.kbd_latin);
 			add(c, (String) ids.get("et"), "et", R.string.estonian, R.xml.kbd_latin);

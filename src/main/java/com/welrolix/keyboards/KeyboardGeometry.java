@@ -7,7 +7,5 @@ public interface KeyboardGeometry {
 
 	int getKeyboardWidth();
 
-	int getHorizontalGap();
-
 	float getKeyHeight();
 }

@@ -15,9 +15,6 @@ import java.util.List;
  */
 public final class StyleProvider {
 
-	private StyleProvider() {
-	}
-
 	public static List<StyleContext> getAllStyles(final Context context) {
 		final Resources res = context.getResources();
 		final String[] ids = res.getStringArray(R.array.keyboard_theme_values);

@@ -7,9 +7,6 @@ public final class MultiTouchTracker {
 
 	private static int touchCount;
 
-	private MultiTouchTracker() {
-	}
-
 	public static int getApiLevel() {
 		return Build.VERSION.SDK_INT;
 	}

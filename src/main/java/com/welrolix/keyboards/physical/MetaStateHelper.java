@@ -8,9 +8,6 @@ import android.view.KeyEvent;
  */
 public final class MetaStateHelper {
 
-	private MetaStateHelper() {
-	}
-
 	public static long adjustMetaAfterKeypress(long state) {
 		return MetaKeyKeyListener.adjustMetaAfterKeypress(state);
 	}

@@ -3,16 +3,13 @@ package com.welrolix.keyboards.views;
 import com.welrolix.keyboards.KeyboardGeometry;
 
 /**
- * Sizes a keyboard view reads from its theme, in pixels; popup keyboards are laid out with them.
+ * Sizes a keyboard view reads from its theme, in pixels; popup keyboards are laid out with the width
+ * and key height. Nothing reads the gaps and row sizes.
  */
 final class KeyboardMetrics implements KeyboardGeometry {
 
 	private int keyboardWidth;
-	private int horizontalGap;
-	private int verticalGap;
 	private float keyHeight;
-	private float rowVerticalGap;
-	private float rowHeight;
 
 	@Override
 	public int getKeyboardWidth() {
@@ -23,17 +20,10 @@ final class KeyboardMetrics implements KeyboardGeometry {
 		this.keyboardWidth = keyboardWidth;
 	}
 
-	@Override
-	public int getHorizontalGap() {
-		return horizontalGap;
-	}
-
 	void setHorizontalGap(final int horizontalGap) {
-		this.horizontalGap = horizontalGap;
 	}
 
 	void setVerticalGap(final int verticalGap) {
-		this.verticalGap = verticalGap;
 	}
 
 	@Override
@@ -46,10 +36,8 @@ final class KeyboardMetrics implements KeyboardGeometry {
 	}
 
 	void setRowVerticalGap(final float rowVerticalGap) {
-		this.rowVerticalGap = rowVerticalGap;
 	}
 
 	void setRowHeight(final float rowHeight) {
-		this.rowHeight = rowHeight;
 	}
 }
