@@ -1,21 +1,16 @@
 package com.SyneTec.android.ZenneRa;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.KeyEvent;
-import android.view.View;
 
 import com.welrolix.Ime;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -23,20 +18,16 @@ import org.robolectric.shadows.ShadowLooper;
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view, "key:DEL" presses a hardware key
  * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
- * editor text, the composing text and the candidates; at the end it saves the input window as
- * start-input.png in -Dstart.out (default target). With -Dstart.activity=class it opens that
- * screen and saves it as start-activity.png; with -Dstart.update=folder the update server stand-in
+ * editor text, the composing text and the candidates. With -Dstart.activity=class it opens that
+ * screen and prints its title; with -Dstart.update=folder the update server stand-in
  * serves that folder and both update settings point at it. Not a test: run it with mvn test
  * -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
 	@Test
 	public void run() throws Exception {
-		File out = new File(System.getProperty("start.out", "target"));
-		out.mkdirs();
 		if (System.getProperty("start.keyboard") != null)
 			Ime.enableOnly(System.getProperty("start.keyboard"));
 		Ime.placeDownloads();
@@ -60,27 +51,16 @@ public class Start {
 			Ime.idle();
 			print(ime, step);
 		}
-		save(ime.service.getWindow().getWindow().getDecorView(), new File(out, "start-input.png"));
 		String activity = System.getProperty("start.activity");
 		if (activity != null) {
 			Activity screen = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class)).setup().get();
 			ShadowLooper.idleMainLooper();
-			save(screen.getWindow().getDecorView(), new File(out, "start-activity.png"));
+			System.out.println("opened " + activity + ": " + screen.getTitle());
 		}
 	}
 
 	private static void print(Ime ime, String step) {
 		System.out.println(step + " | text=[" + ime.text() + "] composing=[" + ime.composing() + "] candidates="
 				+ ime.candidates());
-	}
-
-	private static void save(View view, File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
-				Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		try (FileOutputStream stream = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		}
-		System.out.println("saved " + file);
 	}
 }

@@ -1,6 +1,8 @@
 package com.welrolix.keyboards.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -8,25 +10,24 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GestureTypingTest {
 
-	private static final int PINK = 0xFFFF4081;
+	/** The trail in trace_pink, 6 pixels wide (trace_width 3). */
+	private static final String PINK_6 = "line 6.0 ffff4081";
 
 	private Ime ime;
 	private long down;
@@ -64,25 +65,8 @@ public class GestureTypingTest {
 		return p;
 	}
 
-	private Bitmap draw() {
-		View view = ime.view();
-		if (view.getWidth() == 0) {
-			view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
-					View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
-	}
-
-	/** Pixels of the colour in the column x. */
-	private static int column(Bitmap bitmap, int x, int colour) {
-		int n = 0;
-		for (int y = 0; y < bitmap.getHeight(); y++)
-			if (bitmap.getPixel(x, y) == colour)
-				n++;
-		return n;
+	private List<String> draw() {
+		return RecordingCanvas.draw(ime.view(), null);
 	}
 
 	/** A finger taps the given third of the candidate strip, drawn as the screen draws it. */
@@ -127,13 +111,11 @@ public class GestureTypingTest {
 		ime = new Ime();
 		draw();
 		float[] end = swipe("hl");
-		int x = (int) (centre('h')[0] + end[0]) / 2;
-		// a 6 pixel wide pink line across the column between h and l
-		assertEquals(6, column(draw(), x, PINK));
+		assertTrue(draw().contains(PINK_6));
 		send(MotionEvent.ACTION_UP, end);
 		// save_trace: the next frame still shows the trail, the one after does not
-		assertEquals(6, column(draw(), x, PINK));
-		assertEquals(0, column(draw(), x, PINK));
+		assertTrue(draw().contains(PINK_6));
+		assertFalse(draw().contains(PINK_6));
 		Ime.idle();
 		// no word runs from h to l: the swiped keys are composed
 		assertEquals("hl", ime.text());

@@ -4,20 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.view.View.MeasureSpec;
 import android.view.WindowManager;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -68,52 +62,9 @@ public class KeyboardViewTest {
 		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 
-	/**
-	 * Draws the keyboard view on a canvas that notes, for each key, the colours of the shapes and
-	 * texts drawn on it: "ff828282", "q ff2b2b2b"... (as a graphics-mode-free stand-in for pixels).
-	 */
-	private List<String> draw(final Key key) {
-		final AnyKeyboardView view = ime.view();
-		if (view.getWidth() == 0) {
-			view.measure(MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
-					MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-			view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-		}
-		final List<String> drawn = new ArrayList<String>();
-		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-			float dx, dy;
-
-			@Override
-			public void translate(float x, float y) {
-				dx += x;
-				dy += y;
-				super.translate(x, y);
-			}
-
-			@Override
-			public void drawRoundRect(RectF r, float rx, float ry, Paint paint) {
-				note("", paint);
-				super.drawRoundRect(r, rx, ry, paint);
-			}
-
-			@Override
-			public void drawRect(RectF r, Paint paint) {
-				note("", paint);
-				super.drawRect(r, paint);
-			}
-
-			@Override
-			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-				note(text.subSequence(start, end) + " ", paint);
-				super.drawText(text, start, end, x, y, paint);
-			}
-
-			void note(String text, Paint paint) {
-				if (key.isInside((int) dx - view.getPaddingLeft(), (int) dy - view.getPaddingTop()))
-					drawn.add(text + Integer.toHexString(paint.getColor()));
-			}
-		});
-		return drawn;
+	/** What is drawn on the key: "ff828282", "q ff2b2b2b"... */
+	private List<String> draw(Key key) {
+		return RecordingCanvas.draw(ime.view(), key);
 	}
 
 	@Test
