@@ -744,6 +744,10 @@ public class AnySoftKeyboard extends InputMethodService
       this.capsLock = false;
       this.composingText.setLength(0);
       setCandidatesViewShown(true);
+      // Since API 28 the strip's parent area takes the strip's visibility only when the extract
+      // frame is updated, which happened before the strip was shown: update it again.
+      setExtractViewShown(false);
+      setExtractViewShown(true);
       updateShiftState(paramEditorInfo);
       if (!this.inputReady)
       {

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public final class Ime {
 
+	private static Ime current;
 	public final SoftKeyboard service;
 	public final EditText editor;
 
@@ -90,11 +91,20 @@ public final class Ime {
 		setToken.setAccessible(true);
 		setToken.invoke(service.getWindow(), new Binder());
 		service.showWindow(true);
+		current = this;
 		idle();
 	}
 
+	/**
+	 * Lets the main looper run for a second, then draws the candidate strip as the screen's next
+	 * frame does: the strip makes its selection while drawing.
+	 */
 	public static void idle() {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		android.view.View strip = current == null ? null : current.service.getCandidateView();
+		if (strip != null && strip.isShown() && strip.getWidth() > 0)
+			strip.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(strip.getWidth(),
+					strip.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
 	}
 
 	public Key key(int code) {

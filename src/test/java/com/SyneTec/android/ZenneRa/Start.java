@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Runs the keyboard as the host would (see Ime): with -Dstart.keyboard=name only that keyboard is
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
- * ';': "type:text" touches the keys of the keyboard view, "key:DEL" presses a hardware key
+ * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
  * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
  * editor text, the composing text and the candidates. With -Dstart.activity=class it opens that
  * screen and prints its title; with -Dstart.update=folder the update server stand-in
@@ -43,7 +43,8 @@ public class Start {
 				continue;
 			String arg = step.substring(step.indexOf(':') + 1);
 			if (step.startsWith("type:"))
-				ime.type(arg);
+				for (char c : arg.toCharArray())
+					ime.type(String.valueOf(c));
 			else if (step.startsWith("key:"))
 				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
 			else if (step.startsWith("pick:"))
