@@ -1,7 +1,7 @@
 // Stand-in for the pinyin engine library "drarevanPYIME", which cannot be had: the JNI methods of
 // com.drarevan.ime.PinyinAPI that the code calls, handed on to Debian's libgooglepinyin (decoding,
 // candidates, choices, predictions; sys_freq.dat is not used). Extension dictionaries and the
-// contacts list are UTF-8 text files, one line "pin-yin word [word...]" (the pyim format); their
+// contacts list are UTF-8 text files, one line "pin-yin word [word...]"; their
 // words go into the engine's user dictionary on open and leave it on remove. The T9 natives are
 // reached only from PinyinDecoder's T9 branches, which never run, so they are left out.
 #include <jni.h>

@@ -2871,7 +2871,7 @@ public class AnySoftKeyboard extends InputMethodService
   public final void onPinch()
   {
     // A null resources counts as not handwriting. pendingSwitch is raised and DelayedMessageTask
-    // starts on a new thread before the bound code is handled; it ends once the code is handled.
+    // starts on a new thread before the bound code is handled.
     if (((this.resources == null) || (!keyboardSwitcher.getCurrentKeyboard().getKeyboardName().equals(this.resources.getString(R.string.handwriting))))
         && (this.inputReady))
     {
@@ -2880,7 +2880,6 @@ public class AnySoftKeyboard extends InputMethodService
       int i = this.settings.getPinchKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      this.pendingSwitch = false;
       handwritingActive = true;
       voiceInputActive = false;
     }
@@ -2898,7 +2897,6 @@ public class AnySoftKeyboard extends InputMethodService
       int i = this.settings.getSeparateKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      this.pendingSwitch = false;
       handwritingActive = true;
     }
   }

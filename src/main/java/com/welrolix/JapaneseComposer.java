@@ -308,7 +308,7 @@ public final class JapaneseComposer implements InputHandler {
 							// The first space saves the raw reading, so reset() can restore it.
 							savedBuffer = composingBuffer;
 						}
-						List<CharSequence> candidates = engine.getConversionCandidates();
+						List<CharSequence> candidates = engine.getCandidates();
 						// Drop a longer first candidate when only one character is composed.
 						if (composingBuffer.length() == 1 && candidates != null
 								&& candidates.size() > 0

@@ -91,7 +91,7 @@ public class KeyMapper
 				xmlresourceparser.next();
 			}
 
-		} catch (Exception | AssertionError exception) {
+		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 	}

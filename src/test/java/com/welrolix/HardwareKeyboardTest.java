@@ -18,6 +18,10 @@ import com.welrolix.keyboards.KeyboardAddOn;
 
 import java.lang.Character.UnicodeScript;
 import java.text.Normalizer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -176,5 +180,63 @@ public class HardwareKeyboardTest {
 		assertEquals(name(R.string.de), shown(ime));
 		String de = (String) new KeyboardIds().idsByLocale.get("de");
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean(de, false));
+	}
+
+	/** The extra key of ISO keyboards (scan code 86) gives the layout's own characters. */
+	@Test
+	public void isoKeyGivesTheLayoutsCharacters() throws Exception {
+		Ime ime = start(R.string.de);
+		for (int meta : new int[] { 0, KeyEvent.META_SHIFT_ON, ALT_GR })
+			ime.press(KeyEvent.KEYCODE_BACKSLASH, meta, 86);
+		assertEquals("<>|", ime.text());
+	}
+
+	/** While candidates show, digits pick them and the arrows move the selection space commits. */
+	@Test
+	public void digitsPickCandidatesAndArrowsMoveTheSelection() throws Exception {
+		Ime ime = start(R.string.eng_keyboard).type("hel");
+		assertEquals(Arrays.asList("hel", "help", "held"), ime.candidates().subList(0, 3));
+		ime.press(KeyEvent.KEYCODE_3);
+		assertEquals("held ", ime.text());
+		press(ime.type("hel"), KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT,
+				KeyEvent.KEYCODE_SPACE);
+		assertEquals("held help ", ime.text());
+	}
+
+	/** Volume keys become left and right arrows and the camera key deletes the word before the cursor, each only with its setting on. */
+	@Test
+	public void volumeAndCameraKeysFollowTheirSettings() throws Exception {
+		Ime ime = start(R.string.eng_keyboard);
+		ime.editor.setText("hello world");
+		ime.editor.setSelection(11);
+		List<Integer> keys = new ArrayList<>();
+		ime.editor.setOnKeyListener((v, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN && keys.add(keyCode) && false);
+		press(ime, KeyEvent.KEYCODE_CAMERA, KeyEvent.KEYCODE_VOLUME_UP);
+		assertEquals("hello world", ime.text());
+		assertEquals(Arrays.asList(KeyEvent.KEYCODE_CAMERA, KeyEvent.KEYCODE_VOLUME_UP), keys);
+		keys.clear();
+		PreferenceManager.getDefaultSharedPreferences(ime.service).edit().putBoolean("use_volume_key_for_left_right", true)
+				.putBoolean("use_camera_key_for_backspace", true).commit();
+		press(ime, KeyEvent.KEYCODE_CAMERA, KeyEvent.KEYCODE_VOLUME_UP, KeyEvent.KEYCODE_VOLUME_DOWN);
+		assertEquals("hello", ime.text());
+		assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT), keys);
+	}
+
+	/** Alt with shift, and the language-switch key, go to the next enabled keyboard. */
+	@Test
+	public void altShiftAndLanguageKeySwitchLanguage() throws Exception {
+		Ime.enableOnly(name(R.string.russia));
+		for (KeyboardAddOn addOn : AddOnRegistry.getAllAvailableKeyboards(RuntimeEnvironment.getApplication()))
+			if (addOn.getNameResId() == R.string.eng_keyboard)
+				PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+						.putBoolean(addOn.getId(), true).commit();
+		Ime ime = new Ime();
+		String first = shown(ime);
+		ime.press(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.META_ALT_ON | KeyEvent.META_ALT_LEFT_ON);
+		String second = shown(ime);
+		assertEquals(new HashSet<>(Arrays.asList(name(R.string.eng_keyboard), name(R.string.russia))),
+				new HashSet<>(Arrays.asList(first, second)));
+		ime.press(KeyEvent.KEYCODE_LANGUAGE_SWITCH);
+		assertEquals(first, shown(ime));
 	}
 }

@@ -82,6 +82,8 @@ public final class Ime {
 		Thread.sleep(200);
 		if (info.inputType != 0)
 			editor.setInputType(info.inputType);
+		editor.setImeOptions(info.imeOptions);
+		info.packageName = host.getPackageName();
 		InputConnection connection = editor.onCreateInputConnection(info);
 		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
 				EditorInfo.class, boolean.class);
@@ -165,9 +167,14 @@ public final class Ime {
 
 	/** The same with meta keys held (KeyEvent.META_*). */
 	public void press(int code, int metaState) {
+		press(code, metaState, 0);
+	}
+
+	/** The same from a key whose scan code is given. */
+	public void press(int code, int metaState, int scanCode) {
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			long time = SystemClock.uptimeMillis();
-			KeyEvent event = new KeyEvent(time, time, action, code, 0, metaState, 0, 0);
+			KeyEvent event = new KeyEvent(time, time, action, code, 0, metaState, 0, scanCode);
 			if (!event.dispatch(service, null, service))
 				editor.dispatchKeyEvent(event);
 		}

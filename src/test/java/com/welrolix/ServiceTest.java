@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -22,14 +23,20 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.ComposableKeys;
+import com.welrolix.keyboards.views.AnyKeyboardBaseView;
+import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
+import com.welrolix.keyboards.views.GestureHandler;
 import com.welrolix.ui.settings.MainSettings;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,10 +107,10 @@ public class ServiceTest {
 		assertEquals(".com.orgpasted", ime.text());
 		List<Integer> keys = new ArrayList<>();
 		ime.editor.setOnKeyListener((v, keyCode, event) -> event.getAction() == KeyEvent.ACTION_DOWN && keys.add(keyCode));
-		for (int arrow = -20; arrow >= -23; arrow--)
-			code(ime, arrow);
+		for (int command : new int[] { -20, -21, -22, -23, -24, -25, 9 })
+			code(ime, command);
 		assertEquals(Arrays.asList(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_UP,
-				KeyEvent.KEYCODE_DPAD_DOWN), keys);
+				KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_MOVE_HOME, KeyEvent.KEYCODE_MOVE_END, KeyEvent.KEYCODE_TAB), keys);
 		code(ime, -13);
 		assertEquals("", ime.text());
 	}
@@ -191,6 +198,16 @@ public class ServiceTest {
 		assertEquals("", ime.text());
 		fling(ime, w - 5, h / 2f, 5, h / 2f);
 		assertEquals(".com", ime.text());
+		prefs().edit().putString("pinch_gesture_action", "-9").putString("separate_gesture_action", "-13").commit();
+		Field held = AnyKeyboardBaseView.class.getDeclaredField("gestureHandler");
+		held.setAccessible(true);
+		GestureHandler gestures = (GestureHandler) held.get(ime.view());
+		gestures.onPinch();
+		Ime.idle();
+		assertEquals(".com.com", ime.text());
+		gestures.onSeparate();
+		Ime.idle();
+		assertEquals("", ime.text());
 	}
 
 	private static void fling(Ime ime, float x0, float y0, float x1, float y1) {
@@ -219,5 +236,61 @@ public class ServiceTest {
 			assertEquals("", ime.composing());
 			assertFalse(ime.service.getCandidateView().hasSuggestions());
 		}
+	}
+
+	@Test
+	public void theDragHandleMovesTheFloatingKeyboard() throws Exception {
+		prefs().edit().putBoolean("dnd", true).commit();
+		Ime ime = new Ime();
+		View handle = ime.service.getWindow().findViewById(R.id.dnd_button);
+		assertEquals(View.VISIBLE, handle.getVisibility());
+		WindowManager.LayoutParams place = ime.service.getWindow().getWindow().getAttributes();
+		int width = app().getResources().getDisplayMetrics().widthPixels;
+		drag(handle, 100, 500, 130, 400);
+		assertEquals(30, place.x);
+		assertEquals(100, place.y);
+		drag(handle, 100, 500, 100 + width, 900);
+		assertEquals(width / 6, place.x);
+		assertEquals(0, place.y);
+		InputMethodService.Insets insets = new InputMethodService.Insets();
+		ime.service.onComputeInsets(insets);
+		assertEquals(app().getResources().getDisplayMetrics().heightPixels, insets.contentTopInsets);
+		assertEquals(InputMethodService.Insets.TOUCHABLE_INSETS_FRAME, insets.touchableInsets);
+	}
+
+	private static void drag(View handle, float x0, float y0, float x1, float y1) {
+		long t = SystemClock.uptimeMillis();
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x1, y1, 0));
+		handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+		Ime.idle();
+	}
+
+	@Test
+	public void shiftedDeleteDeletesAWordBack() throws Exception {
+		prefs().edit().putBoolean("use_backword", true).commit();
+		Ime ime = new Ime();
+		ime.editor.setText("one two three");
+		ime.editor.setSelection(13);
+		Ime.idle();
+		ime.tap(-1);
+		ime.tap(-5);
+		assertEquals("one two", ime.text());
+		for (int i = 0; i < 3 && !ime.view().keyboard.isCapsLocked(); i++)
+			ime.tap(-1);
+		ime.tap(-5);
+		assertEquals("caps lock: one character", "one tw", ime.text());
+	}
+
+	@Test
+	public void aNewThemeRecreatesTheViews() throws Exception {
+		Ime ime = new Ime();
+		AnyKeyboardView before = ime.view();
+		prefs().edit().putString(app().getString(R.string.settings_key_keyboard_theme_key), "wood").commit();
+		Ime.idle();
+		assertNotSame(before, ime.view());
+		assertTrue(ime.view().isShown());
+		ime.type("a");
+		assertEquals("a", ime.text());
 	}
 }

@@ -10,6 +10,8 @@ import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 /**
  * Wrapper over the native pinyin library. decoderReady is static, so all instances share one
@@ -259,8 +261,8 @@ public class PinyinAPI {
 
     public static void appendContacts(String contactsname, String pinyin) {
         // The name goes as zero-terminated UTF-8.
-        byte[] name = contactsname.getBytes(java.nio.charset.StandardCharsets.UTF_8);
-        byte[] newPath = java.util.Arrays.copyOf(name, name.length + 1);
+        byte[] name = contactsname.getBytes(StandardCharsets.UTF_8);
+        byte[] newPath = Arrays.copyOf(name, name.length + 1);
         nativeAppendContactslist(newPath, pinyin);
     }
 

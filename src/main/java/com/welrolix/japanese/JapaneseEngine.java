@@ -168,9 +168,4 @@ public final class JapaneseEngine {
 		reading.setLength(0);
 		romaji.setLength(0);
 	}
-
-	/** The candidates that Space steps through; a new list on each call. */
-	public List<CharSequence> getConversionCandidates() {
-		return getCandidates();
-	}
 }

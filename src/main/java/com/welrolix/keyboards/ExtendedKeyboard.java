@@ -22,7 +22,7 @@ public class ExtendedKeyboard extends ComposableKeys {
 		int size = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString("keyboard_size", "3"));
 		boolean portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 		loadKeys(context, addOn.layoutResId, context.getResources().getDisplayMetrics().widthPixels,
-				context.getResources().getDimensionPixelSize(portrait && size >= 1 && size <= 5 ? KEY_HEIGHTS[size - 1]
+				context.getResources().getDimensionPixelSize(portrait ? KEY_HEIGHTS[size - 1]
 						: R.dimen.default_key_height));
 		for (char c : context.getString(R.string.word_separators).toCharArray()) {
 			wordSeparators.add(c);

@@ -16,8 +16,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Holds the current keyboard and switches between the enabled keyboards (preference
- * "keyboard_&lt;id&gt;" of each add-on) and the symbols keyboard, putting each into the keyboard view.
+ * Holds the current keyboard and switches between the enabled keyboards (each add-on's id is its
+ * preference) and the symbols keyboard, putting each into the keyboard view.
  */
 public class KeyboardSwitcher {
 

@@ -21,7 +21,6 @@ public class MiniKeyboard extends ComposableKeys {
 			key.height = (int) metrics.getKeyHeight();
 			getKeys().add(key);
 		}
-		setSingleRow(true);
 	}
 
 	public MiniKeyboard(KeyboardListener listener, Context context, int popupXmlResId, KeyboardGeometry metrics) {

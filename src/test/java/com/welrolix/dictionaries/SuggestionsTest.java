@@ -17,15 +17,19 @@ import android.view.MotionEvent;
 import com.SyneTec.android.ZenneRa.EnglishPredictionProvider2;
 import com.SyneTec.android.ZenneRa.GetBigramIndexProvider;
 import com.SyneTec.android.ZenneRa.GetTrigramIndexProvider;
+import com.SyneTec.android.ZenneRa.R;
+import com.welrolix.AlarmDialog;
 import com.welrolix.Ime;
 import com.welrolix.keyboards.views.CandidateView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -159,5 +163,36 @@ public class SuggestionsTest {
 		assertEquals("", ime.composing());
 		assertFalse(ime.service.getCandidateView().hasSuggestions());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean("DictionaryOnOff", true));
+	}
+
+	/**
+	 * A pick is never reverted (every commit empties the composer): the first backspace clears the
+	 * next-word predictions, the next deletes one character.
+	 */
+	@Test
+	public void backspaceAfterAPickClearsPredictionsThenDeletes() throws Exception {
+		Ime ime = new Ime();
+		ime.type("good");
+		ime.pick("good");
+		assertTrue(ime.candidates().contains("news"));
+		ime.tap(-5);
+		Ime.idle();
+		assertEquals("good ", ime.text());
+		assertTrue(ime.candidates().isEmpty());
+		ime.tap(-5);
+		Ime.idle();
+		assertEquals("good", ime.text());
+	}
+
+	/** The screen a failed unpacking opens: its choice removes the database, which the next start unpacks again. */
+	@Test
+	public void alarmDialogRemovesTheDatabaseForTheNextStart() throws Exception {
+		File db = new Ime().service.getDatabasePath("drarevan_9.db");
+		AlarmDialog dialog = Robolectric.buildActivity(AlarmDialog.class).setup().get();
+		dialog.findViewById(R.id.install_button).performClick();
+		assertTrue(dialog.isFinishing());
+		assertFalse(db.exists());
+		new Ime();
+		assertTrue(db.exists());
 	}
 }

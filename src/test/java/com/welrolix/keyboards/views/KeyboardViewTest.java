@@ -6,12 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+
+import com.SyneTec.android.ZenneRa.R;
 
 import com.welrolix.Ime;
 import com.welrolix.keyboards.Key;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -184,5 +189,40 @@ public class KeyboardViewTest {
 				.putString("settings_key_keyboard_theme_key", "wood").commit();
 		Ime.idle();
 		assertTrue(draw(ime.key('q')).contains("q ff3c0f00"));
+	}
+
+	@Test
+	public void theEnterKeyFollowsTheFieldsAction() throws Exception {
+		Object[][] cases = { { EditorInfo.IME_ACTION_GO, R.attr.action_go },
+				{ EditorInfo.IME_ACTION_SEARCH, R.attr.action_search }, { EditorInfo.IME_ACTION_DONE, R.attr.action_done },
+				{ EditorInfo.IME_ACTION_SEND, "Send" }, { EditorInfo.IME_ACTION_NEXT, "Next" } };
+		for (Object[] c : cases) {
+			EditorInfo info = new EditorInfo();
+			info.inputType = InputType.TYPE_CLASS_TEXT;
+			info.imeOptions = (Integer) c[0];
+			ime = new Ime(info);
+			Key enter = ime.key(10);
+			String drawn = draw(enter).toString();
+			if (c[1] instanceof String)
+				assertTrue(drawn, drawn.contains(c[1] + " "));
+			else
+				assertTrue(drawn + " " + Arrays.toString(enter.icon.getState()),
+						drawn.contains("ff2e7d32") && Arrays.toString(enter.icon.getState()).contains("" + c[1]));
+		}
+	}
+
+	@Test
+	public void shiftAndCapsLockShowOnTheShiftKey() throws Exception {
+		ime = new Ime();
+		Key shift = ime.key(-1), q = ime.key('q');
+		assertTrue(draw(shift).toString(), draw(shift).contains("ffffffff"));
+		ime.tap(-1);
+		assertTrue(draw(shift).toString(), draw(shift).contains("ffffeb3b"));
+		assertTrue(draw(q).contains("Q ff2b2b2b"));
+		ime.tap(-1);
+		assertTrue(draw(shift).toString(), draw(shift).contains("ffff5722"));
+		ime.tap(-1);
+		assertTrue(draw(shift).contains("ffffffff"));
+		assertTrue(draw(q).contains("q ff2b2b2b"));
 	}
 }
