@@ -59,8 +59,6 @@ protected final void loadKeys() {
 							boolean rightAlt = xml.getAttributeBooleanValue(null, RIGHT_ALT_ON_TAG, false);
 							boolean capsOn = xml.getAttributeBooleanValue(null, CAPS_LOCK_ON_TAG, false);
 
-							// A failed check throws a JUnit assertion error, which is an Error and
-							// so is not caught by the Exception handler below.
 							Asserts.check(
 									"attribute " + KEY_TAG + " is wrong!",
 									key != null && key.length() > 0);
@@ -92,7 +90,7 @@ protected final void loadKeys() {
 					}
 					xml.next();
 				}
-			} catch (Exception ex) {
+			} catch (Exception | AssertionError ex) {
 				ex.printStackTrace();
 			}
 		}

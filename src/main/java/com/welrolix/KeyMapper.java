@@ -91,7 +91,7 @@ public class KeyMapper
 				xmlresourceparser.next();
 			}
 
-		} catch (Exception exception) {
+		} catch (Exception | AssertionError exception) {
 			exception.printStackTrace();
 		}
 	}
