@@ -3,11 +3,7 @@ package com.welrolix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.SyneTec.android.ZenneRa.R;
 
@@ -18,9 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * Zhuyin, Cangjie and Sucheng typing. Zhuyin keys send QWERTY codes (s=ㄋ u=ㄧ c=ㄏ l=ㄠ a=ㄇ p=ㄣ w=ㄊ 8=ㄚ),
@@ -38,14 +32,8 @@ public class ChineseTypingTest {
 
 	/** The text the composing popup draws, "" when it is not showing. */
 	private static String popup(Ime ime) {
-		PopupWindow window = ((AnySoftKeyboard) ime.service).candidatePopup;
-		if (!window.isShowing())
-			return "";
-		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
-		((ViewGroup) window.getContentView()).getChildAt(0).draw(canvas);
-		ShadowCanvas shadow = Shadows.shadowOf(canvas);
-		int n = shadow.getTextHistoryCount();
-		return n == 0 ? "" : shadow.getDrawnTextEvent(n - 1).text;
+		List<String> texts = ime.popupTexts();
+		return texts.isEmpty() ? "" : texts.get(texts.size() - 1);
 	}
 
 	@Test

@@ -197,6 +197,21 @@ public final class Ime {
 		return strip.hasSuggestions() ? strip.getSuggestions() : java.util.Collections.emptyList();
 	}
 
+	/** The texts the composing popup draws, in order; none while it is hidden. */
+	public java.util.List<String> popupTexts() {
+		java.util.List<String> texts = new java.util.ArrayList<String>();
+		android.widget.PopupWindow window = ((AnySoftKeyboard) service).candidatePopup;
+		if (window.isShowing()) {
+			android.graphics.Canvas canvas = new android.graphics.Canvas(
+					android.graphics.Bitmap.createBitmap(400, 100, android.graphics.Bitmap.Config.ARGB_8888));
+			((android.view.ViewGroup) window.getContentView()).getChildAt(0).draw(canvas);
+			org.robolectric.shadows.ShadowCanvas shadow = org.robolectric.Shadows.shadowOf(canvas);
+			for (int i = 0; i < shadow.getTextHistoryCount(); i++)
+				texts.add(shadow.getDrawnTextEvent(i).text);
+		}
+		return texts;
+	}
+
 	/** Picks a shown candidate, as a tap or a digit key does. */
 	public void pick(String word) {
 		java.util.List<?> shown = candidates();

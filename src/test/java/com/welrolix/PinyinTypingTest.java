@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.ui.settings.MyActivity;
@@ -22,9 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCanvas;
 
 /**
  * Simplified Chinese pinyin through the engine stand-in, with the system dictionary a user downloads.
@@ -43,16 +37,8 @@ public class PinyinTypingTest {
 
 	/** The text the composing popup draws (its head is drawn twice, under and over the highlight), "" when hidden. */
 	private static String popup(Ime ime) {
-		PopupWindow window = ((AnySoftKeyboard) ime.service).candidatePopup;
-		if (!window.isShowing())
-			return "";
-		Canvas canvas = new Canvas(Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888));
-		((ViewGroup) window.getContentView()).getChildAt(0).draw(canvas);
-		ShadowCanvas shadow = Shadows.shadowOf(canvas);
-		StringBuilder text = new StringBuilder();
-		for (int i = 1; i < shadow.getTextHistoryCount(); i++)
-			text.append(shadow.getDrawnTextEvent(i).text);
-		return text.toString();
+		List<String> texts = ime.popupTexts();
+		return texts.isEmpty() ? "" : String.join("", texts.subList(1, texts.size()));
 	}
 
 	@Test
