@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -25,6 +28,7 @@ import android.provider.UserDictionary;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,10 +56,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsScreensTest.FrameworkShowDialog.class)
 public class SettingsScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -277,6 +290,55 @@ public class SettingsScreensTest {
 		languages.setSelection(0);
 		await(() -> words(editor).equals(Arrays.asList("hello")));
 		assertEquals("the other language keeps its words", Arrays.asList("hello"), words(editor));
+	}
+
+	/** Android's own showDialog, which creates the dialog before onPrepareDialog (Robolectric's shadow does not). */
+	@Implements(Activity.class)
+	public static class FrameworkShowDialog extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(ActivityReflector.class, activity).showDialog(id, args);
+		}
+
+		@ForType(Activity.class)
+		interface ActivityReflector {
+			@Direct
+			boolean showDialog(int id, Bundle args);
+		}
+	}
+
+	private static AlertDialog saveInDialog(String title, String word) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(title, shadowOf(dialog).getTitle());
+		((EditText) dialog.findViewById(R.id.edittext)).setText(word);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		return dialog;
+	}
+
+	@Test
+	public void userDictionaryAddsAndEditsAWord() throws Exception {
+		Robolectric.setupContentProvider(stubs.UserDictionaryProvider.class, UserDictionary.AUTHORITY);
+		UserDictionaryEditorActivity editor = open(UserDictionaryEditorActivity.class);
+		await(() -> editor.getListAdapter() != null);
+		editor.findViewById(R.id.add_user_word).performClick();
+		saveInDialog(app.getString(R.string.user_dict_settings_add_dialog_title), " kitten ");
+		assertEquals(Arrays.asList("kitten"), words(editor));
+		assertTrue(editor.findViewById(R.id.dele_all_usr_words).isEnabled());
+
+		Intent insert = new Intent("com.android.settings.USER_DICTIONARY_INSERT").putExtra("word", "kitten");
+		assertNotNull(app.getPackageManager().resolveActivity(insert, 0));
+		UserDictionaryEditorActivity inserting = Robolectric.buildActivity(UserDictionaryEditorActivity.class, insert).setup().get();
+		await(() -> inserting.getListAdapter() != null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("kitten", ((EditText) dialog.findViewById(R.id.edittext)).getText().toString());
+		saveInDialog(app.getString(R.string.user_dict_settings_edit_dialog_title), "kittens");
+		assertEquals(Arrays.asList("kittens"), words(inserting));
+		assertTrue(inserting.isFinishing());
 	}
 
 	@Test
