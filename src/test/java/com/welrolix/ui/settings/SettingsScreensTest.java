@@ -311,13 +311,12 @@ public class SettingsScreensTest {
 		}
 	}
 
-	private static AlertDialog saveInDialog(String title, String word) {
+	private static void saveInDialog(String title, String word) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(title, shadowOf(dialog).getTitle());
 		((EditText) dialog.findViewById(R.id.edittext)).setText(word);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		return dialog;
 	}
 
 	@Test
