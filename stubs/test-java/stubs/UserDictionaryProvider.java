@@ -12,7 +12,7 @@ import android.provider.UserDictionary;
 /**
  * Stand-in for the system's user-dictionary provider (authority "user_dictionary"), which the host
  * gives on a device: the start and the tests register it. One SQLite table with the columns of
- * UserDictionary.Words; a URI ending in an id selects that row.
+ * UserDictionary.Words.
  */
 public class UserDictionaryProvider extends ContentProvider {
 
@@ -34,17 +34,9 @@ public class UserDictionaryProvider extends ContentProvider {
 		return true;
 	}
 
-	private static String where(Uri uri, String selection) {
-		if (uri.getPathSegments().size() < 2) {
-			return selection;
-		}
-		String byId = "_id=" + ContentUris.parseId(uri);
-		return selection == null ? byId : byId + " AND (" + selection + ")";
-	}
-
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		Cursor c = helper.getReadableDatabase().query("words", projection, where(uri, selection), args, null, null,
+		Cursor c = helper.getReadableDatabase().query("words", projection, selection, args, null, null,
 				sortOrder);
 		c.setNotificationUri(getContext().getContentResolver(), UserDictionary.Words.CONTENT_URI);
 		return c;
@@ -57,16 +49,15 @@ public class UserDictionaryProvider extends ContentProvider {
 		return ContentUris.withAppendedId(UserDictionary.Words.CONTENT_URI, id);
 	}
 
+	/** Nothing updates words. */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] args) {
-		int n = helper.getWritableDatabase().update("words", values, where(uri, selection), args);
-		getContext().getContentResolver().notifyChange(uri, null);
-		return n;
+		return 0;
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] args) {
-		int n = helper.getWritableDatabase().delete("words", where(uri, selection), args);
+		int n = helper.getWritableDatabase().delete("words", selection, args);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return n;
 	}

@@ -210,11 +210,15 @@ public final class ChineseInputHandler implements InputHandler {
                                         compositionBuffer1.deleteCharAt(2);
                                         rawBuffer.deleteCharAt(2);
                                         compositionBuffer.deleteCharAt(2);
+                                    } else {
+                                        candidates.clear();
                                     }
 
                                     candidatesStale = false;
                                     if(candidates.size() > 0) {
                                         topCandidate = ((CharSequence)candidates.get(0)).toString();
+                                    } else {
+                                        topCandidate = "";
                                     }
                                     CandidateView cv = keyboard.getCandidateView();
                                     if(cv != null) {

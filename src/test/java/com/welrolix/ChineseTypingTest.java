@@ -166,6 +166,10 @@ public class ChineseTypingTest {
 		assertEquals("no third key without a match", "人火", popup(ime));
 		ime.pick("你");
 		assertEquals("你", ime.text());
+		ime.type("zx");
+		assertEquals("a code without a match shows nothing", Arrays.asList(), ime.candidates());
+		ime.tap(32);
+		assertEquals("and commits nothing old", "你", ime.text());
 	}
 
 	@Test

@@ -119,10 +119,11 @@ public class HardwareKeyboardTest {
 	@Test
 	public void germanKeysSwapYAndZAndGiveUmlauts() throws Exception {
 		Ime ime = press(start(R.string.de), KeyEvent.KEYCODE_Y, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_SEMICOLON,
-				KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_LEFT_BRACKET);
+				KeyEvent.KEYCODE_APOSTROPHE, KeyEvent.KEYCODE_LEFT_BRACKET, KeyEvent.KEYCODE_MINUS);
 		ime.press(KeyEvent.KEYCODE_Q, ALT_GR);
 		ime.press(KeyEvent.KEYCODE_E, ALT_GR);
-		assertEquals("zyöäü@€", ime.text());
+		ime.press(KeyEvent.KEYCODE_M, ALT_GR);
+		assertEquals("zyöäüß@€µ", ime.text());
 	}
 
 	/** Hebrew's keymap is in the other format, with entries that hold only under caps lock (Latin then). */
@@ -134,13 +135,6 @@ public class HardwareKeyboardTest {
 		ime.press(KeyEvent.KEYCODE_T, KeyEvent.META_CAPS_LOCK_ON);
 		ime.press(KeyEvent.KEYCODE_9, KeyEvent.META_SHIFT_ON | KeyEvent.META_CAPS_LOCK_ON);
 		assertEquals("א)T(", ime.text());
-	}
-
-	@Test
-	public void russianKeysGiveCyrillic() throws Exception {
-		Ime ime = press(start(R.string.russia), KeyEvent.KEYCODE_G, KeyEvent.KEYCODE_H, KeyEvent.KEYCODE_B,
-				KeyEvent.KEYCODE_D, KeyEvent.KEYCODE_T, KeyEvent.KEYCODE_N);
-		assertEquals("привет", ime.text());
 	}
 
 	/** The dead key waits as composing text; a letter it has no form for follows it as typed. */

@@ -139,6 +139,13 @@ public final class PinyinDecoder {
 		return keyboard != null ? keyboard : null;
 	}
 
+	private static PinyinDecoder instance;
+
+	/** The decoder the running pinyin handler uses: the one created last. */
+	public static PinyinDecoder getInstance() {
+		return instance;
+	}
+
 	public PinyinDecoder(Context context, String dictPath) {
 
 		choiceList = new ArrayList(50);
@@ -155,6 +162,7 @@ public final class PinyinDecoder {
 		pinyinApi = new PinyinAPI(context, dictPath);
 		dictInfoList = new ArrayList(30);
 		lastActiveTime = System.currentTimeMillis();
+		instance = this;
 	}
 
 	private void updateDisplayStr() {

@@ -49,6 +49,7 @@ public abstract class ComposableKeys {
 	private boolean shifted;
 	private boolean capsLocked;
 	private boolean control;
+	private boolean controlLocked;
 	private boolean condensed;
 
 	protected ComposableKeys(String keyboardId, String name, int nameResId, String languageCode) {
@@ -250,10 +251,17 @@ public abstract class ComposableKeys {
 		return control;
 	}
 
+	/** Control set on again while it is on stays locked until it is cleared. */
+	public boolean isControlLocked() {
+		return controlLocked;
+	}
+
 	/** Returns true when the state changed. */
 	public boolean setControl(boolean control) {
-		boolean changed = this.control != control;
+		boolean locked = control && this.control;
+		boolean changed = this.control != control || controlLocked != locked;
 		this.control = control;
+		controlLocked = locked;
 		return changed;
 	}
 

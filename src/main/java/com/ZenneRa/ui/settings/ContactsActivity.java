@@ -33,7 +33,7 @@ public class ContactsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		mDecoder = null;
+		mDecoder = PinyinDecoder.getInstance();
 		// The task is a single field instance, and an AsyncTask can execute only once, so this
 		// runs once per activity instance.
 		getInfoTask_2.execute(new PinyinDecoder[] { mDecoder });

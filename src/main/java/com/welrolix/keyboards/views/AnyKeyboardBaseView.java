@@ -1592,7 +1592,7 @@ public class AnyKeyboardBaseView extends View implements
 				icon = drawableShift;
 				break;
 			case -11:
-				if (keyboard.isControl()) {
+				if (keyboard.isControlLocked()) {
 					drawableKeyControl.setState(stateChecked);
 				} else if (keyboard.isControl()) {
 					drawableKeyControl.setState(statePressed);

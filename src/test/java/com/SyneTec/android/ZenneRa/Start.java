@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowLooper;
  * Runs the keyboard as the host would (see Ime): with -Dstart.keyboard=name only that keyboard is
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
- * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
+ * (KeyEvent name without KEYCODE_; "key:M+ALT_ON+ALT_RIGHT_ON" holds the META_ states named after it),
+ * "pick:0" picks a candidate. After each step it prints the
  * editor text, the composing text and the candidates. With -Dstart.activity=class it opens that
  * screen and prints its title; with -Dstart.update=folder the update server stand-in
  * serves that folder and both update settings point at it. Not a test: run it with mvn test
@@ -45,8 +46,13 @@ public class Start {
 			if (step.startsWith("type:"))
 				for (char c : arg.toCharArray())
 					ime.type(String.valueOf(c));
-			else if (step.startsWith("key:"))
-				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
+			else if (step.startsWith("key:")) {
+				String[] names = arg.split("\\+");
+				int meta = 0;
+				for (int i = 1; i < names.length; i++)
+					meta |= KeyEvent.class.getField("META_" + names[i]).getInt(null);
+				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + names[0]), meta);
+			}
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
 			Ime.idle();
