@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 
 import com.welrolix.Ime;
+import com.welrolix.keyboards.views.RecordingCanvas;
 
 import java.io.File;
 
@@ -17,8 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
  * Runs the keyboard as the host would (see Ime): with -Dstart.keyboard=name only that keyboard is
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
- * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
- * editor text, the composing text and the candidates. With -Dstart.activity=class it opens that
+ * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate, "pinch" and "spread" move two
+ * fingers on the keyboard, "theme:wood" chooses a theme (a value of the settings' list), "draw"
+ * prints the colours drawn on key a and on the candidate strip. After each step it prints the
+ * editor text, the composing text and the candidates (and, after "pinch" and "spread", the keys' width). With -Dstart.activity=class it opens that
  * screen and prints its title; with -Dstart.update=folder the update server stand-in
  * serves that folder and both update settings point at it. Not a test: run it with mvn test
  * -Dtest=Start.
@@ -49,6 +52,14 @@ public class Start {
 				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
+			else if (step.equals("pinch") || step.equals("spread"))
+				ime.twoFingers(step.equals("pinch") ? 0.75f : 0.25f, step.equals("pinch") ? 0.25f : 0.75f);
+			else if (step.startsWith("theme:"))
+				android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
+						.putString(AnyApplication.getInstance().getString(R.string.settings_key_keyboard_theme_key), arg).commit();
+			else if (step.equals("draw"))
+				System.out.println("key a draws " + RecordingCanvas.draw(ime.view(), ime.key('a')) + ", the strip "
+						+ RecordingCanvas.draw(ime.service.getCandidateView(), null));
 			Ime.idle();
 			print(ime, step);
 		}
@@ -62,6 +73,7 @@ public class Start {
 
 	private static void print(Ime ime, String step) {
 		System.out.println(step + " | text=[" + ime.text() + "] composing=[" + ime.composing() + "] candidates="
-				+ ime.candidates());
+				+ ime.candidates() + (step.equals("pinch") || step.equals("spread")
+						? " keys=" + ime.view().keyboard.getMinWidth() + " of " + ime.view().getWidth() + " px wide" : ""));
 	}
 }

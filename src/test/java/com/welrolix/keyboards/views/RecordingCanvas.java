@@ -15,7 +15,7 @@ import java.util.List;
  * A canvas that notes the colours of the shapes, texts and lines drawn on it: "ff828282",
  * "q ff2b2b2b", "line 6.0 ffff4081"... (as a graphics-mode-free stand-in for pixels).
  */
-class RecordingCanvas extends Canvas {
+public class RecordingCanvas extends Canvas {
 
 	private final View view;
 	private final Key key;
@@ -29,7 +29,7 @@ class RecordingCanvas extends Canvas {
 	}
 
 	/** Draws the view, laid out first if it is not yet, and gives what is drawn on the key (or anywhere, if null). */
-	static List<String> draw(View view, Key key) {
+	public static List<String> draw(View view, Key key) {
 		if (view.getWidth() == 0) {
 			view.measure(View.MeasureSpec.makeMeasureSpec(view.getResources().getDisplayMetrics().widthPixels,
 					View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
