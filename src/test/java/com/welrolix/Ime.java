@@ -148,18 +148,18 @@ public final class Ime {
 		MotionEvent.PointerProperties[] fingers = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
 		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
 		long time = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 8; i++) {
-			float span = width * (fromSpan + (toSpan - fromSpan) * Math.min(Math.max(i - 1, 0), 5) / 5f);
+		for (int i = 0; i <= 13; i++) {
+			float span = width * (fromSpan + (toSpan - fromSpan) * Math.min(Math.max(i - 1, 0), 10) / 10f);
 			for (int f = 0; f < 2; f++) {
 				fingers[f].id = f;
 				at[f].x = width / 2 + (f == 0 ? -span : span) / 2;
 				at[f].y = y;
 			}
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : i == 1
-					? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 7
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : i == 1
+					? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : i == 12
 					? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_MOVE;
-			int count = i == 0 || i == 8 ? 1 : 2;
-			MotionEvent event = MotionEvent.obtain(time, time + i * 20, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+			int count = i == 0 || i == 13 ? 1 : 2;
+			MotionEvent event = MotionEvent.obtain(time, time + i * 10, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
 			view().dispatchTouchEvent(event);
 			event.recycle();
 		}

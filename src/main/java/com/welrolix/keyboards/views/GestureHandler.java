@@ -4,7 +4,7 @@ import com.welrolix.KeyboardListener;
 
 /**
  * What a keyboard view reports: keys, through KeyboardListener, each touch event bracketed by
- * beginBatch and endBatch, and flings.
+ * beginBatch and endBatch, flings, pinches and spreads.
  */
 public interface GestureHandler extends KeyboardListener {
 

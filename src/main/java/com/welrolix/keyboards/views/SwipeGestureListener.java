@@ -2,17 +2,21 @@ package com.welrolix.keyboards.views;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 /**
  * Turns a fling across a third of the keyboard into a swipe for the gesture handler. A fling to
- * the right tells whether it started on the space key.
+ * the right tells whether it started on the space key. Two fingers that close are a pinch, two
+ * that part a spread (onSeparate); the keys under them are let go unsent.
  */
-final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener implements
+		ScaleGestureDetector.OnScaleGestureListener {
 
 	private static final float MIN_VELOCITY_DP = 400;
 
 	private final AnyKeyboardBaseView view;
 	private final SwipeTracker tracker;
+	private float startSpan;
 
 	SwipeGestureListener(final AnyKeyboardBaseView view, final SwipeTracker tracker) {
 		this.view = view;
@@ -48,5 +52,28 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 			}
 		}
 		return true;
+	}
+
+	@Override
+	public boolean onScaleBegin(final ScaleGestureDetector detector) {
+		startSpan = detector.getCurrentSpan();
+		view.touchDispatcher.cancelAllPointers();
+		return true;
+	}
+
+	@Override
+	public boolean onScale(final ScaleGestureDetector detector) {
+		return true;
+	}
+
+	@Override
+	public void onScaleEnd(final ScaleGestureDetector detector) {
+		// An unchanged span: the fingers came closer than the detector's least span at the next
+		// move after the scale began, which a pinch does.
+		if (detector.getCurrentSpan() <= startSpan) {
+			view.gestureHandler.onPinch();
+		} else {
+			view.gestureHandler.onSeparate();
+		}
 	}
 }

@@ -46,4 +46,12 @@ final class TouchDispatcher {
 			}
 		}
 	}
+
+	/** Lets go of every finger without sending its key. */
+	void cancelAllPointers() {
+		for (final PointerTracker t : queue) {
+			t.onCancelEvent();
+		}
+		queue.clear();
+	}
 }

@@ -53,7 +53,7 @@ public class Start {
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
 			else if (step.equals("pinch") || step.equals("spread"))
-				ime.twoFingers(step.equals("pinch") ? 0.75f : 0.25f, step.equals("pinch") ? 0.25f : 0.75f);
+				ime.twoFingers(step.equals("pinch") ? 0.9f : 0.3f, step.equals("pinch") ? 0.3f : 0.9f);
 			else if (step.startsWith("theme:"))
 				android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
 						.putString(AnyApplication.getInstance().getString(R.string.settings_key_keyboard_theme_key), arg).commit();

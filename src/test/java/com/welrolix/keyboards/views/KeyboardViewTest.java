@@ -182,6 +182,19 @@ public class KeyboardViewTest {
 	}
 
 	@Test
+	public void aPinchCondensesTheKeysAndASpreadWidensThemTypingNothing() throws Exception {
+		ime = new Ime();
+		int width = ime.key('a').width;
+		ime.twoFingers(0.9f, 0.3f);
+		assertTrue("pinch: condensed", ime.key('a').width < width);
+		ime.twoFingers(0.3f, 0.9f);
+		assertEquals("spread: full width", width, ime.key('a').width);
+		assertEquals("", ime.text());
+		ime.type("ab");
+		assertEquals("the fingers of a pinch are let go", "ab", ime.text());
+	}
+
+	@Test
 	public void theChosenThemeColoursTheKeys() throws Exception {
 		ime = new Ime();
 		assertTrue(draw(ime.key('q')).contains("q ff2b2b2b"));
