@@ -2,6 +2,7 @@ package com.welrolix.themes;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.preference.PreferenceManager;
 
 import com.SyneTec.android.ZenneRa.R;
@@ -11,7 +12,7 @@ import java.util.List;
 
 /**
  * The keyboard themes the settings offer. The chosen one is the preference value; the first theme
- * in the list is the fallback. All are drawn with one style: the view tells them apart by name.
+ * in the list is the fallback. Each has its own style and shares the fallback's key icons.
  */
 public final class StyleProvider {
 
@@ -19,11 +20,13 @@ public final class StyleProvider {
 		final Resources res = context.getResources();
 		final String[] ids = res.getStringArray(R.array.keyboard_theme_values);
 		final String[] names = res.getStringArray(R.array.keyboard_theme_entries);
+		final TypedArray themeStyles = res.obtainTypedArray(R.array.keyboard_theme_styles);
 		final List<StyleContext> styles = new ArrayList<StyleContext>();
 		for (int i = 0; i < ids.length; i++) {
-			styles.add(new StyleContext(context, ids[i], names[i], R.style.PlainLightAnySoftKeyboard,
+			styles.add(new StyleContext(context, ids[i], names[i], themeStyles.getResourceId(i, 0),
 					R.style.PlainLightAnySoftKeyboard));
 		}
+		themeStyles.recycle();
 		return styles;
 	}
 

@@ -195,13 +195,17 @@ public class KeyboardViewTest {
 	}
 
 	@Test
-	public void theChosenThemeColoursTheKeys() throws Exception {
+	public void theChosenThemeColoursTheKeysAndTheStrip() throws Exception {
 		ime = new Ime();
 		assertTrue(draw(ime.key('q')).contains("q ff2b2b2b"));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("settings_key_keyboard_theme_key", "wood").commit();
+				.putString("settings_key_keyboard_theme_key", "new_year").commit();
 		Ime.idle();
-		assertTrue(draw(ime.key('q')).contains("q ff3c0f00"));
+		List<String> drawn = draw(ime.key('q'));
+		assertTrue(drawn.toString(), drawn.contains("ffffebee") && drawn.contains("q ff7f0000"));
+		ime.type("th");
+		drawn = RecordingCanvas.draw(ime.service.getCandidateView(), null);
+		assertTrue(drawn.toString(), drawn.contains("th ffffcdd2") && drawn.contains("that ffa5d6a7"));
 	}
 
 	@Test
