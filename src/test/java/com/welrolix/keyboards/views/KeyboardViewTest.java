@@ -182,13 +182,30 @@ public class KeyboardViewTest {
 	}
 
 	@Test
-	public void theChosenThemeColoursTheKeys() throws Exception {
+	public void aPinchCondensesTheKeysAndASpreadWidensThemTypingNothing() throws Exception {
+		ime = new Ime();
+		int width = ime.key('a').width;
+		ime.twoFingers(0.9f, 0.3f);
+		assertTrue("pinch: condensed", ime.key('a').width < width);
+		ime.twoFingers(0.3f, 0.9f);
+		assertEquals("spread: full width", width, ime.key('a').width);
+		assertEquals("", ime.text());
+		ime.type("ab");
+		assertEquals("the fingers of a pinch are let go", "ab", ime.text());
+	}
+
+	@Test
+	public void theChosenThemeColoursTheKeysAndTheStrip() throws Exception {
 		ime = new Ime();
 		assertTrue(draw(ime.key('q')).contains("q ff2b2b2b"));
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("settings_key_keyboard_theme_key", "wood").commit();
+				.putString("settings_key_keyboard_theme_key", "new_year").commit();
 		Ime.idle();
-		assertTrue(draw(ime.key('q')).contains("q ff3c0f00"));
+		List<String> drawn = draw(ime.key('q'));
+		assertTrue(drawn.toString(), drawn.contains("ffffebee") && drawn.contains("q ff7f0000"));
+		ime.type("th");
+		drawn = RecordingCanvas.draw(ime.service.getCandidateView(), null);
+		assertTrue(drawn.toString(), drawn.contains("th ffffcdd2") && drawn.contains("that ffa5d6a7"));
 	}
 
 	@Test
