@@ -20,6 +20,8 @@ public final class AutoCorrectFlags {
 	public static boolean[] flags = new boolean[2];
 	static final int MAX_SUGGESTIONS = 12;
 	static final int COMPLETION_BONUS = 1 << 20;
+	/** The count of a word seen once, or only listed (the word list's words that the corpus lacks). */
+	static final int LOWEST_COUNT = 1;
 
 	private final Context context;
 	private boolean candidatesOn, quickFixOn, correction;
@@ -80,8 +82,9 @@ public final class AutoCorrectFlags {
 	}
 
 	/**
-	 * The typed word, then its quick fix or capitalised form, then the words it begins and then the
-	 * words one edit away, each by frequency. Suggestions follow the typed word's capitals.
+	 * The typed word, then its quick fix or capitalised form, then the words it begins that have more
+	 * than the lowest count, then the words one edit away and the other words it begins, each by
+	 * frequency. Suggestions follow the typed word's capitals.
 	 */
 	public List getSuggestions(WordComposer composer) {
 		String typed = composer.getTypedWord().toString();
@@ -96,8 +99,9 @@ public final class AutoCorrectFlags {
 				}
 				for (Map.Entry<String, Integer> entry : dictionary.words.entrySet()) {
 					String word = entry.getKey();
-					int score = word.length() > lower.length() && word.startsWith(lower) ? entry.getValue() + COMPLETION_BONUS
-							: isOneEditAway(lower, word.toLowerCase()) ? entry.getValue() : 0;
+					boolean completion = word.length() > lower.length() && word.startsWith(lower);
+					int score = completion && entry.getValue() > LOWEST_COUNT ? entry.getValue() + COMPLETION_BONUS
+							: completion || isOneEditAway(lower, word.toLowerCase()) ? entry.getValue() : 0;
 					if (score > 0 && (!scores.containsKey(word) || scores.get(word) < score)) {
 						scores.put(word, score);
 					}

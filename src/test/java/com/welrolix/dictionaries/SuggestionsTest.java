@@ -57,6 +57,15 @@ public class SuggestionsTest {
 		Ime.idle();
 	}
 
+	/** Each word is typed, the strip shows its candidates, then a space follows. */
+	private static void typeWords(Ime ime, String... words) {
+		for (String word : words) {
+			ime.type(word);
+			strip(ime);
+			ime.type(" ");
+		}
+	}
+
 	private static List<String> column(Uri uri, String column, String selection, String... args) {
 		Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column },
 				selection, args, null);
@@ -112,17 +121,14 @@ public class SuggestionsTest {
 		ime.type(" ");
 		assertEquals("the ", ime.text());
 		// a quick fix, and a valid word that stays as typed
-		for (String word : new String[] { "dont", "hell" }) {
-			ime.type(word);
-			strip(ime);
-			ime.type(" ");
-		}
+		typeWords(ime, "dont", "hell");
 		assertEquals("the don't hell ", ime.text());
+		// ordinary words stay as typed
+		typeWords(ime, "Hi", "there", "hello", "thanks", "hey", "net");
+		assertEquals("the don't hell Hi there hello thanks hey net ", ime.text());
 		PreferenceManager.getDefaultSharedPreferences(ime.service).edit().putBoolean("auto_correction", false).commit();
-		ime.type("teh");
-		strip(ime);
-		ime.type(" ");
-		assertEquals("the don't hell teh ", ime.text());
+		typeWords(ime, "teh");
+		assertEquals("the don't hell Hi there hello thanks hey net teh ", ime.text());
 	}
 
 	@Test
