@@ -94,9 +94,10 @@ public class GestureTypingTest {
 		Ime.idle();
 		assertEquals("hello", ime.text());
 		assertEquals("hello", ime.composing());
-		// the best match, the word the corner keys spell, then the other words from the first key to
-		// the last (or its neighbours); "he" and "her" lie on the path but do not end on it
-		assertEquals("[hello, helo, hell]", ime.candidates().toString());
+		// the word the corner keys spell, the best match (a dictionary word, kept in the middle), the
+		// other words from the first key to the last (or its neighbours), then the dictionary's words
+		// one letter away; "he" and "her" lie on the path but do not end on it
+		assertEquals("[helo, hello, hell, cello, hellos, hells, jello]", ime.candidates().toString());
 		// the next swipe first ends this word with a space
 		send(MotionEvent.ACTION_UP, swipe("helo"));
 		Ime.idle();
