@@ -205,7 +205,7 @@ public class KeyboardViewTest {
 		assertTrue(drawn.toString(), drawn.contains("ffffebee") && drawn.contains("q ff7f0000"));
 		ime.type("th");
 		drawn = RecordingCanvas.draw(ime.service.getCandidateView(), null);
-		assertTrue(drawn.toString(), drawn.contains("th ffffcdd2") && drawn.contains("that ffa5d6a7"));
+		assertTrue(drawn.toString(), drawn.contains("the ffffcdd2") && drawn.contains("that ffa5d6a7"));
 	}
 
 	@Test
