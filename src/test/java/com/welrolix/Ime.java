@@ -18,6 +18,7 @@ import com.SyneTec.android.ZenneRa.SoftKeyboard;
 import com.welrolix.keyboards.AddOnRegistry;
 import com.welrolix.keyboards.Key;
 import com.welrolix.keyboards.KeyboardAddOn;
+import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 
 import java.io.File;
@@ -120,23 +121,58 @@ public final class Ime {
 		return service.getKeyboardView();
 	}
 
-	/** A finger touches the key of code and lifts. */
+	/** A finger touches the key of code, on the open popup keyboard if there is one, and lifts. */
 	public void tap(int code) {
-		Key key = key(code);
+		AnyKeyboardBaseView target = view();
+		if (view().isExpanded())
+			target = (AnyKeyboardBaseView) field(AnyKeyboardBaseView.class, view(), "miniKeyboardView");
+		Key key = null;
+		for (Key k : target.keyboard.getKeys())
+			if (key == null && k.codes[0] == code)
+				key = k;
 		if (key == null)
-			throw new AssertionError("no key " + code + " on " + view().keyboard.getKeyboardName());
-		touch(MotionEvent.ACTION_DOWN, key);
-		touch(MotionEvent.ACTION_UP, key);
+			throw new AssertionError("no key " + code + " on " + target.keyboard.getKeyboardName());
+		touch(target, MotionEvent.ACTION_DOWN, key);
+		touch(target, MotionEvent.ACTION_UP, key);
 	}
 
 	public void touch(int action, Key key) {
-		float x = view().getPaddingLeft() + key.x + key.width / 2f;
-		float y = view().getPaddingTop() + key.y + key.height / 2f;
+		touch(view(), action, key);
+	}
+
+	private static void touch(AnyKeyboardBaseView view, int action, Key key) {
+		float x = view.getPaddingLeft() + key.x + key.width / 2f;
+		float y = view.getPaddingTop() + key.y + key.height / 2f;
 		long time = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
-		view().dispatchTouchEvent(event);
+		view.dispatchTouchEvent(event);
 		event.recycle();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** A finger taps the candidate strip's icon entry that sends code. */
+	public void tapStrip(int code) {
+		com.welrolix.keyboards.views.CandidateView strip = service.getCandidateView();
+		idle();
+		int i = strip.getSuggestions().indexOf("#_Key_#" + code);
+		float x = ((int[]) field(strip.getClass(), strip, "offsets"))[i] + ((int[]) field(strip.getClass(), strip, "widths"))[i] / 2f;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			long time = SystemClock.uptimeMillis();
+			MotionEvent event = MotionEvent.obtain(time, time, action, x, strip.getHeight() / 2f, 0);
+			strip.dispatchTouchEvent(event);
+			event.recycle();
+			idle();
+		}
+	}
+
+	private static Object field(Class<?> type, Object owner, String name) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/**

@@ -17,10 +17,14 @@ import org.robolectric.shadows.ShadowLooper;
  * Runs the keyboard as the host would (see Ime): with -Dstart.keyboard=name only that keyboard is
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
- * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate. After each step it prints the
- * editor text, the composing text and the candidates. With -Dstart.activity=class it opens that
- * screen and prints its title; with -Dstart.update=folder the update server stand-in
- * serves that folder and both update settings point at it. Not a test: run it with mvn test
+ * (KeyEvent name without KEYCODE_), "pick:0" picks a candidate, "tap:-10" touches the key of that code
+ * (on the open popup keyboard if there is one), "strip:-26" taps the strip's icon of that code,
+ * "set:key=value" saves a setting as its screen does. -Dstart.inputType=N gives the field that input
+ * type. After each step it prints the editor text, the composing text, the candidates, the keyboard
+ * shown with its keys of negative code, space and Enter (code/label), and whether a popup is open.
+ * With -Dstart.activity=class it opens that screen and prints its title; with
+ * -Dstart.update=folder the update server stand-in serves that folder and both update settings
+ * point at it. Not a test: run it with mvn test
  * -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,9 @@ public class Start {
 			android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
 					.putString("online_update_server", server).putString("package_update_server", server).commit();
 		}
-		Ime ime = new Ime();
+		android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+		info.inputType = Integer.getInteger("start.inputType", 0);
+		Ime ime = new Ime(info);
 		print(ime, "start");
 		for (String step : System.getProperty("start.steps", "").split(";")) {
 			if (step.isEmpty())
@@ -49,6 +55,13 @@ public class Start {
 				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + arg));
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
+			else if (step.startsWith("tap:"))
+				ime.tap(Integer.parseInt(arg));
+			else if (step.startsWith("strip:"))
+				ime.tapStrip(Integer.parseInt(arg));
+			else if (step.startsWith("set:"))
+				android.preference.PreferenceManager.getDefaultSharedPreferences(ime.service).edit()
+						.putString(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)).commit();
 			Ime.idle();
 			print(ime, step);
 		}
@@ -61,7 +74,11 @@ public class Start {
 	}
 
 	private static void print(Ime ime, String step) {
+		StringBuilder keys = new StringBuilder();
+		for (com.welrolix.keyboards.Key key : ime.view().keyboard.getKeys())
+			keys.append(key.codes[0] < 0 || key.codes[0] == 32 || key.codes[0] == 10 ? " " + key.codes[0] + "/" + key.label : "");
 		System.out.println(step + " | text=[" + ime.text() + "] composing=[" + ime.composing() + "] candidates="
-				+ ime.candidates());
+				+ ime.candidates() + " keyboard=" + ime.view().keyboard.getKeyboardName() + " [" + keys.toString().trim()
+				+ "]" + (ime.view().isExpanded() ? " popup open" : ""));
 	}
 }
