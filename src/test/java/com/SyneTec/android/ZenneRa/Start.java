@@ -77,7 +77,7 @@ public class Start {
 		StringBuilder keys = new StringBuilder();
 		for (com.welrolix.keyboards.Key key : ime.view().keyboard.getKeys())
 			keys.append(key.codes[0] < 0 || key.codes[0] == 32 || key.codes[0] == 10 ? " " + key.codes[0] + "/" + key.label : "");
-		System.out.println(step + " | text=[" + ime.text() + "] composing=[" + ime.composing() + "] candidates="
+		System.out.println(step + " | text=[" + ime.text() + "] cursor=" + ime.editor.getSelectionStart() + " composing=[" + ime.composing() + "] candidates="
 				+ ime.candidates() + " keyboard=" + ime.view().keyboard.getKeyboardName() + " [" + keys.toString().trim()
 				+ "]" + (ime.view().isExpanded() ? " popup open" : ""));
 	}
