@@ -8,7 +8,8 @@ import java.util.Scanner;
 
 /**
  * emojiCodes maps an emoji keyboard key code (private use, 57345 to 58662) to the Unicode code
- * point AnySoftKeyboard commits for it. The pairs, in hex, come from R.raw.emoji_codes.
+ * point AnySoftKeyboard commits for it; the keyboard's space and Enter map to themselves. The
+ * pairs, in hex, come from R.raw.emoji_codes.
  */
 final class DictionaryStore
 {

@@ -161,14 +161,16 @@ public class LanguageInputTest {
 				ime.tap(key.codes[0]);
 				labels.append(key.label);
 			}
-		assertEquals(labels.toString(), ime.text());
+		ime.tap(32);
+		ime.tap(10);
+		assertEquals(labels + " \n", ime.text());
 	}
 
 	@Test
 	public void quickTextKeyCommitsOrListsItsTexts() throws Exception {
 		Ime.enableOnly("English");
 		Ime ime = new Ime();
-		send(ime, -10);
+		ime.tap(-10);
 		assertEquals(":-)", ime.text());
 		send(ime, -102);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
