@@ -12,8 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -31,7 +29,6 @@ import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.ComposableKeys;
 import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
-import com.welrolix.keyboards.views.CandidateView;
 import com.welrolix.keyboards.views.GestureHandler;
 import com.welrolix.ui.settings.MainSettings;
 
@@ -122,15 +119,11 @@ public class ServiceTest {
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(MainSettings.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		code(ime, -2);
-		assertEquals(app().getString(R.string.symbols_keyboard), shown(ime));
-		CandidateView strip = ime.service.getCandidateView();
-		assertFalse(strip.hasSuggestions());
-		long t = SystemClock.uptimeMillis();
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, strip.getHeight() / 2f, 0));
-		strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
-		strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, strip.getHeight() / 2f, 0));
-		Ime.idle();
+		// the strip's emoji icon shows the emoji keyboard, whose ABC key goes back to the letters
+		assertFalse(ime.service.getCandidateView().hasSuggestions());
+		ime.tapStrip(-26);
+		assertEquals(app().getString(R.string.emojikbd), shown(ime));
+		ime.tap(-26);
 		assertEquals(app().getString(R.string.eng_keyboard), shown(ime));
 		assertEquals("", ime.text());
 	}

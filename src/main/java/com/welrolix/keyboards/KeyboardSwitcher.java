@@ -17,24 +17,25 @@ import java.util.HashMap;
 
 /**
  * Holds the current keyboard and switches between the enabled keyboards (each add-on's id is its
- * preference) and the symbols keyboard, putting each into the keyboard view.
+ * preference), the symbols and the emoji keyboard, putting each into the keyboard view.
  */
 public class KeyboardSwitcher {
 
 	private final AnySoftKeyboard ime;
 	private final KeyboardAddOn symbols;
+	private final KeyboardAddOn emoji;
 	private final HashMap<String, ExtendedKeyboard> keyboards = new HashMap<String, ExtendedKeyboard>();
 	private KeyboardAddOn[] enabled;
-	/** The enabled keyboard last chosen, which symbols return to. */
+	/** The enabled keyboard last chosen, which symbols and emoji return to. */
 	private KeyboardAddOn alphabet;
 	private KeyboardAddOn shown;
-	private KeyboardAddOn previous;
 	private ExtendedKeyboard current;
 	private AnyKeyboardView keyboardView;
 
 	public KeyboardSwitcher(AnySoftKeyboard ime) {
 		this.ime = ime;
 		symbols = new KeyboardAddOn(ime, "keyboard_symbols", "en", R.string.symbols_keyboard, R.xml.kbd_symbols, false, true);
+		emoji = find("keyboard_emoji");
 		reload(false);
 	}
 
@@ -109,12 +110,17 @@ public class KeyboardSwitcher {
 	}
 
 	public ComposableKeys switchToKeyboard(EditorInfo editorInfo, String id) {
+		KeyboardAddOn addOn = find(id);
+		return addOn != null ? show(addOn) : current;
+	}
+
+	private KeyboardAddOn find(String id) {
 		for (KeyboardAddOn addOn : AddOnRegistry.getAllAvailableKeyboards(ime)) {
 			if (addOn.getId().equals(id)) {
-				return show(addOn);
+				return addOn;
 			}
 		}
-		return current;
+		return null;
 	}
 
 	/** type is one of KeyboardConstants. */
@@ -123,7 +129,7 @@ public class KeyboardSwitcher {
 		case KeyboardConstants.SYMBOLS:
 			return show(symbols);
 		case KeyboardConstants.ALPHABET:
-			if (shown == symbols) {
+			if (shown == symbols || shown == emoji) {
 				return show(alphabet);
 			}
 		case KeyboardConstants.NEXT_LANGUAGE:
@@ -146,9 +152,9 @@ public class KeyboardSwitcher {
 		show(enabled[(indexOfAlphabet() + enabled.length - 1) % enabled.length]);
 	}
 
-	/** Back to the keyboard shown before this one. */
+	/** The emoji keyboard, and from it back to the letters. */
 	public void toggleKeyboard(EditorInfo editorInfo) {
-		show(previous != null ? previous : alphabet);
+		show(shown == emoji ? alphabet : emoji);
 	}
 
 	/** The symbols keyboard. */
@@ -161,11 +167,8 @@ public class KeyboardSwitcher {
 	}
 
 	private ExtendedKeyboard show(KeyboardAddOn addOn) {
-		if (addOn != shown) {
-			previous = shown;
-			shown = addOn;
-		}
-		if (addOn != symbols) {
+		shown = addOn;
+		if (addOn != symbols && addOn != emoji) {
 			alphabet = addOn;
 		}
 		current = keyboards.get(addOn.getId());
