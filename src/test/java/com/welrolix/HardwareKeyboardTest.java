@@ -69,7 +69,7 @@ public class HardwareKeyboardTest {
 			StringBuilder popups = new StringBuilder();
 			StringBuilder marks = new StringBuilder("[");
 			for (Key key : keyboard.getKeys()) {
-				if (key.label != null && Character.isLetter(key.label.charAt(0))) {
+				if (key.codes[0] > 32 && key.label != null && Character.isLetter(key.label.charAt(0))) {
 					letters.append(key.label);
 					if (key.popupCharacters != null)
 						popups.append(key.popupCharacters);

@@ -129,6 +129,21 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void theStripsUtilityIconAndTheExpandKeyOpenTheEditingKeys() throws Exception {
+		Ime ime = new Ime();
+		ime.editor.setText("abc");
+		Ime.idle();
+		ime.tapStrip(-120);
+		ime.tap(-13);
+		assertEquals("", ime.text());
+		((ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("", "pasted"));
+		ime.tap(-120);
+		ime.tap(-12);
+		assertEquals("pasted", ime.text());
+	}
+
+	@Test
 	public void keysVibrateAndClickUnlessTheRingerIsSilent() throws Exception {
 		AudioManager audio = new AudioManager(app()) {
 			@Override

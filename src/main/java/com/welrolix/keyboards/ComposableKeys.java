@@ -29,7 +29,8 @@ import java.util.List;
  * &lt;/Keyboard&gt;
  * </pre>
  * Other Key attributes: popupKeyboard (an XML resource; keys with popupCharacters default to
- * kbd_popup_template), value.
+ * kbd_popup_template), value. An element that getRowsLayout names (&lt;TopRow/&gt;, &lt;BottomRow/&gt;)
+ * stands for the rows of that layout.
  */
 public abstract class ComposableKeys {
 
@@ -60,11 +61,21 @@ public abstract class ComposableKeys {
 
 	/** Reads the layout, giving each row keyHeight pixels. */
 	protected final void loadKeys(Context context, int layoutResId, int keyboardWidth, int keyHeight) {
+		loadRows(context, layoutResId, keyboardWidth, keyHeight, 0);
+		keysChanged();
+	}
+
+	/** The layout whose rows stand in for an element such as TopRow or BottomRow, 0 for none. */
+	protected int getRowsLayout(String element) {
+		return 0;
+	}
+
+	/** Reads the rows of the layout from y down and returns the y below them. */
+	private int loadRows(Context context, int layoutResId, int keyboardWidth, int keyHeight, int y) {
 		XmlResourceParser parser = context.getResources().getXml(layoutResId);
 		try {
 			int keyWidth = keyboardWidth / 10;
 			int x = 0;
-			int y = 0;
 			Key key = null;
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG && "Keyboard".equals(parser.getName())) {
@@ -103,8 +114,11 @@ public abstract class ComposableKeys {
 					}
 					x = 0;
 					y += keyHeight;
+				} else if (event == XmlPullParser.START_TAG && getRowsLayout(parser.getName()) != 0) {
+					y = loadRows(context, getRowsLayout(parser.getName()), keyboardWidth, keyHeight, y);
 				}
 			}
+			return y;
 		} catch (XmlPullParserException e) {
 			throw new IllegalArgumentException(e);
 		} catch (IOException e) {
@@ -112,7 +126,6 @@ public abstract class ComposableKeys {
 		} finally {
 			parser.close();
 		}
-		keysChanged();
 	}
 
 	private static int size(XmlResourceParser parser, String attribute, int keyboardWidth, int defaultSize) {

@@ -40,7 +40,7 @@ public class KeyboardAddOn extends AddOnEntry {
 		return new Locale(languageCode).getDisplayLanguage();
 	}
 
-	ExtendedKeyboard createKeyboard(Context context) {
-		return special ? new SpecialKeyboard(context, this) : new ExtendedKeyboard(context, this);
+	ExtendedKeyboard createKeyboard(Context context, int mode) {
+		return special ? new SpecialKeyboard(context, this, mode) : new ExtendedKeyboard(context, this, mode);
 	}
 }

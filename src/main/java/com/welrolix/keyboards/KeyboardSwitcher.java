@@ -31,6 +31,8 @@ public class KeyboardSwitcher {
 	private KeyboardAddOn shown;
 	private ExtendedKeyboard current;
 	private AnyKeyboardView keyboardView;
+	/** The field's mode (setKeyboardMode); keyboards are built and kept per mode. */
+	private int mode = KeyboardModes.defaultMode;
 
 	public KeyboardSwitcher(AnySoftKeyboard ime) {
 		this.ime = ime;
@@ -73,7 +75,7 @@ public class KeyboardSwitcher {
 
 	public void onLowMemory() {
 		keyboards.clear();
-		keyboards.put(shown.getId(), current);
+		keyboards.put(shown.getId() + mode, current);
 	}
 
 	public ComposableKeys getCurrentKeyboard() {
@@ -104,8 +106,12 @@ public class KeyboardSwitcher {
 		return enabled.length > 2;
 	}
 
-	/** Modes 2 (numbers, dates) and 3 (phone numbers) get the symbols keyboard. */
+	/**
+	 * Modes 2 (numbers, dates) and 3 (phone numbers) get the symbols keyboard; 4 (URL) and 5
+	 * (e-mail) the letters with their bottom row.
+	 */
 	public void setKeyboardMode(int mode, EditorInfo editorInfo) {
+		this.mode = mode;
 		show(mode == 2 || mode == 3 ? symbols : alphabet);
 	}
 
@@ -171,10 +177,10 @@ public class KeyboardSwitcher {
 		if (addOn != symbols && addOn != emoji) {
 			alphabet = addOn;
 		}
-		current = keyboards.get(addOn.getId());
+		current = keyboards.get(addOn.getId() + mode);
 		if (current == null) {
-			current = addOn.createKeyboard(ime);
-			keyboards.put(addOn.getId(), current);
+			current = addOn.createKeyboard(ime, mode);
+			keyboards.put(addOn.getId() + mode, current);
 		}
 		ime.applyKeyboardOptions(current);
 		if (keyboardView != null && keyboardView.keyboard != current) {

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public class SpecialKeyboard extends ExtendedKeyboard {
 
-	SpecialKeyboard(Context context, KeyboardAddOn addOn) {
-		super(context, addOn);
+	SpecialKeyboard(Context context, KeyboardAddOn addOn, int mode) {
+		super(context, addOn, mode);
 	}
 }

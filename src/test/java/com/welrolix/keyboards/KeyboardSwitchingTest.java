@@ -3,6 +3,7 @@ package com.welrolix.keyboards;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,38 @@ public class KeyboardSwitchingTest {
 		shadowOf(picker).clickOnItem(2);
 		Ime.idle();
 		assertEquals(name(R.string.russia), shown(ime));
+	}
+
+	@Test
+	public void urlAndEmailFieldsGetTheirBottomRow() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		int[][] cases = { { InputType.TYPE_TEXT_VARIATION_URI, '/' }, { InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, '@' } };
+		for (int[] c : cases) {
+			EditorInfo info = new EditorInfo();
+			info.inputType = InputType.TYPE_CLASS_TEXT | c[0];
+			Ime ime = new Ime(info);
+			ime.type("a");
+			ime.tap(c[1]);
+			ime.type("b");
+			ime.tap(-9);
+			assertEquals("a" + (char) c[1] + "b.com", ime.text());
+		}
+	}
+
+	@Test
+	public void theChosenRowsAndExtensionKeyboardAreBuiltIn() throws Exception {
+		enable(name(R.string.eng_keyboard));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(name(R.string.settings_key_ext_kbd_top_row_key), "top_row_numbers")
+				.putString(name(R.string.settings_key_ext_kbd_bottom_row_key), "bottom_row_simple")
+				.putString(name(R.string.settings_key_ext_kbd_ext_ketboard_key), "ext_kbd_numbers").commit();
+		Ime ime = new Ime();
+		assertTrue(ime.key('1').y < ime.key('q').y);
+		assertNull("no quick-text key in the simple row", ime.key(-10));
+		ime.tap('1');
+		ime.tap(-120);
+		ime.tap('5');
+		assertEquals("15", ime.text());
 	}
 
 	@Test
