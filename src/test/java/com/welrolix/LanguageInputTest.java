@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.welrolix.keyboards.Key;
@@ -40,19 +38,6 @@ public class LanguageInputTest {
 	/** A code the candidate strip (voice) or a bound gesture (quick text) hands the service. */
 	private static void send(Ime ime, int code) {
 		ime.service.handleKeyCode(code, null, -1, new int[] { code }, false);
-		Ime.idle();
-	}
-
-	/** A fast upward fling over the keyboard: the swipe-up action, shift by default. */
-	private static void swipeUp(Ime ime) {
-		float x = ime.view().getWidth() / 2f, bottom = ime.view().getHeight() - 5f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x, bottom - i * (bottom - 5f) / 6, 0);
-			ime.view().dispatchTouchEvent(e);
-			e.recycle();
-		}
 		Ime.idle();
 	}
 
@@ -140,11 +125,11 @@ public class LanguageInputTest {
 	public void thaiShiftGivesShiftedCharacters() throws Exception {
 		Ime.enableOnly("Thai");
 		Ime ime = new Ime();
-		swipeUp(ime);
+		ime.tap(-1);
 		ime.type("ค");
 		assertEquals("๕", ime.text());
-		swipeUp(ime);
-		swipeUp(ime);
+		ime.tap(-1);
+		ime.tap(-1);
 		ime.type("ค");
 		assertEquals("๕ค", ime.text());
 	}
