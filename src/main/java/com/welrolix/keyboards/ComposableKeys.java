@@ -252,10 +252,15 @@ public abstract class ComposableKeys {
 		return capsLocked;
 	}
 
-	/** Returns true when the state changed. */
+	/** Returns true when the state changed. The shift key's word shows the lock. */
 	public boolean setCapsLocked(boolean capsLocked) {
 		boolean changed = this.capsLocked != capsLocked;
 		this.capsLocked = capsLocked;
+		for (Key key : keys) {
+			if (key.codes[0] == -1) {
+				((LabelledKey) key).shiftedLabel = capsLocked ? "CAPS" : null;
+			}
+		}
 		return changed;
 	}
 

@@ -78,7 +78,6 @@ public class KeyboardViewTest {
 		Key q = ime.key('q'), w = ime.key('w');
 		List<String> drawn = draw(q);
 		assertTrue(drawn.toString(), drawn.contains(KEY_FACE) && drawn.contains("q ff2b2b2b"));
-		assertTrue("icon", draw(ime.key(-5)).contains("ffd32f2f"));
 
 		touch(MotionEvent.ACTION_DOWN, q, 0);
 		assertTrue(draw(q).contains(KEY_PRESSED));
@@ -212,17 +211,19 @@ public class KeyboardViewTest {
 	}
 
 	@Test
-	public void shiftAndCapsLockShowOnTheShiftKey() throws Exception {
+	public void keysCarryTheirWordsAndShiftShowsShiftAndCapsLock() throws Exception {
 		ime = new Ime();
 		Key shift = ime.key(-1), q = ime.key('q');
-		assertTrue(draw(shift).toString(), draw(shift).contains("ffffffff"));
+		assertTrue(draw(ime.key(32)).toString(), draw(ime.key(32)).toString().contains("space "));
+		assertTrue(draw(ime.key(-5)).toString().contains("Del "));
+		assertTrue(draw(shift).toString(), draw(shift).toString().contains("shift "));
 		ime.tap(-1);
-		assertTrue(draw(shift).toString(), draw(shift).contains("ffffeb3b"));
+		assertTrue(draw(shift).toString(), draw(shift).toString().contains("SHIFT "));
 		assertTrue(draw(q).contains("Q ff2b2b2b"));
 		ime.tap(-1);
-		assertTrue(draw(shift).toString(), draw(shift).contains("ffff5722"));
+		assertTrue(draw(shift).toString(), draw(shift).toString().contains("CAPS "));
 		ime.tap(-1);
-		assertTrue(draw(shift).contains("ffffffff"));
+		assertTrue(draw(shift).toString().contains("shift "));
 		assertTrue(draw(q).contains("q ff2b2b2b"));
 	}
 }
