@@ -155,6 +155,8 @@ public final class Ime {
 		com.welrolix.keyboards.views.CandidateView strip = service.getCandidateView();
 		idle();
 		int i = strip.getSuggestions().indexOf("#_Key_#" + code);
+		if (i < 0)
+			throw new AssertionError("no icon " + code + " on the strip " + strip.getSuggestions());
 		float x = ((int[]) field(strip.getClass(), strip, "offsets"))[i] + ((int[]) field(strip.getClass(), strip, "widths"))[i] / 2f;
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			long time = SystemClock.uptimeMillis();
