@@ -17,24 +17,27 @@ import java.util.HashMap;
 
 /**
  * Holds the current keyboard and switches between the enabled keyboards (each add-on's id is its
- * preference) and the symbols keyboard, putting each into the keyboard view.
+ * preference), the symbols and the emoji keyboard, putting each into the keyboard view.
  */
 public class KeyboardSwitcher {
 
 	private final AnySoftKeyboard ime;
 	private final KeyboardAddOn symbols;
+	private final KeyboardAddOn emoji;
 	private final HashMap<String, ExtendedKeyboard> keyboards = new HashMap<String, ExtendedKeyboard>();
 	private KeyboardAddOn[] enabled;
-	/** The enabled keyboard last chosen, which symbols return to. */
+	/** The enabled keyboard last chosen, which symbols and emoji return to. */
 	private KeyboardAddOn alphabet;
 	private KeyboardAddOn shown;
-	private KeyboardAddOn previous;
 	private ExtendedKeyboard current;
 	private AnyKeyboardView keyboardView;
+	/** The field's mode (setKeyboardMode); keyboards are built and kept per mode. */
+	private int mode = KeyboardModes.defaultMode;
 
 	public KeyboardSwitcher(AnySoftKeyboard ime) {
 		this.ime = ime;
 		symbols = new KeyboardAddOn(ime, "keyboard_symbols", "en", R.string.symbols_keyboard, R.xml.kbd_symbols, false, true);
+		emoji = find("keyboard_emoji");
 		reload(false);
 	}
 
@@ -72,7 +75,7 @@ public class KeyboardSwitcher {
 
 	public void onLowMemory() {
 		keyboards.clear();
-		keyboards.put(shown.getId(), current);
+		keyboards.put(shown.getId() + mode, current);
 	}
 
 	public ComposableKeys getCurrentKeyboard() {
@@ -103,18 +106,27 @@ public class KeyboardSwitcher {
 		return enabled.length > 2;
 	}
 
-	/** Modes 2 (numbers, dates) and 3 (phone numbers) get the symbols keyboard. */
+	/**
+	 * Modes 2 (numbers, dates) and 3 (phone numbers) get the symbols keyboard; 4 (URL) and 5
+	 * (e-mail) the letters with their bottom row.
+	 */
 	public void setKeyboardMode(int mode, EditorInfo editorInfo) {
+		this.mode = mode;
 		show(mode == 2 || mode == 3 ? symbols : alphabet);
 	}
 
 	public ComposableKeys switchToKeyboard(EditorInfo editorInfo, String id) {
+		KeyboardAddOn addOn = find(id);
+		return addOn != null ? show(addOn) : current;
+	}
+
+	private KeyboardAddOn find(String id) {
 		for (KeyboardAddOn addOn : AddOnRegistry.getAllAvailableKeyboards(ime)) {
 			if (addOn.getId().equals(id)) {
-				return show(addOn);
+				return addOn;
 			}
 		}
-		return current;
+		return null;
 	}
 
 	/** type is one of KeyboardConstants. */
@@ -123,7 +135,7 @@ public class KeyboardSwitcher {
 		case KeyboardConstants.SYMBOLS:
 			return show(symbols);
 		case KeyboardConstants.ALPHABET:
-			if (shown == symbols) {
+			if (shown == symbols || shown == emoji) {
 				return show(alphabet);
 			}
 		case KeyboardConstants.NEXT_LANGUAGE:
@@ -146,9 +158,9 @@ public class KeyboardSwitcher {
 		show(enabled[(indexOfAlphabet() + enabled.length - 1) % enabled.length]);
 	}
 
-	/** Back to the keyboard shown before this one. */
+	/** The emoji keyboard, and from it back to the letters. */
 	public void toggleKeyboard(EditorInfo editorInfo) {
-		show(previous != null ? previous : alphabet);
+		show(shown == emoji ? alphabet : emoji);
 	}
 
 	/** The symbols keyboard. */
@@ -161,17 +173,14 @@ public class KeyboardSwitcher {
 	}
 
 	private ExtendedKeyboard show(KeyboardAddOn addOn) {
-		if (addOn != shown) {
-			previous = shown;
-			shown = addOn;
-		}
-		if (addOn != symbols) {
+		shown = addOn;
+		if (addOn != symbols && addOn != emoji) {
 			alphabet = addOn;
 		}
-		current = keyboards.get(addOn.getId());
+		current = keyboards.get(addOn.getId() + mode);
 		if (current == null) {
-			current = addOn.createKeyboard(ime);
-			keyboards.put(addOn.getId(), current);
+			current = addOn.createKeyboard(ime, mode);
+			keyboards.put(addOn.getId() + mode, current);
 		}
 		ime.applyKeyboardOptions(current);
 		if (keyboardView != null && keyboardView.keyboard != current) {

@@ -19,12 +19,16 @@ import org.robolectric.shadows.ShadowLooper;
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
  * (KeyEvent name without KEYCODE_; "key:M+ALT_ON+ALT_RIGHT_ON" holds the META_ states named after it),
- * "pick:0" picks a candidate, "pinch" and "spread" move two
- * fingers on the keyboard, "theme:wood" chooses a theme (a value of the settings' list), "draw"
- * prints the colours drawn on key a and on the candidate strip. After each step it prints the
- * editor text, the composing text and the candidates (and, after "pinch" and "spread", the keys' width). With -Dstart.activity=class it opens that
- * screen and prints its title; with -Dstart.update=folder the update server stand-in
- * serves that folder and both update settings point at it. Not a test: run it with mvn test
+ * "pick:0" picks a candidate, "tap:-10" touches the key of that code (on the open popup keyboard if
+ * there is one), "strip:-26" taps the strip's icon of that code, "set:key=value" saves a setting as
+ * its screen does (e.g. set:settings_key_keyboard_theme_key=wood chooses a theme), "pinch" and
+ * "spread" move two fingers on the keyboard, "draw" prints the colours drawn on key a and on the
+ * candidate strip. -Dstart.inputType=N gives the field that input type. After each step it prints
+ * the editor text and cursor, the composing text, the candidates, the keyboard shown with its keys
+ * of negative code, space and Enter (code/label), whether a popup is open, and after "pinch" and
+ * "spread" the keys' width. With -Dstart.activity=class it opens that screen and prints its title;
+ * with -Dstart.update=folder the update server stand-in serves that folder and both update
+ * settings point at it. Not a test: run it with mvn test
  * -Dtest=Start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +44,9 @@ public class Start {
 			android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
 					.putString("online_update_server", server).putString("package_update_server", server).commit();
 		}
-		Ime ime = new Ime();
+		android.view.inputmethod.EditorInfo info = new android.view.inputmethod.EditorInfo();
+		info.inputType = Integer.getInteger("start.inputType", 0);
+		Ime ime = new Ime(info);
 		print(ime, "start");
 		for (String step : System.getProperty("start.steps", "").split(";")) {
 			if (step.isEmpty())
@@ -58,11 +64,15 @@ public class Start {
 			}
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
+			else if (step.startsWith("tap:"))
+				ime.tap(Integer.parseInt(arg));
+			else if (step.startsWith("strip:"))
+				ime.tapStrip(Integer.parseInt(arg));
+			else if (step.startsWith("set:"))
+				android.preference.PreferenceManager.getDefaultSharedPreferences(ime.service).edit()
+						.putString(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1)).commit();
 			else if (step.equals("pinch") || step.equals("spread"))
 				ime.twoFingers(step.equals("pinch") ? 0.9f : 0.3f, step.equals("pinch") ? 0.3f : 0.9f);
-			else if (step.startsWith("theme:"))
-				android.preference.PreferenceManager.getDefaultSharedPreferences(AnyApplication.getInstance()).edit()
-						.putString(AnyApplication.getInstance().getString(R.string.settings_key_keyboard_theme_key), arg).commit();
 			else if (step.equals("draw"))
 				System.out.println("key a draws " + RecordingCanvas.draw(ime.view(), ime.key('a')) + ", the strip "
 						+ RecordingCanvas.draw(ime.service.getCandidateView(), null));
@@ -78,8 +88,12 @@ public class Start {
 	}
 
 	private static void print(Ime ime, String step) {
-		System.out.println(step + " | text=[" + ime.text() + "] composing=[" + ime.composing() + "] candidates="
-				+ ime.candidates() + (step.equals("pinch") || step.equals("spread")
+		StringBuilder keys = new StringBuilder();
+		for (com.welrolix.keyboards.Key key : ime.view().keyboard.getKeys())
+			keys.append(key.codes[0] < 0 || key.codes[0] == 32 || key.codes[0] == 10 ? " " + key.codes[0] + "/" + key.label : "");
+		System.out.println(step + " | text=[" + ime.text() + "] cursor=" + ime.editor.getSelectionStart() + " composing=[" + ime.composing() + "] candidates="
+				+ ime.candidates() + " keyboard=" + ime.view().keyboard.getKeyboardName() + " [" + keys.toString().trim()
+				+ "]" + (ime.view().isExpanded() ? " popup open" : "") + (step.equals("pinch") || step.equals("spread")
 						? " keys=" + ime.view().keyboard.getMinWidth() + " of " + ime.view().getWidth() + " px wide" : ""));
 	}
 }
