@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -209,9 +210,10 @@ public class KeyboardViewTest {
 
 	@Test
 	public void theEnterKeyFollowsTheFieldsAction() throws Exception {
-		Object[][] cases = { { EditorInfo.IME_ACTION_GO, R.attr.action_go },
-				{ EditorInfo.IME_ACTION_SEARCH, R.attr.action_search }, { EditorInfo.IME_ACTION_DONE, R.attr.action_done },
-				{ EditorInfo.IME_ACTION_SEND, "Send" }, { EditorInfo.IME_ACTION_NEXT, "Next" } };
+		Object[][] cases = { { EditorInfo.IME_ACTION_NONE, R.drawable.key_enter },
+				{ EditorInfo.IME_ACTION_GO, R.drawable.key_enter_go }, { EditorInfo.IME_ACTION_SEARCH, R.drawable.key_enter_search },
+				{ EditorInfo.IME_ACTION_DONE, R.drawable.key_enter_done }, { EditorInfo.IME_ACTION_SEND, "Send" },
+				{ EditorInfo.IME_ACTION_NEXT, "Next" } };
 		for (Object[] c : cases) {
 			EditorInfo info = new EditorInfo();
 			info.inputType = InputType.TYPE_CLASS_TEXT;
@@ -222,8 +224,8 @@ public class KeyboardViewTest {
 			if (c[1] instanceof String)
 				assertTrue(drawn, drawn.contains(c[1] + " "));
 			else
-				assertTrue(drawn + " " + Arrays.toString(enter.icon.getState()),
-						drawn.contains("ff2e7d32") && Arrays.toString(enter.icon.getState()).contains("" + c[1]));
+				assertTrue("the icon with the action's word", ((BitmapDrawable) enter.icon.getCurrent()).getBitmap()
+						.sameAs(((BitmapDrawable) ime.service.getDrawable((Integer) c[1])).getBitmap()));
 		}
 	}
 
