@@ -123,6 +123,15 @@ public final class Ime {
 
 	/** A finger touches the key of code, on the open popup keyboard if there is one, and lifts. */
 	public void tap(int code) {
+		touchKey(code, 0);
+	}
+
+	/** The same, with the finger held down past the long-press timeout. */
+	public void hold(int code) {
+		touchKey(code, android.view.ViewConfiguration.getLongPressTimeout() * 2);
+	}
+
+	private void touchKey(int code, long heldMs) {
 		AnyKeyboardBaseView target = view();
 		if (view().isExpanded())
 			target = (AnyKeyboardBaseView) field(AnyKeyboardBaseView.class, view(), "miniKeyboardView");
@@ -133,6 +142,7 @@ public final class Ime {
 		if (key == null)
 			throw new AssertionError("no key " + code + " on " + target.keyboard.getKeyboardName());
 		touch(target, MotionEvent.ACTION_DOWN, key);
+		ShadowLooper.idleMainLooper(heldMs, TimeUnit.MILLISECONDS);
 		touch(target, MotionEvent.ACTION_UP, key);
 	}
 

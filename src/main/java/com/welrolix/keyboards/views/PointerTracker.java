@@ -168,11 +168,22 @@ final class PointerTracker {
 		gestureHandler.onKeyRepeatStart();
 	}
 
+	/** A held quick-text key sends -102 in place of its -10; the lift then sends nothing more. */
+	boolean holdQuickTextKey(final int index) {
+		final Key key = getKey(index);
+		if (key == null || key.codes[0] != -10) {
+			return false;
+		}
+		alreadyProcessed = true;
+		gestureHandler.handleKeyCode(-102, key, -1, new int[] { -102 }, true);
+		return true;
+	}
+
 	private void changeKey(final int index) {
 		setKeyIndex(index);
 		view.onPointerKeyChanged(index, this);
 		final Key key = getKey(index);
-		if (key != null && key.popupResId != 0) {
+		if (key != null && (key.popupResId != 0 || key.codes[0] == -10)) {
 			handler.startLongPressTimer(ViewConfiguration.getLongPressTimeout(), index, this);
 		}
 	}

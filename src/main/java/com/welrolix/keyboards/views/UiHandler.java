@@ -6,7 +6,8 @@ import android.os.Message;
 
 /**
  * Timed work of a keyboard view: 1 shows the preview of key arg1, 2 hides the preview, 3 repeats
- * the held key, 4 opens the popup keyboard of long-pressed key arg1.
+ * the held key, 4 opens the popup keyboard of long-pressed key arg1 (a held quick-text key sends its
+ * hold code instead).
  */
 final class UiHandler extends Handler {
 
@@ -38,7 +39,9 @@ final class UiHandler extends Handler {
 			startKeyRepeatTimer(REPEAT_INTERVAL, tracker);
 			break;
 		case MSG_LONG_PRESS:
-			AnyKeyboardBaseView.openPopupForKey(keyboardView, msg.arg1, tracker);
+			if (!tracker.holdQuickTextKey(msg.arg1)) {
+				AnyKeyboardBaseView.openPopupForKey(keyboardView, msg.arg1, tracker);
+			}
 			break;
 		default:
 			break;

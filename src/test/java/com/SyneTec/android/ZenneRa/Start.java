@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -19,13 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
  * enabled; the user's downloads are placed; then it runs the steps of -Dstart.steps, separated by
  * ';': "type:text" touches the keys of the keyboard view a second apart, "key:DEL" presses a hardware key
  * (KeyEvent name without KEYCODE_; "key:M+ALT_ON+ALT_RIGHT_ON" holds the META_ states named after it),
- * "pick:0" picks a candidate, "tap:-10" touches the key of that code (on the open popup keyboard if
- * there is one), "strip:-26" taps the strip's icon of that code, "set:key=value" saves a setting as
+ * "pick:0" picks a candidate (or the item of the open list), "tap:-10" touches the key of that code (on
+ * the open popup keyboard if there is one), "hold:-10" holds it past the long-press timeout, "strip:-26" taps the strip's icon of that code, "set:key=value" saves a setting as
  * its screen does (e.g. set:settings_key_keyboard_theme_key=wood chooses a theme), "pinch" and
  * "spread" move two fingers on the keyboard, "draw" prints the colours drawn on key a and on the
  * candidate strip. -Dstart.inputType=N gives the field that input type. After each step it prints
  * the editor text and cursor, the composing text, the candidates, the keyboard shown with its keys
- * of negative code, space and Enter (code/label), whether a popup is open, and after "pinch" and
+ * of negative code, space and Enter (code/label), whether a popup is open, the items of an open list, and after "pinch" and
  * "spread" the keys' width. With -Dstart.activity=class it opens that screen and prints its title;
  * with -Dstart.update=folder the update server stand-in serves that folder and both update
  * settings point at it. Not a test: run it with mvn test
@@ -62,10 +64,15 @@ public class Start {
 					meta |= KeyEvent.class.getField("META_" + names[i]).getInt(null);
 				ime.press(KeyEvent.keyCodeFromString("KEYCODE_" + names[0]), meta);
 			}
+			else if (step.startsWith("pick:") && ShadowAlertDialog.getLatestAlertDialog() != null
+					&& ShadowAlertDialog.getLatestAlertDialog().isShowing())
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(arg));
 			else if (step.startsWith("pick:"))
 				ime.service.getCandidateView().pickSuggestion(Integer.parseInt(arg));
 			else if (step.startsWith("tap:"))
 				ime.tap(Integer.parseInt(arg));
+			else if (step.startsWith("hold:"))
+				ime.hold(Integer.parseInt(arg));
 			else if (step.startsWith("strip:"))
 				ime.tapStrip(Integer.parseInt(arg));
 			else if (step.startsWith("set:"))
@@ -87,13 +94,24 @@ public class Start {
 		}
 	}
 
+	/** " list [a, b]": the items of the open list dialog, or nothing. */
+	private static String list() {
+		android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog == null || !dialog.isShowing())
+			return "";
+		StringBuilder items = new StringBuilder();
+		for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++)
+			items.append(i == 0 ? "" : ", ").append(((java.util.Map<?, ?>) dialog.getListView().getAdapter().getItem(i)).get("text"));
+		return " list [" + items + "]";
+	}
+
 	private static void print(Ime ime, String step) {
 		StringBuilder keys = new StringBuilder();
 		for (com.welrolix.keyboards.Key key : ime.view().keyboard.getKeys())
 			keys.append(key.codes[0] < 0 || key.codes[0] == 32 || key.codes[0] == 10 ? " " + key.codes[0] + "/" + key.label : "");
 		System.out.println(step + " | text=[" + ime.text() + "] cursor=" + ime.editor.getSelectionStart() + " composing=[" + ime.composing() + "] candidates="
 				+ ime.candidates() + " keyboard=" + ime.view().keyboard.getKeyboardName() + " [" + keys.toString().trim()
-				+ "]" + (ime.view().isExpanded() ? " popup open" : "") + (step.equals("pinch") || step.equals("spread")
+				+ "]" + (ime.view().isExpanded() ? " popup open" : "") + list() + (step.equals("pinch") || step.equals("spread")
 						? " keys=" + ime.view().keyboard.getMinWidth() + " of " + ime.view().getWidth() + " px wide" : ""));
 	}
 }
