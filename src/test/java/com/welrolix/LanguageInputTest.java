@@ -157,7 +157,8 @@ public class LanguageInputTest {
 		Ime ime = new Ime();
 		ime.tap(-10);
 		assertEquals(":-)", ime.text());
-		send(ime, -102);
+		ime.hold(-10);
+		assertEquals(":-)", ime.text());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(dialog).clickOnItem(1);
@@ -172,9 +173,9 @@ public class LanguageInputTest {
 				.putBoolean("settings_key_emoticon_long_press_opens_popup", false)
 				.putString("settings_key_emoticon_default_text", "<3").commit();
 		Ime ime = new Ime();
-		send(ime, -102);
+		ime.hold(-10);
 		assertEquals("<3", ime.text());
-		send(ime, -10);
+		ime.tap(-10);
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 

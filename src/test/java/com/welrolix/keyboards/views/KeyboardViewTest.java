@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -246,20 +244,5 @@ public class KeyboardViewTest {
 		ime.tap(-1);
 		assertTrue(draw(shift).toString().contains("shift "));
 		assertTrue(draw(q).contains("q ff2b2b2b"));
-	}
-
-	@Test
-	public void holdingTheQuickTextKeyListsTheQuickTextsWhereATapTypesOne() throws Exception {
-		ime = new Ime();
-		ime.tap(-10);
-		assertEquals(":-)", ime.text());
-		ime.hold(-10);
-		assertEquals(":-)", ime.text());
-		android.app.AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(list != null && list.isShowing());
-		Shadows.shadowOf(list).clickOnItem(1);
-		Ime.idle();
-		assertEquals(":-);-)", ime.text());
-		assertFalse(list.isShowing());
 	}
 }
