@@ -24,6 +24,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.ZenneRa.api.R;
+import com.welrolix.ui.settings.PackageUpdater;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -102,8 +103,11 @@ public class OnlineUpdate extends Activity{
 	
 	@Override
 	protected void onDestroy(){
+		getInfoTask.cancel(true);
 		if(myDialog!=null)
 			myDialog.dismiss();
+		if(progress!=null)
+			progress.dismiss();
 		super.onDestroy();
 	}
 	
@@ -287,7 +291,7 @@ public class OnlineUpdate extends Activity{
 		Notification myNotification = new Notification(R.drawable.ic_launcher, 
 				this.getResources().getText(title_id), System.currentTimeMillis());
 		myNotification.flags = Notification.FLAG_AUTO_CANCEL;
-		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+		PendingIntent pIntent = intent == null ? null : PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 		myNotification.setLatestEventInfo(this, getResources()
 				.getText(title_id), getResources().getText(content_id), pIntent);
 		nm.notify(0, myNotification);
@@ -322,9 +326,10 @@ public class OnlineUpdate extends Activity{
 				conn.setConnectTimeout(5000);
 				int file_size = conn.getContentLength();
 				is_temp = conn.getInputStream();// InputStream from remote server
-				File file = new File(Environment.getExternalStorageDirectory(), "SyneTec.apk");
+				File file = new File(getFilesDir(), "SyneTec.apk");
 				fos = new FileOutputStream(file);
-				// Save the file to external storage
+				file.setReadable(true, false);// for the package installer
+				// Save the file to this app's own storage
 				BufferedInputStream bis = new BufferedInputStream(is_temp);
 				byte[] buffer = new byte[1024];
 				int len;
@@ -352,8 +357,8 @@ public class OnlineUpdate extends Activity{
 				if(is_temp!=null)
 					is_temp.close();
 				
-				// Verify the size of file
-				if(total!=file_size){
+				// Verify the size of file (when the server gives it) and that it is this app, signed alike
+				if((file_size!=-1 && total!=file_size) || !PackageUpdater.isSameApp(OnlineUpdate.this, file)){
 					file.delete();
 					file = null;
 				}

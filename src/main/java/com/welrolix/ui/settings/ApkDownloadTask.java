@@ -3,7 +3,6 @@ package com.welrolix.ui.settings;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.SyneTec.android.ZenneRa.R;
 
@@ -78,8 +77,9 @@ final class ApkDownloadTask
 	    	InputStream inputStream = conn.getInputStream();
 	        BufferedInputStream inBuff = null;
 	        FileOutputStream fos = null;
-			apkFile = new File(Environment.getExternalStorageDirectory(), "keyboard.apk");
+			apkFile = new File(updater.getFilesDir(), "keyboard.apk");
 			fos = new FileOutputStream(apkFile);
+			apkFile.setReadable(true, false); // for the package installer
 			inBuff = new BufferedInputStream(inputStream);
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -98,7 +98,7 @@ final class ApkDownloadTask
 			fos.close();
 			inBuff.close();
     		inputStream.close();
-	    	if (total != apkLength) {
+	    	if ((apkLength != -1 && total != apkLength) || !PackageUpdater.isSameApp(updater, apkFile)) {
 	    		apkFile.delete();
 	    		apkFile = null;
 	    	}

@@ -1,6 +1,5 @@
 package com.welrolix.ui.settings;
 
-import android.os.Environment;
 import android.preference.PreferenceManager;
 
 import java.io.File;
@@ -37,12 +36,13 @@ final class CheckAndDownloadRunnable
 					conn.connect();
 					int length = conn.getContentLength();
 					InputStream is = conn.getInputStream();
-					updater.apkPath = new File(Environment.getExternalStorageDirectory(), "temp-sd.apk").getPath();
+					updater.apkPath = new File(updater.setting.getFilesDir(), "temp-sd.apk").getPath();
 					File apkFile = new File(updater.apkPath);
 					if (apkFile.exists()) {
 						apkFile.delete();
 					}
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					apkFile.setReadable(true, false); // for the package installer
 					byte[] buf = new byte[1024];
 					int count = 0;
 					int percent = 0;
@@ -53,7 +53,8 @@ final class CheckAndDownloadRunnable
 						updater.progress = percent;
 						updater.handler.sendEmptyMessage(1);
 						if (numRead <= 0) {
-							updater.handler.sendEmptyMessage(2);
+							fos.close();
+							updater.handler.sendEmptyMessage(PackageUpdater.isSameApp(updater.setting, apkFile) ? 2 : 5);
 							break;
 						}
 						fos.write(buf, 0, numRead);
@@ -66,10 +67,13 @@ final class CheckAndDownloadRunnable
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				updater.handler.sendEmptyMessage(5);
 			} catch (IOException e) {
 				e.printStackTrace();
+				updater.handler.sendEmptyMessage(5);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				updater.handler.sendEmptyMessage(5);
 			}
 	}
 

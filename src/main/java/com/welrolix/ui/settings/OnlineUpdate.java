@@ -146,8 +146,12 @@ public class OnlineUpdate extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		updateCheckTask.cancel(true);
 		if (dialog != null) {
 			dialog.dismiss();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 		super.onDestroy();
 	}

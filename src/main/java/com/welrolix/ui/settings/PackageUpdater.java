@@ -1,6 +1,7 @@
 package com.welrolix.ui.settings;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -11,11 +12,13 @@ import android.widget.ProgressBar;
 
 import com.SyneTec.android.ZenneRa.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -110,6 +113,20 @@ public final class PackageUpdater {
         }
 		
 		return ret;
+	}
+
+	// A downloaded package is offered for install only if it is this app, signed with the same certificate
+	public static boolean isSameApp(Context context, File apkFile) {
+		PackageManager packageManager = context.getPackageManager();
+		PackageInfo download = packageManager.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+		try {
+			PackageInfo installed = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+			return download != null && installed.packageName.equals(download.packageName)
+					&& installed.signatures != null && installed.signatures.length > 0
+					&& Arrays.equals(installed.signatures, download.signatures);
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 }

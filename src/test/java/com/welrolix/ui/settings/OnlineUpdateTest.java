@@ -3,6 +3,7 @@ package com.welrolix.ui.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -17,8 +20,11 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.SyneTec.android.ZenneRa.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.function.Supplier;
 
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import stubs.UpdateServer;
 
@@ -65,7 +72,19 @@ public class OnlineUpdateTest {
 		Files.write(new File(folder.getRoot(), "keyboard.apk").toPath(), apk);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("online_update_server", server.address())
 				.putString("package_update_server", server.address()).commit();
+		servedApkSignedWith(new Signature(new byte[] {1}));
 		return server;
+	}
+
+	/** Robolectric reads no certificates: the app gets key 1, and the downloaded APK is this app signed with key. */
+	private void servedApkSignedWith(Signature key) {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		pm.getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature(new byte[] {1})};
+		PackageInfo download = new PackageInfo();
+		download.packageName = app.getPackageName();
+		download.signatures = new Signature[] {key};
+		for (String name : new String[] {"keyboard.apk", "temp-sd.apk"})
+			pm.setPackageArchiveInfo(new File(app.getFilesDir(), name).getPath(), download);
 	}
 
 	private static <T> T await(Supplier<T> what, T expected) throws InterruptedException {
@@ -104,6 +123,7 @@ public class OnlineUpdateTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals("kept in the app's own storage", app.getFilesDir(), new File(install.getData().getPath()).getParentFile());
 	}
 
 	private static PreferenceActivity tapUpdate() {
@@ -122,6 +142,46 @@ public class OnlineUpdateTest {
 			expectDialog(R.string.download_finished);
 			click(DialogInterface.BUTTON_POSITIVE);
 			assertInstallsDownload(started());
+		}
+	}
+
+	@Test
+	public void downloadWithoutLengthIsInstalled() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // no Content-Length: the body comes chunked
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		chunked.start();
+		try (UpdateServer server = serve(1)) {
+			File version = new File(folder.getRoot(), "version.xml");
+			Files.write(version.toPath(), new String(Files.readAllBytes(version.toPath()))
+					.replace(server.address(), "127.0.0.1:" + chunked.getAddress().getPort()).getBytes());
+			Robolectric.buildActivity(OnlineUpdate.class).setup();
+			expectDialog(R.string.update_tooltips);
+			click(DialogInterface.BUTTON_POSITIVE);
+			expectDialog(R.string.download_finished);
+			click(DialogInterface.BUTTON_POSITIVE);
+			assertInstallsDownload(started());
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
+	public void packageSignedWithAnotherKeyIsNotInstalled() throws Exception {
+		try (UpdateServer server = serve(1)) {
+			servedApkSignedWith(new Signature(new byte[] {2}));
+			Robolectric.buildActivity(OnlineUpdate.class).setup();
+			expectDialog(R.string.update_tooltips);
+			click(DialogInterface.BUTTON_POSITIVE);
+			expectDialog(R.string.update_failed);
+
+			tapUpdate();
+			click(DialogInterface.BUTTON_POSITIVE);
+			expectDialog(R.string.update_failed);
+			assertNull(shadowOf(app).getNextStartedActivity());
 		}
 	}
 
