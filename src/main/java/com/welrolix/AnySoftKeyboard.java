@@ -561,8 +561,10 @@ public class AnySoftKeyboard extends InputMethodService
     // -99. The system locale therefore picks the keyboard only until the user chooses one.
     if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("shouldCheckSystemLang", true))
     {
-      // pick the keyboard that matches the system locale
-      String str1 = Locale.getDefault().toString();
+      // pick the keyboard that matches the system locale, read without its script: zh-Hant-TW
+      // gives zh_TW, where toString() would give zh_TW_#Hant
+      Locale systemLocale = Locale.getDefault();
+      String str1 = new Locale(systemLocale.getLanguage(), systemLocale.getCountry(), systemLocale.getVariant()).toString();
       String keyboardId;
       // contains() is case-sensitive and matches anywhere in the string, so the first listed code
       // found wins. For example, "fil_PH" takes the "fi" branch. Reordering branches can change
@@ -2134,7 +2136,7 @@ public class AnySoftKeyboard extends InputMethodService
         }
         if (inputConnection != null)
         {
-          CharSequence beforeCursor = inputConnection.getTextBeforeCursor(1024, 0);
+          CharSequence beforeCursor = inputConnection.getTextBeforeCursor(Integer.MAX_VALUE, 0);
           if (!TextUtils.isEmpty(beforeCursor))
           {
             int index;
@@ -2729,8 +2731,7 @@ public class AnySoftKeyboard extends InputMethodService
 
   /**
    * Symbols-keyboard text goes to the symbols controller and other text to the language handler.
-   * Without either, it is committed with cursor position 0, which leaves the cursor before the
-   * text.
+   * Without either, it is committed with the cursor after the text.
    */
   public final void commitTextAt(int paramInt, CharSequence paramCharSequence)
   {
@@ -2739,7 +2740,7 @@ public class AnySoftKeyboard extends InputMethodService
       if (this.symbolsController != null)
         this.symbolsController.sendKeyWithText(paramInt, paramCharSequence);
       else
-        getCurrentInputConnection().commitText(paramCharSequence, 0);
+        getCurrentInputConnection().commitText(paramCharSequence, 1);
     }
     else
     {
@@ -2747,7 +2748,7 @@ public class AnySoftKeyboard extends InputMethodService
       if (localInputHandler != null)
         localInputHandler.commitTextWithCount(paramInt, paramCharSequence);
       else
-        getCurrentInputConnection().commitText(paramCharSequence, 0);
+        getCurrentInputConnection().commitText(paramCharSequence, 1);
     }
   }
 

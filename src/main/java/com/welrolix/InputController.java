@@ -524,13 +524,17 @@ public final class InputController implements StringCallback, InputHandler {
                                 ic.setComposingText(composer.getTypedWord(), 1);
                             } else {
                                 composer.reset();
-                                if (Character.isUpperCase(wordBeforeCursor.charAt(0)))
+                                if (Character.isUpperCase(newComposing.charAt(0)))
                                     composer.setFirstCharCapitalized(true);
                                 for (int i = 0; i < newComposing.length(); i++)
                                     composer.add(newComposing.charAt(i), new int[]{newComposing.charAt(i)});
                                 final int cursorPosition1 = getCursorPosition(ic);
                                 ic.setComposingRegion(cursorPosition1 - wordBeforeCursor.length(), cursorPosition1 + wordAfterCursor.length());
                                 ic.setComposingText(newComposing, 1);
+                                // The caret stays just after the typed letter, not at the word's end.
+                                composer.setCursorPosition(wordBeforeCursor.length() + 1);
+                                if (cursorPosition1 >= 0)
+                                    ic.setSelection(cursorPosition1 + 1, cursorPosition1 + 1);
                             }
                         } else {
                             ic.setComposingText(composer.getTypedWord(), 1);
@@ -1039,17 +1043,17 @@ public final class InputController implements StringCallback, InputHandler {
     }
 
     /**
-     * Returns an absolute offset: startOffset 100 and selectionStart 5 give 105. It returns 0
-     * without a connection or extracted text, which callers cannot tell apart from offset 0.
+     * Returns an absolute offset: startOffset 100 and selectionStart 5 give 105. It returns -1
+     * without a connection or extracted text.
      */
     private static int getCursorPosition(InputConnection connection) {
         if (connection == null) {
-            return 0;
+            return -1;
         }
         ExtractedText extracted = connection.getExtractedText(
                 new ExtractedTextRequest(), 0);
         if (extracted == null) {
-            return 0;
+            return -1;
         }
         return extracted.startOffset + extracted.selectionStart;
     }

@@ -174,6 +174,11 @@ public class HardwareKeyboardTest {
 		assertEquals(name(R.string.de), shown(ime));
 		String de = (String) new KeyboardIds().idsByLocale.get("de");
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean(de, false));
+		// Taiwan's locale names its script (zh-Hant-TW); Hong Kong's keyboard is enabled with it
+		Locale.setDefault(Locale.forLanguageTag("zh-Hant-TW"));
+		assertEquals(name(R.string.zhuyin), shown(new Ime()));
+		String hk = (String) new KeyboardIds().idsByLocale.get("zh_HK");
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(ime.service).getBoolean(hk, false));
 	}
 
 	/** The extra key of ISO keyboards (scan code 86) gives the layout's own characters. */

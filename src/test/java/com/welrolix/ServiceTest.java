@@ -291,6 +291,15 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void aLetterTypedRightBeforeAWordJoinsIt() throws Exception {
+		Ime ime = new Ime();
+		ime.editor.setText("hi there");
+		ime.editor.setSelection(3);
+		ime.type("ab");
+		assertEquals("hi abthere", ime.text());
+	}
+
+	@Test
 	public void aNewThemeRecreatesTheViews() throws Exception {
 		Ime ime = new Ime();
 		AnyKeyboardView before = ime.view();
