@@ -57,11 +57,14 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 				// before files are copied into it.
 				getReadableDatabase().close();
 				copyAssets();
-				unzip(zipFile,this.getDatabaseDir(), DictionaryDatabaseHelper.databaseName);
+				if (!unzip(zipFile,this.getDatabaseDir(), DictionaryDatabaseHelper.databaseName))
+					databaseFile.delete();
 				if (zipFile.exists())
 					zipFile.delete();
 				close();
 			} catch (IOException e) {
+				databaseFile.delete();
+				throw e;
 			}
 		}
 	}

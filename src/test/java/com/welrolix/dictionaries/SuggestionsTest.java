@@ -106,6 +106,9 @@ public class SuggestionsTest {
 		Ime ime = new Ime();
 		ime.service.getContentResolver().update(GetBigramIndexProvider.CONTENT_URI, values, "word=? AND next=?",
 				new String[] { "good", "day" });
+		// a selection that no row matches changes nothing
+		assertEquals(0, ime.service.getContentResolver().update(GetBigramIndexProvider.CONTENT_URI, values, "word=?",
+				new String[] { "zqxv" }));
 		// space before the strip shows the word: the typed word is committed
 		ime.type("good ");
 		assertEquals("good ", ime.text());
@@ -200,5 +203,16 @@ public class SuggestionsTest {
 		assertFalse(db.exists());
 		new Ime();
 		assertTrue(db.exists());
+	}
+
+	/** A copy that fails (the archive's place is taken) leaves no database behind: the next start installs it. */
+	@Test
+	public void aFailedInstallIsDoneAgainAtTheNextStart() throws Exception {
+		File zip = new File(RuntimeEnvironment.getApplication().getDatabasePath("drarevan_9.db").getParentFile(), "drarevan.zip");
+		zip.mkdirs();
+		new Ime();
+		zip.delete();
+		new Ime();
+		assertEquals(Arrays.asList("820"), column(EnglishPredictionProvider2.CONTENT_URI, "freq", "word=?", "the"));
 	}
 }

@@ -3,6 +3,7 @@ package com.SyneTec.android.ZenneRa;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -13,11 +14,9 @@ import android.net.Uri;
 public class EnglishPredictionProvider2 extends ContentProvider
 {
     public static final Uri CONTENT_URI;
-    private static SQLiteDatabase database;
 
     static {
         CONTENT_URI = Uri.parse("content://com.SyneTec.android.ZenneRa.englishpredictionprovider2/prediction2");
-        EnglishPredictionProvider2.database = null;
     }
 
     public EnglishPredictionProvider2() {
@@ -54,10 +53,11 @@ public class EnglishPredictionProvider2 extends ContentProvider
         final String path = this.getContext().getFilesDir().getPath();
         sb.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.dbName);
         Cursor cursor = null;
+        final SQLiteDatabase database;
         try {
             // Flag 1 opens read-only; the handle stays open on success because the returned cursor
-            // reads from it.
-            EnglishPredictionProvider2.database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+            // reads from it, and is closed when the caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
         }
         catch (SQLiteException ex) {
             // Returns null if the file cannot be opened.
@@ -65,11 +65,17 @@ public class EnglishPredictionProvider2 extends ContentProvider
         }
         try {
             // Rows always come in _id order; s2 is not used.
-            cursor = EnglishPredictionProvider2.database.query("prediction2", array, s, array2, (String)null, (String)null, "_id");
+            cursor = new CursorWrapper(database.query("prediction2", array, s, array2, (String)null, (String)null, "_id")) {
+                @Override
+                public void close() {
+                    super.close();
+                    database.close();
+                }
+            };
         }
         catch (SQLiteException ex) {
-            if (EnglishPredictionProvider2.database != null) {
-                EnglishPredictionProvider2.database.close();
+            if (database != null) {
+                database.close();
             }
             cursor = null;
         }

@@ -3,17 +3,17 @@ package com.SyneTec.android.ZenneRa;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
 /**
- * Reads and updates the bigramindex table of dbName through one static handle shared by all calls.
+ * Reads and updates the bigramindex table of dbName through a handle of its own for each call.
  */
 public class GetBigramIndexProvider extends ContentProvider {
 
     public static final Uri CONTENT_URI;
-    private static SQLiteDatabase database = null;
 
     static {
         CONTENT_URI = Uri.parse("content://com.SyneTec.android.ZenneRa.getbigramindexprovider/bigramindex");
@@ -44,20 +44,27 @@ public class GetBigramIndexProvider extends ContentProvider {
         assert uri.getPathSegments().isEmpty();
         final String databasePath = this.getDatabasePath();
         Cursor cursor = null;
+        final SQLiteDatabase database;
         try {
             // Flag 1 opens read-only; left open on success because the returned cursor reads from
-            // it.
-            GetBigramIndexProvider.database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 1);
+            // it, and closed when the caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 1);
         }
         catch (SQLiteException ex) {
             return cursor;
         }
         try {
             // Rows always come in _id order; the caller's sort order s2 is not used.
-            cursor = GetBigramIndexProvider.database.query("bigramindex", array, s, array2, (String)null, (String)null, "_id");
+            cursor = new CursorWrapper(database.query("bigramindex", array, s, array2, (String)null, (String)null, "_id")) {
+                @Override
+                public void close() {
+                    super.close();
+                    closeDatabase(database);
+                }
+            };
         }
         catch (SQLiteException ex) {
-            closeDatabase();
+            closeDatabase(database);
             cursor = null;
         }
         return cursor;
@@ -67,25 +74,26 @@ public class GetBigramIndexProvider extends ContentProvider {
     public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
         assert uri.getPathSegments().size() == 1;
         final String databasePath = this.getDatabasePath();
+        final SQLiteDatabase database;
         try {
             // Flag 0 opens read-write.
-            GetBigramIndexProvider.database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 0);
+            database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 0);
         }
         catch (SQLiteException ex) {
-            // Returns 1 whether or not the open succeeded or any row matched.
-            return 1;
+            // Nothing was written.
+            return 0;
         }
-        GetBigramIndexProvider.database.update("bigramindex", contentValues, s, array);
-        closeDatabase();
-        return 1;
+        try {
+            return database.update("bigramindex", contentValues, s, array);
+        }
+        finally {
+            closeDatabase(database);
+        }
     }
 
-    /**
-     * Closes only the handle from the latest open, since each call overwrites the static field.
-     */
-    private static void closeDatabase() {
-        if (GetBigramIndexProvider.database != null) {
-            GetBigramIndexProvider.database.close();
+    private static void closeDatabase(final SQLiteDatabase database) {
+        if (database != null) {
+            database.close();
         }
     }
 
