@@ -35,8 +35,9 @@ protected final void loadKeys() {
 	if (entries == null) {
 		if (keymapResId != 0) {
 			int resid = keymapResId;
+			XmlResourceParser xml = null;
 			try {
-				XmlResourceParser xml = context.getResources().getXml(resid);
+				xml = context.getResources().getXml(resid);
 				KeyEntry entry = null;
 				final String KEY_CODE_TAG = "KeyCode";
 				final String KEY_TAG = "key";
@@ -92,6 +93,9 @@ protected final void loadKeys() {
 				}
 			} catch (Exception | AssertionError ex) {
 				ex.printStackTrace();
+			} finally {
+				if (xml != null)
+					xml.close();
 			}
 		}
 	}

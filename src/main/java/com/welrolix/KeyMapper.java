@@ -51,10 +51,11 @@ public class KeyMapper
 		} else {
 			return;
 		}
+		XmlResourceParser xmlresourceparser = null;
 		try {
 
 			Resources resources = context.getResources();
-			XmlResourceParser xmlresourceparser = resources.getXml(j);
+			xmlresourceparser = resources.getXml(j);
 
 			keys = new ArrayList();
 			deadKeys = new HashMap();
@@ -93,6 +94,9 @@ public class KeyMapper
 
 		} catch (Exception | AssertionError exception) {
 			exception.printStackTrace();
+		} finally {
+			if (xmlresourceparser != null)
+				xmlresourceparser.close();
 		}
 	}
 

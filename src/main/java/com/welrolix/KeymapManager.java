@@ -151,6 +151,8 @@ public final class KeymapManager
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
