@@ -39,6 +39,17 @@ public class ContactsActivity extends Activity {
 		getInfoTask_2.execute(new PinyinDecoder[] { mDecoder });
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A task still running finishes its build but shows no dialog on this destroyed activity.
+		getInfoTask_2.cancel(false);
+		mHandler.removeCallbacks(delayClose);
+		if (mprogress != null) {
+			mprogress.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	class getInfoTask extends AsyncTask<PinyinDecoder, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
@@ -56,9 +67,9 @@ public class ContactsActivity extends Activity {
 							}
 						});
 
-				mprogress = ProgressDialog.show(ContactsActivity.this,
-						getResources().getText(R.string.wait), getResources()
-								.getText(R.string.wait_info));
+				mprogress.setTitle(getResources().getText(R.string.wait));
+				mprogress.setMessage(getResources().getText(R.string.wait_info));
+				mprogress.show();
 			}
 		}
 

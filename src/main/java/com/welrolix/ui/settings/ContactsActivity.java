@@ -70,7 +70,8 @@ public class ContactsActivity extends Activity {
     @Override
     protected void onDestroy() {
         // Both dialogs are dismissed before the activity goes, so no window stays attached to a
-        // finished activity.
+        // finished activity. A task still running finishes its build but shows no dialog here.
+        updateTask.cancel(false);
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -133,10 +133,12 @@ public class FirstSettingActivity extends Activity {
             if (keyboardEnabled) {
                 // DEFAULT_INPUT_METHOD has the form "package/service", and the part before the
                 // first slash is compared with this package. For example, "pkg/.Svc" gives "pkg".
+                // An unset value, or one without a slash, is not this keyboard.
                 String defaultInputMethodService = 
                     Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.DEFAULT_INPUT_METHOD);
-                if (getPackageName().equals(defaultInputMethodService.substring(0, defaultInputMethodService.indexOf("/")))){
+                if (defaultInputMethodService != null && defaultInputMethodService.contains("/")
+                        && getPackageName().equals(defaultInputMethodService.substring(0, defaultInputMethodService.indexOf("/")))){
                     preferences = PreferenceManager.getDefaultSharedPreferences(this);
                     boolean flag = preferences.getBoolean("flag2isfalse", false);
                     // Flag set: all three steps are done, none is clickable, and the footer and

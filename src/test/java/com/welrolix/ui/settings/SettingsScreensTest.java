@@ -9,6 +9,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -165,6 +168,12 @@ public class SettingsScreensTest {
 				Collections.singletonList(new InputMethodInfo(app.getPackageName(), SoftKeyboard.class.getName(), "ime", null)));
 		controller.windowFocusChanged(true);
 		assertClickable(steps, false, true, false);
+		defaultIme(null);
+		controller.windowFocusChanged(true);
+		assertClickable(steps, false, true, false);
+		FirstSettingActivityWithoutStep3 twoSteps = Robolectric.buildActivity(FirstSettingActivityWithoutStep3.class).setup()
+				.windowFocusChanged(true).get();
+		assertClickable(new View[] { twoSteps.firstOptionLayout, twoSteps.secondOptionLayout }, false, true);
 
 		defaultIme(app.getPackageName() + "/" + SoftKeyboard.class.getName());
 		controller.windowFocusChanged(true);
@@ -256,6 +265,19 @@ public class SettingsScreensTest {
 		assertEquals(app.getString(R.string.ext_dict_idioms), group.getPreference(0).getTitle());
 		click(screen, group.getPreference(0));
 		assertTrue(prefs().getBoolean("idioms", false));
+	}
+
+	@Test
+	public void contactsScreensClosedWhileBuildingShowNoDialog() {
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		for (Class<? extends Activity> screen : Arrays.asList(ContactsActivity.class, com.ZenneRa.ui.settings.ContactsActivity.class)) {
+			Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+			background.runAll();
+			ShadowLooper.idleMainLooper();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			assertFalse(screen.getName(), dialog != null && dialog.isShowing());
+		}
 	}
 
 	private static List<String> words(UserDictionaryEditorActivity editor) {
