@@ -108,8 +108,8 @@ public class AboutSettingActivity extends PreferenceActivity{
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				String[] reciver = new String[]{"helpdesk@support.example"};
-				String[] mySbuject = new String[]{"Feedback"};//主题
-				String myCc = "cc";//抄送;
+				String mySbuject = "Feedback";//主题
+				String[] myCc = new String[]{"cc"};//抄送;
 				String mybody = "Here input your feedback content";
 				Intent myIntent = new Intent(android.content.Intent.ACTION_SEND);
 				myIntent.setType("plain/text");

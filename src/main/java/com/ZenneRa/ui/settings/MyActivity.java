@@ -133,7 +133,7 @@ public class MyActivity extends Activity {
     		erpEdit.clear();
     		for(ExtendedDict data : mExtDictList){
     			if(true == data.isSelected){
-    				erpEdit.putString(data.fileName, null);
+    				erpEdit.putString(data.fileName, data.fileName);
     			}
     		}
     		erpEdit.commit();

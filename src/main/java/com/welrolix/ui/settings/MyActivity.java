@@ -91,6 +91,7 @@ public class MyActivity extends PreferenceActivity {
 						break;
 				}
 				}
+			parser.close();
 
 
 		} catch (XmlPullParserException e) {
@@ -110,11 +111,10 @@ public class MyActivity extends PreferenceActivity {
 			checkbox.setDefaultValue(false);
 			checkbox.setSummary(getResources().getString(R.string.counts)+": "+ dict.frequency);
 			dictionaryGroup.addPreference(checkbox);
+			checkbox.setOnPreferenceChangeListener(new DictionaryToggleListener(this));
 
 		}
 
-
-		dictionaryGroup.setOnPreferenceChangeListener(new DictionaryToggleListener(this));
 
 	}
 
