@@ -116,8 +116,12 @@ public final class ChineseInputHandler implements InputHandler {
                         }
 
                         // contains() tests for a substring, so any key text found anywhere in this
-                        // run is committed at once. Doing so also ends composition.
+                        // run is committed at once, after the pending composition is committed
+                        // through the enter path. Doing so also ends composition.
                         if("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890,\uFF0C\u3002./;-".contains(keyText) || isToneKey) {
+                            if(compositionBuffer1.length() > 0) {
+                            	handleCommonKey(10);
+                            }
                             if(inputconnection != null) {
                             	inputconnection.commitText(keyText, 1);
                             }
@@ -652,6 +656,7 @@ public final class ChineseInputHandler implements InputHandler {
 					rawBuffer.setLength(0);
 					keyboard.showComposing("", "");
 					keyboard.clearCandidates();
+					composing = false;
                 } else {
 					compositionBuffer.setLength(0);
 					inputConnection.finishComposingText();
@@ -758,8 +763,8 @@ public final class ChineseInputHandler implements InputHandler {
 									for (int i = 0; i < codeList.size(); i++) {
 										zhuyinCandidates.add(((TitledText)codeList.get(i)).getSubtitle());
 									}
-									topCandidate = ((TitledText)codeList.get(0)).getSubtitle();
 		                    	}
+		                        topCandidate = ((TitledText)codeList.get(0)).getSubtitle();
 		            		}
 		            		candidateView.setSuggestions(zhuyinCandidates, false, true, true);
 							keyboard.setCandidatesViewShown(true);
@@ -804,6 +809,7 @@ public final class ChineseInputHandler implements InputHandler {
     				if(imeEngine.getCommittedCount() > 0) imeEngine.reset();
     				imeEngine.resetLongCandidate();
     				topCandidate = "";
+    				composing = false;
     				return;
     			}
 			}
@@ -901,6 +907,7 @@ public final class ChineseInputHandler implements InputHandler {
 					if(imeEngine.getCommittedCount() > 0) imeEngine.reset();
 					imeEngine.resetLongCandidate();
 					topCandidate = "";
+					composing = false;
 				} else {
 					onFinish();
 				}
@@ -1197,6 +1204,7 @@ public final class ChineseInputHandler implements InputHandler {
 			// After a commit with nothing composing, follow-up candidates come from the text
 			// before the cursor.
 			if(candidateView != null && compositionBuffer1.length() == 0) {
+				composing = false;
 				if(imeEngine == null) {
 					imeEngine = new CandidateEngine(keyboard.getApplicationContext());
 				}

@@ -84,9 +84,12 @@ public class ChineseTypingTest {
 		ime.type("su3");
 		ime.tap(32);
 		assertEquals("你", ime.text());
+		ime.service.handleKeyCode(-9, null, -1, new int[] { -9 }, false);
+		Ime.idle();
+		assertEquals("text the keyboard sends next follows with no new line", "你.com", ime.text());
 		ime.type("su3");
 		ime.tap(10);
-		assertEquals("你你", ime.text());
+		assertEquals("你.com你", ime.text());
 		assertEquals("", popup(ime));
 	}
 
@@ -155,6 +158,8 @@ public class ChineseTypingTest {
 		assertEquals(Arrays.asList("你"), ime.candidates());
 		ime.tap(32);
 		assertEquals("你", ime.text());
+		ime.type("onf，");
+		assertEquals("punctuation commits the code before it first", "你你，", ime.text());
 		ime.type("onfxxxxx");
 		assertEquals("no eighth key without a match", "人弓火難難難難", popup(ime));
 	}
