@@ -398,7 +398,7 @@ public final class CandidateEngine
                     
                     if (backspace)
                     {
-                        if (phoneticMatched) allCandidates = phoneticList;
+                        if (phoneticMatched) allCandidates = new LinkedList(phoneticList);
                     }
                     allCandidates.addAll(phoneticCandidates);
                 } else {

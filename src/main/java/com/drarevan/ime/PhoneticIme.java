@@ -100,9 +100,8 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         } else {
             this.memoryTable = newScheme + "_memory";
         }
-        // Switching schemes turns memory back on, overriding the keyboard setting read in the
-        // constructor.
-        this.useMemory = true;
+        // Switching schemes reads the keyboard's memory setting again, as the constructor does.
+        this.useMemory = new com.welrolix.KeyboardSettings(this.context).isMemoryEnabled();
     }
 
     // The table of a first key, named as lookupCandidates names it
@@ -156,7 +155,8 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                 table = phoneticTableName(code.charAt(0));
                 // The code is also stored with tone marks removed, so typing without tones finds
                 // the word.
-                strippedCode = stripModifiers(buildModifierCode(code).toString());
+                StringBuilder modifierCode = buildModifierCode(code);
+                strippedCode = modifierCode == null ? "" : stripModifiers(modifierCode.toString());
                 if (strippedCode.length() > 0) {
                     strippedDeleteSql = "delete from " + memory + " where code=? and word =?";
                     strippedValues.put("code", strippedCode);
@@ -538,6 +538,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                     titledText.setTitle(code);
                     candidates.add(titledText);
                 } else {
+                    boolean lookupFailed = false;
                     if (code != null && !code.trim().equals("")) {
                         code = code.toLowerCase();
                         SQLiteDatabase database;
@@ -582,15 +583,16 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            lookupFailed = true;
                         }
                         closeDatabase(database);
                     }
-                    // firstOnly results are never cached. An empty result is recorded so the same
-                    // code is not queried again until the marker is cleared.
-                    if (candidates.size() > 0 && !firstOnly) {
+                    // firstOnly results and failed lookups are never cached. An empty result is
+                    // recorded so the same code is not queried again until the marker is cleared.
+                    if (candidates.size() > 0 && !firstOnly && !lookupFailed) {
                         // The stored key uses the lowercased, quote-doubled code.
                         candidateCache.put(this.scheme + code, candidates);
-                    } else if (candidates.size() == 0) {
+                    } else if (candidates.size() == 0 && !lookupFailed) {
                         emptyResultCache.put(this.scheme + code, 1);
                     }
                 }
