@@ -216,8 +216,9 @@ public final class PredictiveInputHandler implements InputHandler
           if (!composer.isPredictsReady()) {
             keyboard.clearCandidates();
           } else {
-            // The last three characters before the cursor feed the prediction lookup.
-            CharSequence textBeforeCursor = ic2.getTextBeforeCursor(3, 0);
+            // The last three characters before the cursor feed the prediction lookup; without a
+            // connection there are none.
+            CharSequence textBeforeCursor = ic2 == null ? null : ic2.getTextBeforeCursor(3, 0);
             if (!(textBeforeCursor == null)) {
               composer.computePredictsNum(
                   textBeforeCursor.toString()

@@ -95,8 +95,8 @@ public class PinyinAPI {
     }
 
     private static boolean copyStream(AssetManager.AssetInputStream ris, FileOutputStream out) {
-        // Copies in 5120-byte chunks. Both streams are closed only when the end of input is
-        // reached.
+        // Copies in 5120-byte chunks. Both streams are closed at the end of input, and on a
+        // failure, which returns false.
         byte[] buff = new byte[5120];
         while (true) {
             try {
@@ -111,7 +111,12 @@ public class PinyinAPI {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return true;
+                try {
+                    out.close();
+                    ris.close();
+                } catch (IOException e2) {
+                }
+                return false;
             }
         }
     }
@@ -152,14 +157,15 @@ public class PinyinAPI {
 
     public static int openAssetDict(String DictName, Context ctx) {
         // The asset "<name>.mp3" is copied once into the files directory under <name>. Later calls
-        // reuse the existing copy.
+        // reuse the existing copy. The asset is opened before the file is created, and a failed
+        // copy is deleted, so no empty or partial copy is taken for the dictionary later.
         String mp3Name = DictName + ".mp3";
         String fpath = ctx.getFileStreamPath(DictName).getPath();
         if (!ctx.getFileStreamPath(DictName).exists()) {
             File file = new File(fpath);
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                copyStream((AssetManager.AssetInputStream) ctx.getResources().getAssets().open(mp3Name), out);
+                if (!copyStream((AssetManager.AssetInputStream) ctx.getResources().getAssets().open(mp3Name), new FileOutputStream(file)))
+                    file.delete();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package com.drarevan.ime;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
 import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -238,9 +239,10 @@ public final class PinyinDecoder {
 	}
 
 	public final void loadDictList(Context ctx) {
+		XmlResourceParser xrp = null;
 		try {
 			dictInfoList.clear();
-			XmlPullParser xrp = ctx.getResources().getXml(
+			xrp = ctx.getResources().getXml(
 					R.xml.extended_dict_list);
 			boolean inRoot = false;
 
@@ -281,6 +283,10 @@ public final class PinyinDecoder {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (xrp != null) {
+				xrp.close();
+			}
 		}
 
 		SharedPreferences sharedPreferences = PreferenceManager
