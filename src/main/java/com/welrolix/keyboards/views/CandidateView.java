@@ -478,18 +478,19 @@ public class CandidateView extends View {
 
                 int spaceWidth = (charWidth - (int) textWidth) / 2;
 
-                // A word whose end wraps past the page edge is moved to the next page start. For
-                // example, with width 1080, x 960 and charWidth 240, (960 + 240) % 1080 = 120,
-                // which is below lineEnd 960. So x becomes 1200 / 1080 * 1080 = 1080, numbering
-                // restarts at 1, and i is recorded as a line start.
-                if ((x + charWidth) % getWidth() < lineEnd) {
+                // A word whose last pixel wraps past the page edge is moved to the next page start.
+                // For example, with width 1080, x 960 and charWidth 240, (960 + 240 - 1) % 1080 =
+                // 119, which is below lineEnd 960. So x becomes 1199 / 1080 * 1080 = 1080,
+                // numbering restarts at 1, and i is recorded as a line start. A word ending
+                // exactly at the edge stays, with lineEnd 1080, and the next word starts the page.
+                if ((x + charWidth - 1) % getWidth() < lineEnd) {
                     outNum = " 1.";
-                    x = (x + charWidth) / getWidth() * getWidth();
+                    x = (x + charWidth - 1) / getWidth() * getWidth();
                     k = 0;
                     // 現在のIndex は lineの初めにあるので追加する
                     lineStarts.add(Integer.valueOf(i));
                 }
-                lineEnd = (x + charWidth) % getWidth();
+                lineEnd = (x + charWidth - 1) % getWidth() + 1;
 
                 // Remember the width and position of the word
                 widths[i] = charWidth;

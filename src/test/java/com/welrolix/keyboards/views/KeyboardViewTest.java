@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
@@ -244,5 +247,22 @@ public class KeyboardViewTest {
 		ime.tap(-1);
 		assertTrue(draw(shift).toString().contains("shift "));
 		assertTrue(draw(q).contains("q ff2b2b2b"));
+	}
+
+	@Test
+	public void withAHardKeyboardTheStripShowsNineWordsAPageAndDigitsPickOnThePageShown() throws Exception {
+		// 360 px hold nine cells of 40: the ninth word ends at the right edge and stays on page one.
+		RuntimeEnvironment.setQualifiers("+w360dp");
+		ime = new Ime();
+		Resources res = ime.service.getResources();
+		Configuration config = new Configuration(res.getConfiguration());
+		config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+		res.updateConfiguration(config, res.getDisplayMetrics());
+		ime.service.onConfigurationChanged(config);
+		ime.type("th");
+		String tenth = ime.candidates().get(9).toString();
+		ime.press(KeyEvent.KEYCODE_DPAD_DOWN);
+		ime.press(KeyEvent.KEYCODE_1);
+		assertEquals(tenth, ime.text().trim());
 	}
 }
