@@ -1819,8 +1819,8 @@ public class AnyKeyboardBaseView extends View implements
 
 	/**
 	 * Opens the popup keyboard for popupKey and returns true. Returns false when popupKey has no
-	 * popupResId, or when the English keyboard is in AnyApplication.debugMode and the key code is
-	 * not -120. popupKey must be non-null.
+	 * popupResId, or no popupCharacters in subKeyboardMode, or when the English keyboard is in
+	 * AnyApplication.debugMode and the key code is not -120. popupKey must be non-null.
 	 */
 	protected boolean openMiniKeyboard(final Context context,
 			final Key popupKey, final boolean vertical,
@@ -1840,7 +1840,7 @@ public class AnyKeyboardBaseView extends View implements
 		AnyKeyboardBaseView miniKeyboard = (AnyKeyboardBaseView) miniKeyboardCache
 				.get(popupKey);
 		// In subKeyboardMode only the first popup character is used. A key without popupCharacters
-		// then gets no new popup view.
+		// then opens no popup.
 		if (miniKeyboard == null && subKeyboardMode) {
 			if (popupKey.popupCharacters != null) {
 				CharSequence popupChar = popupKey.popupCharacters
@@ -1848,6 +1848,8 @@ public class AnyKeyboardBaseView extends View implements
 				miniKeyboard = createMiniKeyboard(context, popupChar,
 						popupKey.popupResId, vertical);
 				miniKeyboardCache.put(popupKey, miniKeyboard);
+			} else {
+				return false;
 			}
 		} else if (miniKeyboard == null) {
 			miniKeyboard = createMiniKeyboard(context, popupKey.popupCharacters,
@@ -3012,6 +3014,8 @@ public class AnyKeyboardBaseView extends View implements
 		} catch (IOException e) {
 			e.printStackTrace();
 			b = null;
+		} finally {
+			is.close();
 		}
 
 		if (swiperDictBuffer != null)
