@@ -13,6 +13,8 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.ZenneRa.AnySoftKeyboard;
 
@@ -78,11 +80,24 @@ public class MyView extends View implements Runnable {
 			mypen = new kzimehwr();
 			res = mypen.FBInitDict(dbpath);
 			if (res < 0) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			      builder.setTitle("kpen dict not find");
 			      builder.setMessage(resFilePath+" can not be found!");
 			      builder.setCancelable(true);
-			      builder.create().show();
+				// a service has no activity window: the dialog waits for this view's window
+				// and is attached to its token, as the keyboard's own dialogs are
+				post(new Runnable() {
+					public void run() {
+						AlertDialog dialog = builder.create();
+						Window window = dialog.getWindow();
+						WindowManager.LayoutParams lp = window.getAttributes();
+						lp.token = getWindowToken();
+						lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+						window.setAttributes(lp);
+						window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+						dialog.show();
+					}
+				});
 			}
 
 		}
@@ -94,6 +109,7 @@ public class MyView extends View implements Runnable {
 	}
 
 	public void onDestroy() {
+		runner.removeCallbacks(this);
 		mypen.FBUnInitDict();
 	}
 

@@ -210,6 +210,8 @@ public class CandidateView extends HorizontialListView {
 
        switch (msg.what) { 
 	         case 1: 
+	        	 // the timer's one task has run: cancelling it ends its thread
+	        	 interval.cancel();
 	        	 item_click.setBackgroundColor(Color.TRANSPARENT);
 	        	 if (item_click.getTag()!=null){
 	        		int keycode=  
@@ -250,6 +252,7 @@ public class CandidateView extends HorizontialListView {
     public boolean dismissAddToDictionaryHint() {
         if (!mShowingAddToDictionary) return false;
         clear();
+        mAdapter.notifyDataSetChanged();
         return true;
     }
 
