@@ -3,6 +3,7 @@ package com.SyneTec.android.ZenneRa;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
@@ -13,7 +14,6 @@ import android.net.Uri;
 public class GetTrigramIndexProvider extends ContentProvider {
 
     public static final Uri CONTENT_URI;
-    private static SQLiteDatabase database = null;
 
     static {
         CONTENT_URI = Uri.parse("content://com.SyneTec.android.ZenneRa.gettrigramindexprovider/trigramindex");
@@ -47,20 +47,27 @@ public class GetTrigramIndexProvider extends ContentProvider {
         // Same path as the bigram provider: the databases directory next to files, plus dbName.
         sb.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(AnyApplication.dbName);
         Cursor cursor = null;
+        final SQLiteDatabase database;
         try {
             // Flag 1 opens read-only; the handle stays open after success because the returned
-            // cursor reads from it.
-            GetTrigramIndexProvider.database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+            // cursor reads from it, and is closed when the caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
         }
         catch (SQLiteException ex) {
             return cursor;
         }
         try {
-            cursor = GetTrigramIndexProvider.database.query("trigramindex", array, s, array2, (String)null, (String)null, "_id");
+            cursor = new CursorWrapper(database.query("trigramindex", array, s, array2, (String)null, (String)null, "_id")) {
+                @Override
+                public void close() {
+                    super.close();
+                    closeDatabase(database);
+                }
+            };
         }
         catch (SQLiteException ex) {
             // Returns null, not an empty cursor, when the query fails.
-            closeDatabase();
+            closeDatabase(database);
             cursor = null;
         }
         return cursor;
@@ -72,13 +79,9 @@ public class GetTrigramIndexProvider extends ContentProvider {
         return 1;
     }
 
-    /**
-     * Public, so other classes can close the shared handle; it closes only the one from the latest
-     * query.
-     */
-    public static void closeDatabase() {
-        if (GetTrigramIndexProvider.database != null) {
-            GetTrigramIndexProvider.database.close();
+    public static void closeDatabase(final SQLiteDatabase database) {
+        if (database != null) {
+            database.close();
         }
     }
 }
