@@ -133,15 +133,19 @@ public class OnlineUpdateTest {
 		return screen;
 	}
 
+	private void updateScreenDownloadsAndInstalls() throws Exception {
+		Robolectric.buildActivity(OnlineUpdate.class).setup();
+		expectDialog(R.string.update_tooltips);
+		click(DialogInterface.BUTTON_POSITIVE);
+		expectDialog(R.string.download_finished);
+		click(DialogInterface.BUTTON_POSITIVE);
+		assertInstallsDownload(started());
+	}
+
 	@Test
 	public void newerVersionIsDownloadedAndInstalled() throws Exception {
 		try (UpdateServer server = serve(1)) {
-			Robolectric.buildActivity(OnlineUpdate.class).setup();
-			expectDialog(R.string.update_tooltips);
-			click(DialogInterface.BUTTON_POSITIVE);
-			expectDialog(R.string.download_finished);
-			click(DialogInterface.BUTTON_POSITIVE);
-			assertInstallsDownload(started());
+			updateScreenDownloadsAndInstalls();
 		}
 	}
 
@@ -158,12 +162,7 @@ public class OnlineUpdateTest {
 			File version = new File(folder.getRoot(), "version.xml");
 			Files.write(version.toPath(), new String(Files.readAllBytes(version.toPath()))
 					.replace(server.address(), "127.0.0.1:" + chunked.getAddress().getPort()).getBytes());
-			Robolectric.buildActivity(OnlineUpdate.class).setup();
-			expectDialog(R.string.update_tooltips);
-			click(DialogInterface.BUTTON_POSITIVE);
-			expectDialog(R.string.download_finished);
-			click(DialogInterface.BUTTON_POSITIVE);
-			assertInstallsDownload(started());
+			updateScreenDownloadsAndInstalls();
 		} finally {
 			chunked.stop(0);
 		}
