@@ -36,13 +36,13 @@ public class ContactsActivity extends Activity {
 		mDecoder = PinyinDecoder.getInstance();
 		// The task is a single field instance, and an AsyncTask can execute only once, so this
 		// runs once per activity instance.
-		getInfoTask_2.execute(new PinyinDecoder[] { mDecoder });
+		loadTask.execute(new PinyinDecoder[] { mDecoder });
 	}
 
 	@Override
 	protected void onDestroy() {
 		// A task still running finishes its build but shows no dialog on this destroyed activity.
-		getInfoTask_2.cancel(false);
+		loadTask.cancel(false);
 		mHandler.removeCallbacks(delayClose);
 		if (mprogress != null) {
 			mprogress.dismiss();
@@ -50,7 +50,7 @@ public class ContactsActivity extends Activity {
 		super.onDestroy();
 	}
 
-	class getInfoTask extends AsyncTask<PinyinDecoder, Integer, Integer> {
+	class ContactsLoadTask extends AsyncTask<PinyinDecoder, Integer, Integer> {
 		@Override
 		protected void onPreExecute() {
 			// The progress dialog appears only when the decoder service exists and is not
@@ -63,7 +63,7 @@ public class ContactsActivity extends Activity {
 						.setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								getInfoTask_2.cancel(true);
+								loadTask.cancel(true);
 							}
 						});
 
@@ -146,7 +146,7 @@ public class ContactsActivity extends Activity {
 	 * Field initializers run at construction, so the task and handler exist before onCreate uses
 	 * them.
 	 */
-	private getInfoTask getInfoTask_2 = new getInfoTask();
+	private ContactsLoadTask loadTask = new ContactsLoadTask();
 
 	protected static final int GET_UNDATAINFO_ERROR = 0;
 
