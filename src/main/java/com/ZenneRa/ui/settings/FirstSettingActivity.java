@@ -123,7 +123,7 @@ public class FirstSettingActivity extends Activity{
 			@Override
 			public void onPageSelected(int position) {
 				// Passes the selected page index to the indicator view and redraws it.
-				FirstSettingActivity.this.view.flag = position;
+				FirstSettingActivity.this.view.selectedIndex = position;
 				FirstSettingActivity.this.view.invalidate();
 			}
 			@Override

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws a 30 px grey strip along the bottom with four 10 px dots. The dot whose index equals flag
- * is white, the rest black.
+ * Draws a 30 px grey strip along the bottom with four 10 px dots. The dot whose index equals
+ * selectedIndex is white, the rest black.
  */
 public class FirstSettingView extends View {
 	public  FirstSettingView(Context context) {
@@ -45,7 +45,7 @@ public class FirstSettingView extends View {
 
 		// page indicator dots along the bottom strip; the selected page is drawn white
 		for (int i = 0; i < 4; i++) {
-			if (i == flag) {
+			if (i == selectedIndex) {
 				// Dots are 30 px apart and centered on the view, e.g. width 480 gives x = 195,
 				// 225, 255, 285.
 				canvas.drawCircle(wWidth / 2 + (i * 30) - 45, wHight - 15, 10, paintWhite);
@@ -63,5 +63,5 @@ public class FirstSettingView extends View {
 	/**
 	 * Page index set by FirstSettingActivity. Values outside 0..3 leave every dot black.
 	 */
-	int flag;
+	int selectedIndex;
 }
