@@ -147,7 +147,7 @@ public class MyActivity extends Activity {
     	private void loadResourceXML(Context context) {
     		try{
     			XmlResourceParser xrp = context.getResources().getXml(R.xml.extended_dict_list);
-    			int szFastUpWd = 0;
+    			int lemmaNum = 0;
     			String displayName = "";
     			int state = 0;
     			String fileName;
@@ -159,12 +159,12 @@ public class MyActivity extends Activity {
     						displayName = xrp.getText();
     						++state;
     					}else if(1 == state){
-    						szFastUpWd = Integer.parseInt(xrp.getText());
+    						lemmaNum = Integer.parseInt(xrp.getText());
     						++state;
     					}
     					else {
     						fileName = xrp.getText();
-    						ExtendedDict dict = new ExtendedDict(displayName,fileName,szFastUpWd);
+    						ExtendedDict dict = new ExtendedDict(displayName,fileName,lemmaNum);
     						mExtDictList.add(dict);
     						state = 0;
     					}
