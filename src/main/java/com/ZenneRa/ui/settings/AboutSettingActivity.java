@@ -75,7 +75,7 @@ public class AboutSettingActivity extends PreferenceActivity{
 				// "RateSuccess" in "RateAppInfos" is set on the first click, right after the store
 				// page is launched, whether or not the user rates. Every later click only shows
 				// the thanks dialog.
-				mRateSettings=getSharedPreferences(SETTING_INFOS, 0);
+				mRateSettings=getSharedPreferences(SETTING_INFOS, MODE_PRIVATE);
 				if(!mRateSettings.getBoolean(Rate_Finish, false)){  
 					String PackName = getPackageName();  
 					// The store link uses the running package name, so it follows a package

@@ -127,7 +127,7 @@ public class MyActivity extends Activity {
 		}
 		
     	public void saveConfig(Context context){
-    		SharedPreferences dictSp = context.getSharedPreferences("exDictSetting", 0);
+    		SharedPreferences dictSp = context.getSharedPreferences("exDictSetting", Context.MODE_PRIVATE);
     		SharedPreferences.Editor erpEdit = dictSp.edit();
     		// Clears every stored entry before writing the current selection.
     		erpEdit.clear();
@@ -179,7 +179,7 @@ public class MyActivity extends Activity {
     	
     	}
 		private void loadExtSetting(Context context){
-    		SharedPreferences dictSrp = context.getSharedPreferences("exDictSetting", 0);
+    		SharedPreferences dictSrp = context.getSharedPreferences("exDictSetting", Context.MODE_PRIVATE);
     		mExtSettingMap = dictSrp.getAll();
     	}
     	/*
