@@ -48,10 +48,8 @@ public class AboutSettingActivity extends PreferenceActivity{
 			packageInfo = null;
 			e.printStackTrace();
 		}
-		String versionname = null;
 		// Falls back to "NA" when the own-package lookup fails, so the summary is never null.
-		versionname = (packageInfo == null) ? "NA" : packageInfo.versionName;
-		this.preference_version.setSummary(versionname);
+		this.preference_version.setSummary((packageInfo == null) ? "NA" : packageInfo.versionName);
 
 
 	}
