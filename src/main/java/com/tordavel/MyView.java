@@ -118,11 +118,9 @@ public class MyView extends View implements Runnable {
 		if (toClean) {
 			pushPoint(-1, -1);
 			char text[]=new char[64];
-			int j;
 			candnb=0;
 			text[0]='\u0001';
-			j = 10;
-			candnb = mypen.FBRecognize(points, countPoint*2, j, range, text);
+			candnb = mypen.FBRecognize(points, countPoint*2, 10, range, text);
 			text[candnb]=0;			
 			candidateString=new String(text);
 			countPoint=0;
@@ -165,7 +163,7 @@ public class MyView extends View implements Runnable {
 		case MotionEvent.ACTION_UP:
 			pushPoint(_x, _y);
 
-			pushPoint(-1, (int) 0);
+			pushPoint(-1, 0);
 			drawPoints(event, _x, _y);
 			toClean = true;
 			// recognize once the pen has been lifted for a while
@@ -256,7 +254,7 @@ public class MyView extends View implements Runnable {
 			}
 			mService.getCandidate().setSuggestions(sequencelist, false, 
 			        true, false);
-			((AnySoftKeyboard)mService).setCandidatesViewShown(true);
+			mService.setCandidatesViewShown(true);
 		}
 		invalidate(0, 0, getWidth(), getHeight());
 	}
