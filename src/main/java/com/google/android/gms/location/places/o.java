@@ -20,21 +20,21 @@ public final class o implements Parcelable.Creator {
         String str = null;
         int i2 = 0;
         while (parcel.dataPosition() < end) {
-            int readInt = parcel.readInt();
+            int header = parcel.readInt();
             // Only the low 16 bits of each header int select the field. Ids not listed are handed
             // to a_2.b.
-            switch (65535 & readInt) {
+            switch (65535 & header) {
                 case 1:
-                    str = com.google.android.gms.common.internal.safeparcel.a_2.q(parcel, readInt);
+                    str = com.google.android.gms.common.internal.safeparcel.a_2.q(parcel, header);
                     break;
                 case 2:
-                    i = com.google.android.gms.common.internal.safeparcel.a_2.g(parcel, readInt);
+                    i = com.google.android.gms.common.internal.safeparcel.a_2.g(parcel, header);
                     break;
                 case 1000:
-                    i2 = com.google.android.gms.common.internal.safeparcel.a_2.g(parcel, readInt);
+                    i2 = com.google.android.gms.common.internal.safeparcel.a_2.g(parcel, header);
                     break;
                 default:
-                    com.google.android.gms.common.internal.safeparcel.a_2.b(parcel, readInt);
+                    com.google.android.gms.common.internal.safeparcel.a_2.b(parcel, header);
                     break;
             }
         }
@@ -45,7 +45,7 @@ public final class o implements Parcelable.Creator {
             // id-1000 value is passed first.
             return new UserDataType(i2, str, i);
         }
-        throw new com.google.android.gms.common.internal.safeparcel.b(new StringBuilder(37).append("Overread allowed size end=").append(end).toString(), parcel);
+        throw new com.google.android.gms.common.internal.safeparcel.b("Overread allowed size end=" + end, parcel);
     }
 
     static void a(UserDataType userDataType, Parcel parcel) {
