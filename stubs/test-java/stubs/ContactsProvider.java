@@ -33,7 +33,7 @@ public class ContactsProvider extends ContentProvider {
 		for (int i = 0; i < names.size(); i++) {
 			Object[] row = new Object[columns.length];
 			for (int c = 0; c < columns.length; c++)
-				row[c] = columns[c].equals(ContactsContract.Contacts._ID) ? (Object) (long) i
+				row[c] = columns[c].equals(ContactsContract.Contacts._ID) ? (long) i
 						: columns[c].equals(ContactsContract.Contacts.DISPLAY_NAME) ? names.get(i) : null;
 			cursor.addRow(row);
 		}
