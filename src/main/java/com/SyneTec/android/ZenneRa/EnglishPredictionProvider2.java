@@ -24,7 +24,7 @@ public class EnglishPredictionProvider2 extends ContentProvider
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] array) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         return 0;
     }
 
@@ -44,7 +44,7 @@ public class EnglishPredictionProvider2 extends ContentProvider
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         // assert only runs when assertions are enabled, which Android does not do by default.
         assert uri.getPathSegments().isEmpty();
         final StringBuilder sb = new StringBuilder();
@@ -55,17 +55,17 @@ public class EnglishPredictionProvider2 extends ContentProvider
         Cursor cursor = null;
         final SQLiteDatabase database;
         try {
-            // Flag 1 opens read-only; the handle stays open on success because the returned cursor
-            // reads from it, and is closed when the caller closes that cursor.
-            database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+            // The handle stays open on success because the returned cursor reads from it, and is
+            // closed when the caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(sb.toString(), null, SQLiteDatabase.OPEN_READONLY);
         }
         catch (SQLiteException ex) {
             // Returns null if the file cannot be opened.
             return cursor;
         }
         try {
-            // Rows always come in _id order; s2 is not used.
-            cursor = new CursorWrapper(database.query("prediction2", array, s, array2, (String)null, (String)null, "_id")) {
+            // Rows always come in _id order; sortOrder is not used.
+            cursor = new CursorWrapper(database.query("prediction2", projection, selection, selectionArgs, null, null, "_id")) {
                 @Override
                 public void close() {
                     super.close();
@@ -83,7 +83,7 @@ public class EnglishPredictionProvider2 extends ContentProvider
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         assert uri.getPathSegments().size() == 1;
         return 1;
     }

@@ -20,7 +20,7 @@ public class GetBigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] array) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         return 0;
     }
 
@@ -40,22 +40,22 @@ public class GetBigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         assert uri.getPathSegments().isEmpty();
         final String databasePath = this.getDatabasePath();
         Cursor cursor = null;
         final SQLiteDatabase database;
         try {
-            // Flag 1 opens read-only; left open on success because the returned cursor reads from
-            // it, and closed when the caller closes that cursor.
-            database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 1);
+            // Left open on success because the returned cursor reads from it, and closed when the
+            // caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY);
         }
         catch (SQLiteException ex) {
             return cursor;
         }
         try {
-            // Rows always come in _id order; the caller's sort order s2 is not used.
-            cursor = new CursorWrapper(database.query("bigramindex", array, s, array2, (String)null, (String)null, "_id")) {
+            // Rows always come in _id order; the caller's sort order sortOrder is not used.
+            cursor = new CursorWrapper(database.query("bigramindex", projection, selection, selectionArgs, null, null, "_id")) {
                 @Override
                 public void close() {
                     super.close();
@@ -71,20 +71,19 @@ public class GetBigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         assert uri.getPathSegments().size() == 1;
         final String databasePath = this.getDatabasePath();
         final SQLiteDatabase database;
         try {
-            // Flag 0 opens read-write.
-            database = SQLiteDatabase.openDatabase(databasePath, (SQLiteDatabase.CursorFactory)null, 0);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         }
         catch (SQLiteException ex) {
             // Nothing was written.
             return 0;
         }
         try {
-            return database.update("bigramindex", contentValues, s, array);
+            return database.update("bigramindex", contentValues, selection, selectionArgs);
         }
         finally {
             closeDatabase(database);

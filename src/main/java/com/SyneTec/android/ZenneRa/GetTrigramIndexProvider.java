@@ -20,7 +20,7 @@ public class GetTrigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] array) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         return 0;
     }
 
@@ -40,7 +40,7 @@ public class GetTrigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(final Uri uri, final String[] array, final String s, final String[] array2, final String s2) {
+    public Cursor query(final Uri uri, final String[] projection, final String selection, final String[] selectionArgs, final String sortOrder) {
         assert uri.getPathSegments().isEmpty();
         final StringBuilder sb = new StringBuilder();
         final String path = this.getContext().getFilesDir().getPath();
@@ -49,15 +49,15 @@ public class GetTrigramIndexProvider extends ContentProvider {
         Cursor cursor = null;
         final SQLiteDatabase database;
         try {
-            // Flag 1 opens read-only; the handle stays open after success because the returned
-            // cursor reads from it, and is closed when the caller closes that cursor.
-            database = SQLiteDatabase.openDatabase(sb.toString(), (SQLiteDatabase.CursorFactory)null, 1);
+            // The handle stays open after success because the returned cursor reads from it, and
+            // is closed when the caller closes that cursor.
+            database = SQLiteDatabase.openDatabase(sb.toString(), null, SQLiteDatabase.OPEN_READONLY);
         }
         catch (SQLiteException ex) {
             return cursor;
         }
         try {
-            cursor = new CursorWrapper(database.query("trigramindex", array, s, array2, (String)null, (String)null, "_id")) {
+            cursor = new CursorWrapper(database.query("trigramindex", projection, selection, selectionArgs, null, null, "_id")) {
                 @Override
                 public void close() {
                     super.close();
@@ -74,7 +74,7 @@ public class GetTrigramIndexProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String s, final String[] array) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection, final String[] selectionArgs) {
         assert uri.getPathSegments().size() == 1;
         return 1;
     }
