@@ -384,7 +384,7 @@ public class AnySoftKeyboard extends InputMethodService
     this.candidateView.setKeyboard(this);
     setCandidatesViewShown(false);
     StyleContext theme = StyleProvider.getCurrentStyle(getApplicationContext());
-    TypedArray localTypedArray = theme.getPackageContext().obtainStyledAttributes(null, StyleableAttrs.styleableAttrs09, 0, theme.getThemeResId());
+    TypedArray localTypedArray = theme.getPackageContext().obtainStyledAttributes(null, StyleableAttrs.keyboardThemeAttrs, 0, theme.getThemeResId());
     int color = getResources().getColor(R.color.candidate_other);
     float fontHeight = getResources().getDimensionPixelSize(R.dimen.candidate_font_height);
     try

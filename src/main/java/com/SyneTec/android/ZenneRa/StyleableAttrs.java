@@ -32,17 +32,26 @@ public final class StyleableAttrs {
 	public static final int[] styleableAttrs07 = { 2130772024, 2130772025, 2130772026 };
 	public static final int[] styleableAttrs08 = { 16842994, 2130772027, 2130772028, 2130772029, 2130772030, 2130772031 };
 	/**
-	 * Length 35: five values below 2130772032, then 2130772032 through 2130772061 in steps of one,
-	 * so 2130772032 sits at index 5.
+	 * Length 35: five framework attributes, then keyBackground through suggestionUnused in id order,
+	 * so keyBackground sits at index 5.
 	 */
-	public static final int[] styleableAttrs09 = { 16842964, 16842966, 16842967, 16842968, 16842969, 2130772032, 2130772033, 2130772034,
-			2130772035, 2130772036, 2130772037, 2130772038, 2130772039, 2130772040, 2130772041, 2130772042, 2130772043,
-			2130772044, 2130772045, 2130772046, 2130772047, 2130772048, 2130772049, 2130772050, 2130772051, 2130772052,
-			2130772053, 2130772054, 2130772055, 2130772056, 2130772057, 2130772058, 2130772059, 2130772060, 2130772061 };
-	public static final int[] styleableAttrs10 = { 2130772062, 2130772063 };
-	public static final int[] styleableAttrs11 = { 2130772064, 2130772065, 2130772066, 2130772067, 2130772068, 2130772069, 2130772070,
-			2130772071, 2130772072, 2130772073, 2130772074, 2130772075, 2130772076, 2130772077, 2130772078, 2130772079,
-			2130772080, 2130772081, 2130772082, 2130772083, 2130772084, 2130772085, 2130772086, 2130772087 };
+	public static final int[] keyboardThemeAttrs = { android.R.attr.background, android.R.attr.paddingLeft,
+			android.R.attr.paddingTop, android.R.attr.paddingRight, android.R.attr.paddingBottom, R.attr.keyBackground,
+			R.attr.keyTextSize, R.attr.keyLabelTextSize, R.attr.keyTextColor, R.attr.keyHorizontalGap,
+			R.attr.keyVerticalGap, R.attr.keyHeight, R.attr.rowVerticalGap, R.attr.rowHeight, R.attr.previewVerticalGap,
+			R.attr.previewBackground, R.attr.previewTextSize, R.attr.previewTextColor, R.attr.previewTextSizeLong,
+			R.attr.swipeThreshold, R.attr.verticalOffset, R.attr.keyShadowColor, R.attr.keyShadowDx, R.attr.keyShadowDy,
+			R.attr.keyShadowRadius, R.attr.keyHeightRatio, R.attr.keyTypeface, R.attr.keyTextStyle,
+			R.attr.suggestionNormalTextColor, R.attr.suggestionRecommendedTextColor, R.attr.suggestionOthersTextColor,
+			R.attr.suggestionTextSize, R.attr.suggestionBackground, R.attr.suggestionDividerImage,
+			R.attr.suggestionUnused };
+	public static final int[] keyHintAttrs = { R.attr.hintTextSize, R.attr.hintTextColor };
+	public static final int[] keyIconAttrs = { R.attr.iconKeyShift, R.attr.iconKeyControl, R.attr.iconKeyDelete,
+			R.attr.iconKeySpace, R.attr.iconKeyTab, R.attr.iconKeyCancel, R.attr.iconKeyLanguage, R.attr.iconKeyAlt,
+			R.attr.iconKeyEnter, R.attr.iconKeyRight, R.attr.iconKeyLeft, R.attr.iconKeyUp, R.attr.iconKeyDown,
+			R.attr.iconKeyUnused13, R.attr.iconKeyClose, R.attr.iconKeyOptions, R.attr.iconKeyUnused16,
+			R.attr.iconKeyUnused17, R.attr.iconKeyUnused18, R.attr.iconKeyUnused19, R.attr.iconKeyUnused20,
+			R.attr.iconKeyEnd, R.attr.iconKeyHome, R.attr.iconKeyUnused23 };
 	public static final int[] styleableAttrs12 = { 16843033, 2130772088 };
 	public static final int[] styleableAttrs13 = { 16843074, 2130772089, 2130772090, 2130772091 };
 	public static final int[] styleableAttrs14 = { 16842804, 2130772092 };

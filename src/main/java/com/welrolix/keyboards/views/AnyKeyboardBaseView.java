@@ -283,7 +283,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		Set stylesNotLoaded = new HashSet();
 		TypedArray a = sc.getPackageContext().obtainStyledAttributes(
-				attrs, StyleableAttrs.styleableAttrs09, 0, styleId);
+				attrs, StyleableAttrs.keyboardThemeAttrs, 0, styleId);
 		int len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
@@ -296,7 +296,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		Set textStylesNotLoaded = new HashSet();
 		a = sc.getPackageContext().obtainStyledAttributes(
-				attrs, StyleableAttrs.styleableAttrs10, 0, styleId);
+				attrs, StyleableAttrs.keyHintAttrs, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
@@ -310,7 +310,7 @@ public class AnyKeyboardBaseView extends View implements
 		// With no icon theme in the current style, every icon comes from the fallback.
 		if (styleId != 0) {
 			a = sc.getPackageContext().obtainStyledAttributes(
-					attrs, StyleableAttrs.styleableAttrs11, 0, styleId);
+					attrs, StyleableAttrs.keyIconAttrs, 0, styleId);
 			len = a.getIndexCount();
 
 			for (int i = 0; i < len; i++) {
@@ -327,7 +327,7 @@ public class AnyKeyboardBaseView extends View implements
 		styleId = getThemeStyleId(sc);
 
 		a = sc.getPackageContext().obtainStyledAttributes(attrs,
-				StyleableAttrs.styleableAttrs09, 0, styleId);
+				StyleableAttrs.keyboardThemeAttrs, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
@@ -340,7 +340,7 @@ public class AnyKeyboardBaseView extends View implements
 		a.recycle();
 
 		a = sc.getPackageContext().obtainStyledAttributes(attrs,
-				StyleableAttrs.styleableAttrs10, 0, styleId);
+				StyleableAttrs.keyHintAttrs, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
@@ -354,7 +354,7 @@ public class AnyKeyboardBaseView extends View implements
 
 		styleId = sc.getIconsThemeResId();
 		a = sc.getPackageContext().obtainStyledAttributes(attrs,
-				StyleableAttrs.styleableAttrs11, 0, styleId);
+				StyleableAttrs.keyIconAttrs, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
@@ -477,7 +477,7 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	/**
-	 * Applies one styleableAttrs09 index. Returns false only when reading threw, which lets the
+	 * Applies one keyboardThemeAttrs index. Returns false only when reading threw, which lets the
 	 * fallback pass retry it. Unlisted indexes count as applied.
 	 */
 	private boolean applyStyleAttribute(TypedArray a, int[] padding, int index) {

@@ -227,7 +227,7 @@ public class CandidateView extends View {
 
         StyleContext style = StyleProvider.getCurrentStyle(context);
         TypedArray styledAttrs = style.getPackageContext().obtainStyledAttributes(attrs,
-                StyleableAttrs.styleableAttrs09, 0, style.getThemeResId());
+                StyleableAttrs.keyboardThemeAttrs, 0, style.getThemeResId());
 
         int normalColorFallBack =
                 context.getResources().getColor(R.color.candidate_normal);
