@@ -3013,12 +3013,12 @@ public class AnySoftKeyboard extends InputMethodService
     PreferenceManager.setDefaultValues(this, R.layout.prefs, false);
     SharedPreferences localSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
     this.settings.loadSettings(localSharedPreferences);
-    AnyApplication.debugMode = localSharedPreferences.getBoolean("trace_input", false);
-    AnyApplication.predictionEnabled = localSharedPreferences.getBoolean("autolearn", true);
-    AnyApplication.setupDone = localSharedPreferences.getBoolean("en_correction", false);
-    AnyApplication.keySoundEnabled = localSharedPreferences.getBoolean("save_trace", false);
-    AnyApplication.layoutVariant = Integer.parseInt(localSharedPreferences.getString("trace_color", "1"));
-    AnyApplication.themeVariant = Integer.parseInt(localSharedPreferences.getString("trace_width", "1"));
+    AnyApplication.traceInputEnabled = localSharedPreferences.getBoolean("trace_input", false);
+    AnyApplication.autoLearnEnabled = localSharedPreferences.getBoolean("autolearn", true);
+    AnyApplication.englishCorrectionEnabled = localSharedPreferences.getBoolean("en_correction", false);
+    AnyApplication.saveTraceEnabled = localSharedPreferences.getBoolean("save_trace", false);
+    AnyApplication.traceColor = Integer.parseInt(localSharedPreferences.getString("trace_color", "1"));
+    AnyApplication.traceWidth = Integer.parseInt(localSharedPreferences.getString("trace_width", "1"));
     this.vibrateDuration = Integer.parseInt(localSharedPreferences.getString(getString(R.string.settings_key_vibrate_on_key_press_duration),
         getString(R.string.settings_default_vibrate_on_key_press_duration)));
     this.soundOn = localSharedPreferences.getBoolean(getString(R.string.settings_key_sound_on),

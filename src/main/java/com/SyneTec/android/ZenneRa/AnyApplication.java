@@ -19,32 +19,32 @@ public class AnyApplication extends Application {
     public static String dbName;
     private static DeviceSpecific deviceSpecific;
     private static AnyApplication instance;
-    public static boolean debugMode;
+    public static boolean traceInputEnabled;
     public static boolean directCommitMode;
-    public static boolean keySoundEnabled;
-    public static int layoutVariant;
+    public static boolean saveTraceEnabled;
+    public static int traceColor;
     public static boolean notificationEnabled;
-    public static boolean predictionEnabled = true;
-    public static boolean setupDone;
+    public static boolean autoLearnEnabled = true;
+    public static boolean englishCorrectionEnabled;
     public static boolean testMode;
-    public static int themeVariant;
+    public static int traceWidth;
     public static boolean upgradeNeeded;
-    public static boolean vibrationEnabled;
+    public static boolean swipeRelease;
 
     private String dictionariesPath;
     private String externalDirPath;
 
     static {
         AnyApplication.dbName = "drarevan_9.db";
-        AnyApplication.debugMode = false;
+        AnyApplication.traceInputEnabled = false;
         AnyApplication.upgradeNeeded = false;
-        AnyApplication.setupDone = false;
+        AnyApplication.englishCorrectionEnabled = false;
         AnyApplication.notificationEnabled = true;
         AnyApplication.testMode = false;
-        AnyApplication.layoutVariant = 1;
-        AnyApplication.themeVariant = 1;
-        AnyApplication.keySoundEnabled = true;
-        AnyApplication.vibrationEnabled = false;
+        AnyApplication.traceColor = 1;
+        AnyApplication.traceWidth = 1;
+        AnyApplication.saveTraceEnabled = true;
+        AnyApplication.swipeRelease = false;
     }
 
     public AnyApplication() {

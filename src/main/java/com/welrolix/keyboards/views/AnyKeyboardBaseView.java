@@ -65,7 +65,7 @@ import java.util.WeakHashMap;
 
 /**
  * View that draws a keyboard and shows key previews and popup keyboards. With the English keyboard
- * in AnyApplication.debugMode, it also feeds swiped keys to a native word swiper.
+ * in AnyApplication.traceInputEnabled, it also feeds swiped keys to a native word swiper.
  */
 public class AnyKeyboardBaseView extends View implements
 		SharedPreferences.OnSharedPreferenceChangeListener, KeyboardViewCallbacks {
@@ -867,9 +867,9 @@ public class AnyKeyboardBaseView extends View implements
 		if (!(keyboard instanceof MiniKeyboard)) {
 			try {
 
-				// Without AnyApplication.debugMode the swiper is closed. With it, only the English
+				// Without AnyApplication.traceInputEnabled the swiper is closed. With it, only the English
 				// keyboard loads a dictionary.
-				if (!AnyApplication.debugMode) {
+				if (!AnyApplication.traceInputEnabled) {
 					releaseSwiper();
 				} else {
 					int lastResId = 0;
@@ -1421,9 +1421,9 @@ public class AnyKeyboardBaseView extends View implements
 								}
 
 								// The hint is drawn fully transparent, not skipped, with the
-								// English keyboard in AnyApplication.debugMode, or outside
+								// English keyboard in AnyApplication.traceInputEnabled, or outside
 								// testMode with notificationEnabled off.
-								if ((englishKeyboard && AnyApplication.debugMode)
+								if ((englishKeyboard && AnyApplication.traceInputEnabled)
 										|| (!AnyApplication.testMode
 												&& !AnyApplication.notificationEnabled)) {
 									paint.setAlpha(0);
@@ -1458,9 +1458,9 @@ public class AnyKeyboardBaseView extends View implements
 
 		if (swipeKeys.size() > 1) {
 			int layoutVariant = swipeKeys.size();
-			layoutVariant = AnyApplication.layoutVariant;
+			layoutVariant = AnyApplication.traceColor;
 
-			int theme = AnyApplication.themeVariant;
+			int theme = AnyApplication.traceWidth;
 
 			switch (layoutVariant) {
 			case 1:
@@ -1820,12 +1820,12 @@ public class AnyKeyboardBaseView extends View implements
 	/**
 	 * Opens the popup keyboard for popupKey and returns true. Returns false when popupKey has no
 	 * popupResId, or no popupCharacters in subKeyboardMode, or when the English keyboard is in
-	 * AnyApplication.debugMode and the key code is not -120. popupKey must be non-null.
+	 * AnyApplication.traceInputEnabled and the key code is not -120. popupKey must be non-null.
 	 */
 	protected boolean openMiniKeyboard(final Context context,
 			final Key popupKey, final boolean vertical,
 			final boolean bypassCheckRequired) {
-		if (englishKeyboard && AnyApplication.debugMode && popupKey != null
+		if (englishKeyboard && AnyApplication.traceInputEnabled && popupKey != null
 				&& popupKey.codes != null
 				&& popupKey.codes[0] != -120) {
 			return false;
@@ -2108,9 +2108,9 @@ public class AnyKeyboardBaseView extends View implements
 			String s = getResources().getText(R.string.eng_keyboard)
 					.toString();
 			// The gesture detector is skipped only for the English keyboard with
-			// AnyApplication.debugMode set, leaving moves to word swiping. Popup views have no
+			// AnyApplication.traceInputEnabled set, leaving moves to word swiping. Popup views have no
 			// detector.
-			if ((englishKeyboard && !AnyApplication.debugMode)
+			if ((englishKeyboard && !AnyApplication.traceInputEnabled)
 					|| !englishKeyboard) {
 
 				if (miniKeyboardView == null
@@ -2190,9 +2190,9 @@ public class AnyKeyboardBaseView extends View implements
 				return true;
 			}
 
-			// Word swiping runs only for the English keyboard with AnyApplication.debugMode set.
+			// Word swiping runs only for the English keyboard with AnyApplication.traceInputEnabled set.
 			// Otherwise, events go straight to the trackers below.
-			if (englishKeyboard && AnyApplication.debugMode) {
+			if (englishKeyboard && AnyApplication.traceInputEnabled) {
 				new StringBuilder("mSwipeInputOn mKeyboard.getKeyboardName()=")
 						.append(this.keyboard.getKeyboardName());
 
@@ -2592,9 +2592,9 @@ public class AnyKeyboardBaseView extends View implements
 					}
 
 					if (swipeKeys.size() > 0) {
-						// With AnyApplication.keySoundEnabled set, the points are kept so the next
+						// With AnyApplication.saveTraceEnabled set, the points are kept so the next
 						// onDraw draws the trail once more and then clears it.
-						if (!AnyApplication.keySoundEnabled) {
+						if (!AnyApplication.saveTraceEnabled) {
 							swipeXs.clear();
 							swipeYs.clear();
 							swipeKeys.clear();
@@ -2635,9 +2635,9 @@ public class AnyKeyboardBaseView extends View implements
 									+ tracker.getKey(i0).width / 2;
 							final int centerY = tracker.getKey(i0).y
 									+ tracker.getKey(i0).height / 2;
-							// vibrationEnabled is set just before this release;
+							// swipeRelease is set just before this release;
 							// dispatchTouchAction clears it before ordinary releases.
-							AnyApplication.vibrationEnabled = true;
+							AnyApplication.swipeRelease = true;
 							tracker.onUpEvent(centerX, centerY, eventTime);
 							swipePending = false;
 						}
@@ -2820,8 +2820,8 @@ public class AnyKeyboardBaseView extends View implements
 				// gets no up event here.
 				break;
 			}
-			// vibrationEnabled is cleared before every ordinary release.
-			AnyApplication.vibrationEnabled = false;
+			// swipeRelease is cleared before every ordinary release.
+			AnyApplication.swipeRelease = false;
 			tracker.onUpEvent(x, y, eventTime);
 			touchDispatcher.remove(tracker);
 			break;
