@@ -3,7 +3,6 @@ package com.SyneTec.android.ZenneRa;
 import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.welrolix.AppInitializer;
 import com.welrolix.devicespecific.DeviceSpecific;
@@ -65,7 +64,7 @@ public class AnyApplication extends Application {
         // MultiDex.install runs here, before onCreate, so classes outside the primary dex file can
         // load from onCreate on.
         super.attachBaseContext(context);
-        android.support.multidex.MultiDex.install((Context)this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -73,9 +72,9 @@ public class AnyApplication extends Application {
         super.onCreate();
         // Order matters: backupManager is built from deviceSpecific, and instance is set before
         // AppInitializer.init runs, so code reached from init can call getInstance.
-        AnyApplication.backend = new KeyboardSettings((Context)this);
+        AnyApplication.backend = new KeyboardSettings(this);
         // the inflated layout decides which device-specific implementation is used
-        AnyApplication.deviceSpecific = ((DeviceSpecificView)((LayoutInflater)this.getSystemService("layout_inflater")).inflate(R.layout.device_specific, (ViewGroup)null)).createDeviceSpecific();
+        AnyApplication.deviceSpecific = ((DeviceSpecificView)((LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.device_specific, null)).createDeviceSpecific();
         AnyApplication.backupManager = AnyApplication.deviceSpecific.createBackupRequester(this.getApplicationContext());
         AnyApplication.instance = this;
         AppInitializer.init(this.getApplicationContext());
@@ -95,7 +94,7 @@ public class AnyApplication extends Application {
      */
     private String getExternalDirPath() {
         if (this.externalDirPath == null) {
-            final File externalFilesDir = this.getApplicationContext().getExternalFilesDir((String)null);
+            final File externalFilesDir = this.getApplicationContext().getExternalFilesDir(null);
             if (externalFilesDir != null) {
                 this.externalDirPath = externalFilesDir.getAbsolutePath();
                 return this.externalDirPath;
@@ -116,7 +115,7 @@ public class AnyApplication extends Application {
             if (this.getExternalDirPath() == null) {
                 return null;
             }
-            this.dictionariesPath = String.valueOf(this.getExternalDirPath()) + "/dictionaries/";
+            this.dictionariesPath = this.getExternalDirPath() + "/dictionaries/";
             return this.dictionariesPath;
         }
         else {
