@@ -33,7 +33,7 @@ final class ApkDownloadTask
 		if (null == apkFile) {
 			if ('1' == updater.resumedFlag.charAt(0)) {
 				updater.showMessageDialog(R.string.update_failed);				
-				updater.handler.postDelayed(updater.updateRunnable, 2000);
+				updater.handler.postDelayed(updater.closeRunnable, 2000);
 			}
 			else {
 				updater.showNotification(null, R.string.update_failed_title);

@@ -3,9 +3,9 @@ package com.welrolix.ui.settings;
 final class DownloadRunnable
 	implements Runnable {
 	
-	final RetryDownloadListener listener;
+	final DownloadClickListener listener;
 
-	DownloadRunnable(RetryDownloadListener listener) {
+	DownloadRunnable(DownloadClickListener listener) {
 		this.listener = listener;
 	}
 	

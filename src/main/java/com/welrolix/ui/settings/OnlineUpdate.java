@@ -40,7 +40,7 @@ public class OnlineUpdate extends Activity {
 	VersionCheckTask updateCheckTask = new VersionCheckTask(this);
 	ApkDownloadTask downloadTask = new ApkDownloadTask(this);
 	Handler handler = new Handler();
-	Runnable updateRunnable = new UpdateCheckRunnable(this);
+	Runnable closeRunnable = new CloseUpdateRunnable(this);
 
 	void closeAndFinish() {
 		if (dialog != null) {
@@ -97,7 +97,7 @@ public class OnlineUpdate extends Activity {
 		builder.setTitle(getString(R.string.update_dialog_title));
 		builder.setMessage(R.string.update_tooltips);
 		builder.setOnCancelListener(new CancelUpdateListener(this));
-		builder.setPositiveButton(R.string.button_yes, new RetryDownloadListener(this));
+		builder.setPositiveButton(R.string.button_yes, new DownloadClickListener(this));
 		builder.setNegativeButton(R.string.button_no, new ExitUpdateClickListener(this));
 		if (dialog != null) {
 			dialog.dismiss();

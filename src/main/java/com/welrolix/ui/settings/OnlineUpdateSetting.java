@@ -1,6 +1,7 @@
 package com.welrolix.ui.settings;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -15,7 +16,7 @@ import com.SyneTec.android.ZenneRa.R;
 
 public final class OnlineUpdateSetting extends PreferenceActivity implements Preference.OnPreferenceChangeListener {
 
-	PackageUpdater backPressHandler;
+	PackageUpdater packageUpdater;
 
 	private PreferenceManager preferenceManager;
 	private SharedPreferences prefs;
@@ -25,7 +26,7 @@ public final class OnlineUpdateSetting extends PreferenceActivity implements Pre
 	private boolean enabled;
 
 	boolean isNetworkAvailable() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
 		}
@@ -60,9 +61,9 @@ public final class OnlineUpdateSetting extends PreferenceActivity implements Pre
 
 		preferenceManager = getPreferenceManager();
 
-		backPressHandler = new PackageUpdater(this);
+		packageUpdater = new PackageUpdater(this);
 
-		prefs = getSharedPreferences(prefsName, 0);
+		prefs = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 
 		int n = 0;
 
@@ -123,7 +124,7 @@ public final class OnlineUpdateSetting extends PreferenceActivity implements Pre
 
 	@Override
 	public final void onBackPressed() {
-		backPressHandler.dismissDialog();
+		packageUpdater.dismissDialog();
 		super.onBackPressed();
 	}
 

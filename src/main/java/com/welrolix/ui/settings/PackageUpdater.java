@@ -57,7 +57,6 @@ public final class PackageUpdater {
 				dialog.dismiss();
 			}
 			catch(Exception e) {
-				new StringBuilder("Dismiss alert dialog error:").append(e);
 			}
 		}
 	}
@@ -74,7 +73,7 @@ public final class PackageUpdater {
 	}
 	
 	final boolean checkLatestVersion(String url) throws XmlPullParserException {
-        ConnectivityManager connectionManager = (ConnectivityManager) setting.getSystemService("connectivity");
+        ConnectivityManager connectionManager = (ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectionManager.getActiveNetworkInfo();
         
         boolean ret = false;

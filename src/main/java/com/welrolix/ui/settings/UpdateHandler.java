@@ -38,7 +38,6 @@ final class UpdateHandler
 						updater.setting.startActivity(intent);
 					}
 					catch(ActivityNotFoundException e) {
-						new StringBuilder("Activity not found:").append(e);
 					}
 				}
 				break;
@@ -55,7 +54,6 @@ final class UpdateHandler
 		                updater.dialog.show();
 		        	}
 		        	catch(Exception e) {
-		        		new StringBuilder("can't show no update dialog!").append(e);
 		        	}
 		        }
 				break;
@@ -82,7 +80,6 @@ final class UpdateHandler
 		                updater.dialog.show();
 		        	}
 		        	catch(Exception e) {
-		        		new StringBuilder("can't show no update dialog!").append(e);
 		        	}
 		        }
 				break;

@@ -16,7 +16,7 @@ final class UpdatePreferenceClickListener
         	setting.showNeedNetworkDialog();
         } else {
             if (setting.canInstallUnknownSources()) {
-            	setting.backPressHandler.showUpgradeDialog();
+            	setting.packageUpdater.showUpgradeDialog();
             } else {
             	setting.showNeedAuthorityDialog();
             }

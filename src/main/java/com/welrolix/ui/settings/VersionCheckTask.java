@@ -26,15 +26,15 @@ final class VersionCheckTask
 		switch ((Integer) checkResult) {
 		case 3:
 			updater.showMessageDialog(R.string.unmounted);
-			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			updater.handler.postDelayed(updater.closeRunnable, 2000);
 			break;
 		case 0:
 			updater.showMessageDialog(R.string.update_failed);
-			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			updater.handler.postDelayed(updater.closeRunnable, 2000);
 			break;
 		case 2:
 			updater.showMessageDialog(R.string.is_latest);
-			updater.handler.postDelayed(updater.updateRunnable, 2000);
+			updater.handler.postDelayed(updater.closeRunnable, 2000);
 			break;
 		case 1:
 			updater.dialog.dismiss();
@@ -50,20 +50,20 @@ final class VersionCheckTask
 	}
 	
 	private Integer checkVersion(String... url) {
-		int version_id = 0;
-		if (false == "unmounted".equals(Environment.getExternalStorageState())) {
+		int result = 0;
+		if (false == Environment.MEDIA_UNMOUNTED.equals(Environment.getExternalStorageState())) {
 			try {
 				updater.oldVersionCode = updater.getPackageManager().getPackageInfo(updater.getPackageName(), 0).versionCode;
 				if (true == updater.fetchVersionInfo(url[0])) {
 					if (updater.getVersionDifference() > 0) {
-						version_id = 1;
+						result = 1;
 					}
 					else {
-						version_id = 2;
+						result = 2;
 					}
 				}
 				else {
-					version_id = 0;
+					result = 0;
 				}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
@@ -72,9 +72,9 @@ final class VersionCheckTask
 			}
 		}
 		else {
-			version_id = 3;
+			result = 3;
 		}
 		
-		return Integer.valueOf(version_id);
+		return Integer.valueOf(result);
 	}
 }

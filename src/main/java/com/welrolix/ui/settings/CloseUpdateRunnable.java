@@ -1,11 +1,11 @@
 package com.welrolix.ui.settings;
 
-final class UpdateCheckRunnable
+final class CloseUpdateRunnable
 	implements Runnable {
 
 	final OnlineUpdate updater;
 
-	UpdateCheckRunnable(OnlineUpdate onlineUpdate) {
+	CloseUpdateRunnable(OnlineUpdate onlineUpdate) {
 		this.updater = onlineUpdate;
 	}
 

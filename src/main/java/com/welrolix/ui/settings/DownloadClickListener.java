@@ -2,12 +2,12 @@ package com.welrolix.ui.settings;
 
 import android.content.DialogInterface;
 
-final class RetryDownloadListener
+final class DownloadClickListener
 	implements DialogInterface.OnClickListener {
 	
 	final OnlineUpdate updater;
 	
-	RetryDownloadListener(OnlineUpdate onlineUpdate) {
+	DownloadClickListener(OnlineUpdate onlineUpdate) {
 		this.updater = onlineUpdate;
 	}
 	
