@@ -19,7 +19,7 @@ public class ContactsActivity extends Activity {
     DictionaryManager2 dictionaryManager;
     AlertDialog dialog;
     ProgressDialog progressDialog;
-    PinyinDecoder pendingTask;
+    PinyinDecoder decoder;
     
     ContactsLoadTask updateTask = new ContactsLoadTask(this);
     Runnable dialogRunnable = new ContactsDialogRunnable(this);
@@ -52,9 +52,9 @@ public class ContactsActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        pendingTask = null;
-        // pendingTask was cleared just above, so the task gets a one-element array holding null.
-        updateTask.execute(new PinyinDecoder[]{pendingTask});
+        decoder = null;
+        // decoder was cleared just above, so the task gets a one-element array holding null.
+        updateTask.execute(new PinyinDecoder[]{decoder});
     }
 
     @Override
