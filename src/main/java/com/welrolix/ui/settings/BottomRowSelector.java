@@ -23,7 +23,7 @@ public class BottomRowSelector extends AddOnSelector {
 
     @Override
     protected final boolean isOptional() {
-        // Reported as not optional; of these selectors only the theme selector returns true.
+        // Reported as not optional; only the theme and quick-text key selectors return true.
         return false;
     }
 

@@ -23,7 +23,8 @@ public class ExtensionKeyboardSelector extends AddOnSelector {
 
     @Override
     protected final boolean isOptional() {
-        // Reported as not optional, like the bottom row; only the theme selector returns true.
+        // Reported as not optional, like the bottom row; only the theme and quick-text key
+        // selectors return true.
         return false;
     }
 

@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import com.SyneTec.android.ZenneRa.R;
 
 /**
- * Loads prefs_handwritting; changes to hw_pen_color go through PenColorChangeListener.
+ * Loads prefs_handwritting; changes to hw_pen_color go through ListSummaryChangeListener.
  */
 public final class HandwritingSetting extends PreferenceActivity {
     ListPreference penColorPreference;

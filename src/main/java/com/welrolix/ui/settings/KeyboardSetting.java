@@ -7,7 +7,7 @@ import android.preference.PreferenceActivity;
 import com.SyneTec.android.ZenneRa.R;
 
 /**
- * Loads prefs_keyboard_setting; changes to keyboard_size go through KeyboardSizeChangeListener.
+ * Loads prefs_keyboard_setting; changes to keyboard_size go through ListSummaryChangeListener.
  */
 public final class KeyboardSetting extends PreferenceActivity {
     ListPreference sizePreference;

@@ -6,8 +6,8 @@ import com.welrolix.themes.StyleProvider;
 import java.util.List;
 
 /**
- * Lists themes from StyleProvider rather than the add-on repository. It is the only selector here
- * that reports itself optional.
+ * Lists themes from StyleProvider rather than the add-on repository. Like the quick-text key
+ * selector, it reports itself optional.
  */
 public class KeyboardThemeSelector extends AddOnSelector {
 
