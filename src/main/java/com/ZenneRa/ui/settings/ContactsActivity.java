@@ -10,7 +10,7 @@ import android.os.Handler;
 
 import com.ZenneRa.api.R;
 import com.drarevan.ime.PinyinDecoder;
-import com.welrolix.dictionaries.DictionaryManager2;
+import com.welrolix.dictionaries.ContactslistDictionary;
 
 /**
  * Activity without a layout. It builds the contacts dictionary in the background, shows the
@@ -20,7 +20,7 @@ public class ContactsActivity extends Activity {
 
 	private PinyinDecoder mDecoder;
 	private ProgressDialog mprogress;
-	private DictionaryManager2 mCondict;
+	private ContactslistDictionary mCondict;
 	private AlertDialog myDialog;
 
 	private void showAlertDialog() {
@@ -78,7 +78,7 @@ public class ContactsActivity extends Activity {
 			try {
 				if ((mDecoder != null) && (PinyinDecoder.getKeyboard() != null)
 						&& (!PinyinDecoder.getKeyboard().isDestroyed())) {
-					mCondict = new DictionaryManager2(
+					mCondict = new ContactslistDictionary(
 							getApplicationContext(), mDecoder);
 				} else {
 					return IS_NULL;

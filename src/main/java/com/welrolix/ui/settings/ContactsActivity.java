@@ -8,7 +8,7 @@ import android.os.Handler;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.drarevan.ime.PinyinDecoder;
-import com.welrolix.dictionaries.DictionaryManager2;
+import com.welrolix.dictionaries.ContactslistDictionary;
 
 /**
  * Has no layout of its own. It starts ContactsLoadTask on create and reports the outcome through
@@ -16,7 +16,7 @@ import com.welrolix.dictionaries.DictionaryManager2;
  */
 public class ContactsActivity extends Activity {
     Handler handler = new Handler();
-    DictionaryManager2 dictionaryManager;
+    ContactslistDictionary dictionaryManager;
     AlertDialog dialog;
     ProgressDialog progressDialog;
     PinyinDecoder pendingTask;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.SyneTec.android.ZenneRa.R;
 import com.drarevan.ime.PinyinDecoder;
-import com.welrolix.dictionaries.DictionaryManager2;
+import com.welrolix.dictionaries.ContactslistDictionary;
 
 /**
  * Builds the contacts dictionary in the background. Result 1 is success, 0 a failure.
@@ -25,7 +25,7 @@ final class ContactsLoadTask
 
 	protected final Integer doInBackground(PinyinDecoder... decoders) {
 		try {
-			activity.dictionaryManager = new DictionaryManager2(activity.getApplicationContext(), decoders[0]);
+			activity.dictionaryManager = new ContactslistDictionary(activity.getApplicationContext(), decoders[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

@@ -12,9 +12,9 @@ import com.drarevan.ime.PinyinDecoder;
  * The contacts dictionary of the pinyin engine: every contact name with its pinyin, written to
  * the engine's contacts list when built, through the decoder or, without one, an API of its own.
  */
-public final class DictionaryManager2 {
+public final class ContactslistDictionary {
 
-	public DictionaryManager2(Context context, PinyinDecoder decoder) {
+	public ContactslistDictionary(Context context, PinyinDecoder decoder) {
 		Transliterator pinyin = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Lower");
 		// The settings screen has no running decoder and passes null: the engine's contacts list is
 		// then reached through an API of its own.
