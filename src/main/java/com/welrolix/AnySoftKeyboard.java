@@ -737,7 +737,7 @@ public class AnySoftKeyboard extends InputMethodService
     // Runs only after onCreateInputView has created both views.
     if ((this.keyboardView != null) && (this.t9Layout != null))
     {
-      this.keyboardView.setMetaState(paramEditorInfo.imeOptions);
+      this.keyboardView.setImeOptions(paramEditorInfo.imeOptions);
       keyboardSwitcher.reload(false);
       DictionaryManager.prepare(this);
       if (!paramBoolean)

@@ -183,7 +183,7 @@ public class AnyKeyboardBaseView extends View implements
 	private int previewTextColor;
 
 	private int pressedKeyIndex = -1;
-	int shiftState = 0;
+	int imeAction = 0;
 	boolean previewEnabled = true;
 
 	private final boolean debugDraw = false;
@@ -1516,13 +1516,13 @@ public class AnyKeyboardBaseView extends View implements
 
 	/**
 	 * Text for keys with neither label nor icon. For code 10 it follows the IME action in
-	 * shiftState; actions not listed give an empty label.
+	 * imeAction; actions not listed give an empty label.
 	 */
 	private CharSequence getKeyCodeLabel(LabelledKey key) {
 		CharSequence label;
 		switch (key.codes[0]) {
 		case 10:
-			switch (shiftState) {
+			switch (imeAction) {
 
 			case EditorInfo.IME_ACTION_GO:
 				label = getContext().getText(R.string.label_go_key);
@@ -1607,7 +1607,7 @@ public class AnyKeyboardBaseView extends View implements
 			// Enter has icons only for unspecified, none, done, go and search. Other actions
 			// return null so a text label is used.
 			case 10:
-				switch (shiftState) {
+				switch (imeAction) {
 				case EditorInfo.IME_ACTION_UNSPECIFIED:
 				case EditorInfo.IME_ACTION_NONE:
 					drawableKeyEnter.setState(stateEmpty);
@@ -2928,21 +2928,21 @@ public class AnyKeyboardBaseView extends View implements
 
 	/**
 	 * The bits match EditorInfo.imeOptions. IME_FLAG_NO_ENTER_ACTION (0x40000000) zeroes
-	 * shiftState; otherwise the low byte (IME_MASK_ACTION) is kept as the action id that enter-key
+	 * imeAction; otherwise the low byte (IME_MASK_ACTION) is kept as the action id that enter-key
 	 * labels and icons read.
 	 */
-	public final void setMetaState(int metaState) {
-		if ((metaState & 0x40000000) != 0) {
-			shiftState = 0;
+	public final void setImeOptions(int imeOptions) {
+		if ((imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+			imeAction = 0;
 		} else {
-			shiftState = metaState & 0xff;
+			imeAction = imeOptions & EditorInfo.IME_MASK_ACTION;
 		}
 
 		updateKeyLabels();
 	}
 
 	/**
-	 * Rebuilds every code-10 key from shiftState. It gets the action's icon if getKeyIcon has one,
+	 * Rebuilds every code-10 key from imeAction. It gets the action's icon if getKeyIcon has one,
 	 * else the action label; with neither, the enter icon in its empty state. IME_ACTION_SEND has
 	 * no icon here, so that key shows label_send_key.
 	 */
