@@ -819,8 +819,7 @@ public class AnyKeyboardBaseView extends View implements
 			clearPointers();
 		}
 		uiHandler.cancelKeyTimers();
-		// 1: pending key preview
-		uiHandler.removeMessages(1);
+		uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 
 		this.keyboard = keyboard;
 		// The positioner yields the key array used by trackers and onDraw; trackers receive it
@@ -1716,15 +1715,14 @@ public class AnyKeyboardBaseView extends View implements
 		final boolean isMainDisplay = tracker == null;
 		if (oldKeyIndex != newPressedKeyIndex && previewEnabled) {
 			if (newPressedKeyIndex == -1) {
-				// 1: pending key preview, 2: preview dismissal
-				uiHandler.removeMessages(1);
+				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 				final UiHandler handler = uiHandler;
 				if (handler.keyboardView.previewPopup.isShowing()) {
-					handler.sendMessageDelayed(handler.obtainMessage(2), hideDelay);
+					handler.sendMessageDelayed(handler.obtainMessage(UiHandler.MSG_HIDE_PREVIEW), hideDelay);
 				}
 			} else if (tracker != null) {
 				final UiHandler handler = uiHandler;
-				handler.removeMessages(1);
+				handler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 				// While the finger moves, a visible preview is dismissed rather than moved. On
 				// other actions a visible preview follows at once; otherwise it is scheduled.
 				if (handler.keyboardView.lastActionMasked != MotionEvent.ACTION_MOVE) {
@@ -1732,7 +1730,7 @@ public class AnyKeyboardBaseView extends View implements
 							&& handler.keyboardView.previewContainer.getVisibility() == View.VISIBLE) {
 						showPreview(handler.keyboardView, newPressedKeyIndex, tracker);
 					} else {
-						handler.sendMessageDelayed(handler.obtainMessage(1,
+						handler.sendMessageDelayed(handler.obtainMessage(UiHandler.MSG_SHOW_PREVIEW,
 								newPressedKeyIndex, 0, tracker), showDelay);
 					}
 				} else if (handler.keyboardView.previewPopup.isShowing()
@@ -3140,7 +3138,7 @@ public class AnyKeyboardBaseView extends View implements
 		// Centered on the key: key x 100, width 80 and popup width 120 give popupX 80.
 		int popupX = key.x - (popupWidth - key.width) / 2;
 		int popupY = key.y - popupHeight - view.previewVerticalGap;
-		view.uiHandler.removeMessages(2);
+		view.uiHandler.removeMessages(UiHandler.MSG_HIDE_PREVIEW);
 		// Computed once, including miniKeyboardX and miniKeyboardY, which openMiniKeyboard sets on
 		// popup views.
 		if (view.previewLocation == null) {

@@ -11,8 +11,8 @@ import android.os.Message;
  */
 final class UiHandler extends Handler {
 
-	private static final int MSG_SHOW_PREVIEW = 1;
-	private static final int MSG_HIDE_PREVIEW = 2;
+	static final int MSG_SHOW_PREVIEW = 1;
+	static final int MSG_HIDE_PREVIEW = 2;
 	private static final int MSG_REPEAT_KEY = 3;
 	private static final int MSG_LONG_PRESS = 4;
 	private static final int REPEAT_INTERVAL = 50;
