@@ -23,6 +23,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -448,7 +449,7 @@ public class AnyKeyboardBaseView extends View implements
 		BlurMaskFilter bmf = new BlurMaskFilter(2, BlurMaskFilter.Blur.INNER);
 
 		if (strokePaint == null) {
-			strokePaint = new Paint(4);
+			strokePaint = new Paint(Paint.DITHER_FLAG);
 		}
 
 		strokePaint.setAntiAlias(true);
@@ -3097,7 +3098,7 @@ public class AnyKeyboardBaseView extends View implements
 			if (label.length() > 1 && key.codes.length < 2
 					|| key.codes[0] == 39) {
 				// Integer math: a previewTextSizeLong of 42 gives 42 / 4 * 3 = 30, the same as 40.
-				view.previewText.setTextSize(0, view.previewTextSizeLong / 4 * 3);
+				view.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.previewTextSizeLong / 4 * 3);
 				view.previewText.measure(
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -3105,7 +3106,7 @@ public class AnyKeyboardBaseView extends View implements
 						key.width / 6 * 5);
 				contentHeight = Math.max(view.previewText.getMeasuredHeight(), key.height);
 			} else {
-				view.previewText.setTextSize(0, view.previewTextSize);
+				view.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.previewTextSize);
 				view.previewText.measure(
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
