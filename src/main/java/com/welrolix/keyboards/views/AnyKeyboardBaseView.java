@@ -1122,13 +1122,13 @@ public class AnyKeyboardBaseView extends View implements
 									context.getResources().getString(
 											R.string.settings_default_keyboard_theme_key));
 
-							boolean keyTextColorCode = strKeyboardTheme
+							boolean defaultTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_default_keyboard_theme_key));
-							boolean selectKeyboardTheme = strKeyboardTheme
+							boolean blackTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key));
-							boolean mPrettySelectTheme = strKeyboardTheme
+							boolean woodTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_2));
 							boolean mMintSelectTheme = strKeyboardTheme
@@ -1137,14 +1137,14 @@ public class AnyKeyboardBaseView extends View implements
 
 							DisplayMetrics metrics = context.getResources()
 									.getDisplayMetrics();
-							boolean mbltSelectTheme = strKeyboardTheme
+							boolean pinkTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_4));
 
 							// Under the default theme, labelled keys with codes 32, -2, -6 or 39
 							// and modifier keys get one fixed color and all others another. Other
 							// themes pick from keyTextColor by drawable state.
-							if (keyTextColorCode) {
+							if (defaultTheme) {
 								if (key.label != null
 										&& (key.codes[0] == 32
 												|| key.codes[0] == -2
@@ -1158,12 +1158,12 @@ public class AnyKeyboardBaseView extends View implements
 							} else {
 								paint.setColor(keyTextColor.getColorForState(
 										drawableState, 0xFF000000));
-								if (mbltSelectTheme && key.highlightText == true) {
+								if (pinkTheme && key.highlightText == true) {
 									paint.setColor(0xFF3C0F00);
 								}
 							}
 
-							if (mPrettySelectTheme) {
+							if (woodTheme) {
 								paint.setColor(0xFF3C0F00);
 							}
 
@@ -1374,7 +1374,7 @@ public class AnyKeyboardBaseView extends View implements
 
 								paint.setTypeface(Typeface.DEFAULT);
 
-								if (keyTextColorCode) {
+								if (defaultTheme) {
 									paint.setColor(0xFF494B4C);
 
 									if (key != null
@@ -1382,7 +1382,7 @@ public class AnyKeyboardBaseView extends View implements
 
 										paint.setColor(0xFFFFFFFF);
 									}
-								} else if (mPrettySelectTheme) {
+								} else if (woodTheme) {
 									paint.setColor(0xFF3C0F00);
 								} else {
 									paint.setColor(keyHintColor.getColorForState(
@@ -1406,13 +1406,13 @@ public class AnyKeyboardBaseView extends View implements
 								// Hints are right-aligned at a theme-dependent fraction of the key
 								// size. The default theme places a 100 by 100 key's hint at (90,
 								// 85).
-								if (selectKeyboardTheme) {
+								if (blackTheme) {
 									textX = (int) (key.width * 0.85);
 									textY = (int) (key.height * 0.80);
-								} else if (mPrettySelectTheme) {
+								} else if (woodTheme) {
 									textX = (int) (key.width * 0.85);
 									textY = (int) (key.height * 0.78);
-								} else if (mbltSelectTheme) {
+								} else if (pinkTheme) {
 									textX = (int) (key.width * 0.82);
 									textY = (int) (key.height * 0.80);
 								} else {

@@ -68,7 +68,7 @@ public class CandidateView extends View {
     private AnySoftKeyboard keyboard;
 
     boolean woodTheme;
-    boolean darkTheme;
+    boolean pinkTheme;
 
     Bitmap iconBitmap;
     Bitmap scaledIcon;
@@ -253,7 +253,7 @@ public class CandidateView extends View {
                         getResources().
                         getString(R.string.settings_select_keyboard_theme_key_2));
 
-        darkTheme = keyboardTheme.
+        pinkTheme = keyboardTheme.
                 equals(context.
                         getResources().
                         getString(R.string.settings_select_keyboard_theme_key_4));
@@ -272,7 +272,7 @@ public class CandidateView extends View {
                 setBackgroundColor(0xFF000000);
             }else if(woodTheme){
                 setBackgroundColor(0xFF3C0F00);
-            }else if(darkTheme){
+            }else if(pinkTheme){
                 setBackgroundColor(0xFF5E463F);
             }else {setBackgroundColor(0xFF535353);}
 
@@ -591,7 +591,7 @@ public class CandidateView extends View {
 
                         // A code outside these four cases leaves iconBitmap as decoded for an
                         // earlier entry.
-                        if (darkTheme) {
+                        if (pinkTheme) {
                             switch (suggKeyCode) {
                                 case -26:
                                     iconBitmap = BitmapFactory.decodeResource(resources, R.drawable.test_emoji_pink);
