@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
@@ -21,7 +20,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.GestureDetector;
@@ -446,8 +444,6 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	private void initStrokePaint() {
-		BlurMaskFilter bmf = new BlurMaskFilter(2, BlurMaskFilter.Blur.INNER);
-
 		if (strokePaint == null) {
 			strokePaint = new Paint(Paint.DITHER_FLAG);
 		}
@@ -881,9 +877,6 @@ public class AnyKeyboardBaseView extends View implements
 					} else {
 						lastResId = 0;
 					}
-					new StringBuilder("openSwipeDict mKeyboard.getKeyboardName()=")
-							.append(this.keyboard.getKeyboardName());
-
 					if (0 != lastResId) {
 						MemoryManager.getInstance().reset();
 
@@ -1131,12 +1124,6 @@ public class AnyKeyboardBaseView extends View implements
 							boolean woodTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_2));
-							boolean mMintSelectTheme = strKeyboardTheme
-									.equals(context.getResources().getString(
-											R.string.settings_select_keyboard_theme_key_3));
-
-							DisplayMetrics metrics = context.getResources()
-									.getDisplayMetrics();
 							boolean pinkTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_4));
@@ -1175,12 +1162,6 @@ public class AnyKeyboardBaseView extends View implements
 							} else {
 								paint.setUnderlineText(false);
 							}
-
-							DisplayMetrics mDeviceMetrics = new DisplayMetrics();
-
-							DisplayMetrics metrics2 = AnyApplication
-									.getInstance().getApplicationContext()
-									.getResources().getDisplayMetrics();
 
 							background.setState(drawableState);
 
@@ -1394,8 +1375,6 @@ public class AnyKeyboardBaseView extends View implements
 
 								if (hintTextMetrics == null)
 									hintTextMetrics = paint.getFontMetrics();
-
-								paint.measureText(hint);
 
 								float textX;
 								float textY;
@@ -1713,7 +1692,6 @@ public class AnyKeyboardBaseView extends View implements
 			final PointerTracker tracker) {
 		final int oldKeyIndex = pressedKeyIndex;
 		pressedKeyIndex = newPressedKeyIndex;
-		final boolean isMainDisplay = tracker == null;
 		if (oldKeyIndex != newPressedKeyIndex && previewEnabled) {
 			if (newPressedKeyIndex == -1) {
 				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
@@ -1935,10 +1913,6 @@ public class AnyKeyboardBaseView extends View implements
 			popupX = windowLocation[0] + mScreenWidth
 					- miniKeyboardView.getMeasuredWidth();
 
-			new StringBuilder("mini width=")
-					.append(miniKeyboardView.getMeasuredWidth())
-					.append("measureWidth=").append(mScreenWidth);
-
 		}
 		if (popupKey.codes[0] == -120) {
 			popupX = 0;
@@ -2011,7 +1985,6 @@ public class AnyKeyboardBaseView extends View implements
 		final GestureHandler gestureHandler = this.gestureHandler;
 		final int pointerCount = pointerTrackers.size();
 		for (int i = pointerCount; i <= id; i++) {
-			getResources();
 			final PointerTracker tracker = new PointerTracker(i, uiHandler,
 					keyboardPositioner, this);
 			if (keys != null) {
@@ -2033,7 +2006,6 @@ public class AnyKeyboardBaseView extends View implements
 	private Key[] findNearbyKeys(final PointerTracker tracker,
 			final int x, final int y, Key currentKey) {
 		int[] nearbyKeysIndices = keyboard.getNearestKeys(x, y);
-		new StringBuilder("===").append((String) currentKey.label).append("===");
 		Key tempKey;
 		final int[] px = new int[5];
 		final int[] py = new int[5];
@@ -2104,8 +2076,6 @@ public class AnyKeyboardBaseView extends View implements
 				return true;
 			}
 			swipeTracker.addMovement(event);
-			String s = getResources().getText(R.string.eng_keyboard)
-					.toString();
 			// The gesture detector is skipped only for the English keyboard with
 			// AnyApplication.debugMode set, leaving moves to word swiping. Popup views have no
 			// detector.
@@ -2192,9 +2162,6 @@ public class AnyKeyboardBaseView extends View implements
 			// Word swiping runs only for the English keyboard with AnyApplication.debugMode set.
 			// Otherwise, events go straight to the trackers below.
 			if (englishKeyboard && AnyApplication.debugMode) {
-				new StringBuilder("mSwipeInputOn mKeyboard.getKeyboardName()=")
-						.append(this.keyboard.getKeyboardName());
-
 				// THE SWIPER FAMILY.
 				if (action == MotionEvent.ACTION_MOVE) {
 					// Every MOVE sample is recorded in swipeXs, swipeYs and swipeKeys together, so

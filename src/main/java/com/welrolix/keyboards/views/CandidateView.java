@@ -21,7 +21,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -207,10 +206,8 @@ public class CandidateView extends View {
     public CandidateView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context);
         resources = context.getResources();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.getBoolean("tctosc", false);
             selectorDrawable =
                   context.getResources().getDrawable(R.drawable
                           .list_selector_background_pressed);
@@ -409,8 +406,6 @@ public class CandidateView extends View {
         final boolean scrolled = ignoreTouch;
         final boolean typedWordValid = keepFirst;
 
-        // integer value to represent the suggestion number
-        int j = 0;
         // end position of the previous suggestion within its line
         int lineEnd = 0;
         int k = 0;
@@ -687,13 +682,12 @@ public class CandidateView extends View {
                         }
 
                         if (canvas != null) {
-                            int startCurrentAdded = 0;
                             if (AnyApplication.getBackend().useDrawText()) {
                                 canvas.drawBitmap(scaledIcon, x + 20, ((height) - scaledIcon.getHeight()) / 2, null);
                             } else {
                                 canvas.translate(x, 0);
                                 canvas.drawBitmap(scaledIcon, 20, ((height) - scaledIcon.getHeight()) / 2, null);
-                                canvas.translate(-x, -startCurrentAdded);
+                                canvas.translate(-x, 0);
                             }
 
                             paint.setColor(otherColor);
@@ -747,8 +741,6 @@ public class CandidateView extends View {
                             }
                         }
 
-                        subPaint.measureText(" " + String.valueOf(j + 1) + ". ");
-                        paint.measureText(suggestion.toString());
                         int screenWidth = getWidth();
                         // Each slot is a third of the width; at 1080 px that is 360 px, with 340
                         // px for text after two 10 px insets.
@@ -820,7 +812,6 @@ public class CandidateView extends View {
                         }
                         paint.setTypeface(Typeface.DEFAULT);
                         x += wordWidth;
-                        j++;
                     }
                 }
             }
