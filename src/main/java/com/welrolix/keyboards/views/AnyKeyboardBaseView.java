@@ -542,16 +542,16 @@ public class AnyKeyboardBaseView extends View implements
 						index, 0));
 				break;
 			case 11:
-				float kh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setKeyHeight(kh);
+				keyboardMetrics.setKeyHeight(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 			case 12:
-				float rh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setRowVerticalGap(rh);
+				keyboardMetrics.setRowVerticalGap(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 			case 13:
-				float rkh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setRowHeight(rkh);
+				keyboardMetrics.setRowHeight(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 
 			case 14:
@@ -971,8 +971,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * a whole, so "ok" becomes "OK". keyboard must be non-null.
 	 */
 	private CharSequence getKeyLabel(final LabelledKey key) {
-		CharSequence label = null;
-		label = key.label;
+		CharSequence label = key.label;
 		if (keyboard.isShifted()) {
 			if (!TextUtils.isEmpty(key.shiftedLabel)) {
 				label = key.shiftedLabel;
@@ -1695,26 +1694,24 @@ public class AnyKeyboardBaseView extends View implements
 		if (oldKeyIndex != newPressedKeyIndex && previewEnabled) {
 			if (newPressedKeyIndex == -1) {
 				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
-				final UiHandler handler = uiHandler;
-				if (handler.keyboardView.previewPopup.isShowing()) {
-					handler.sendMessageDelayed(handler.obtainMessage(UiHandler.MSG_HIDE_PREVIEW), hideDelay);
+				if (previewPopup.isShowing()) {
+					uiHandler.sendMessageDelayed(uiHandler.obtainMessage(UiHandler.MSG_HIDE_PREVIEW), hideDelay);
 				}
 			} else if (tracker != null) {
-				final UiHandler handler = uiHandler;
-				handler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
+				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 				// While the finger moves, a visible preview is dismissed rather than moved. On
 				// other actions a visible preview follows at once; otherwise it is scheduled.
-				if (handler.keyboardView.lastActionMasked != MotionEvent.ACTION_MOVE) {
-					if (handler.keyboardView.previewPopup.isShowing()
-							&& handler.keyboardView.previewContainer.getVisibility() == View.VISIBLE) {
-						showPreview(handler.keyboardView, newPressedKeyIndex, tracker);
+				if (lastActionMasked != MotionEvent.ACTION_MOVE) {
+					if (previewPopup.isShowing()
+							&& previewContainer.getVisibility() == View.VISIBLE) {
+						showPreview(this, newPressedKeyIndex, tracker);
 					} else {
-						handler.sendMessageDelayed(handler.obtainMessage(UiHandler.MSG_SHOW_PREVIEW,
+						uiHandler.sendMessageDelayed(uiHandler.obtainMessage(UiHandler.MSG_SHOW_PREVIEW,
 								newPressedKeyIndex, 0, tracker), showDelay);
 					}
-				} else if (handler.keyboardView.previewPopup.isShowing()
-						&& handler.keyboardView.previewContainer.getVisibility() == View.VISIBLE) {
-					handler.keyboardView.previewPopup.dismiss();
+				} else if (previewPopup.isShowing()
+						&& previewContainer.getVisibility() == View.VISIBLE) {
+					previewPopup.dismiss();
 				}
 			}
 		}
@@ -2807,8 +2804,7 @@ public class AnyKeyboardBaseView extends View implements
 		if (keyboard == null) {
 			return null;
 		}
-		for (final Object item : keyboard.getKeys()) {
-			final Key key = (Key) item;
+		for (final Key key : keyboard.getKeys()) {
 			if (key.codes[0] == -10) {
 				return key;
 			}
@@ -2929,8 +2925,8 @@ public class AnyKeyboardBaseView extends View implements
 
 					key.icon = null;
 					key.iconPreview = null;
-					key.label = (CharSequence) null;
-					((LabelledKey) key).shiftedLabel = (CharSequence) null;
+					key.label = null;
+					((LabelledKey) key).shiftedLabel = null;
 
 					Drawable icon = getKeyIcon(key, false);
 					if (icon != null) {

@@ -516,8 +516,8 @@ public class CandidateView extends View {
                     } else {
                         y = (int) (height - textPaint.getTextSize()
                                 + textPaint.descent()) / 2;
-                        Float displayX = (float) (x + charWidth / 2) - textInset;
-                        Float displayY = (float) (y - padding.bottom - padding.top);
+                        float displayX = (float) (x + charWidth / 2) - textInset;
+                        float displayY = (float) (y - padding.bottom - padding.top);
                         canvas.translate(displayX, displayY);
                         TextPaint textPaint = new TextPaint(paint);
                         StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, charWidth,
@@ -658,14 +658,12 @@ public class CandidateView extends View {
                         // clearSuggestions zeroes it. It is the icon width plus 25, or plus 10 for
                         // the halved case; a 48 px icon gives 73.
                         if (wordWidth == 0) {
-                            double iconTotalWidth;
                             if (candidateHeight > 50 && iconBitmap.getHeight() < 50) {
-                                iconTotalWidth = iconBitmap.getWidth() + 25;
+                                wordWidth = iconBitmap.getWidth() + 25;
                             } else {
-                                iconTotalWidth = (iconBitmap.getWidth() + 10);
+                                wordWidth = iconBitmap.getWidth() + 10;
                             }
-                            wordWidth = (int) iconTotalWidth;
-                            widths[i] = (int) wordWidth;
+                            widths[i] = wordWidth;
                         }
                         offsets[i] = x;
                         // If touch happened on this icon, draw it highlighted...
@@ -788,8 +786,8 @@ public class CandidateView extends View {
 
                                     y = (int) (height - textPaint.getTextSize()
                                             + textPaint.descent()) / 2;
-                                    Float displayX = (float) (x + (wordWidth / 2)) - textInset;
-                                    Float displayY = (float) (y - padding.bottom - padding.top);
+                                    float displayX = (float) (x + (wordWidth / 2)) - textInset;
+                                    float displayY = (float) (y - padding.bottom - padding.top);
                                     canvas.translate(displayX, displayY);
                                     TextPaint textPaint = new TextPaint(paint);
                                     StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, wordWidth,
