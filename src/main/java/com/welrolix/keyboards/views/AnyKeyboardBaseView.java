@@ -280,32 +280,32 @@ public class AnyKeyboardBaseView extends View implements
 
 		int styleId = getThemeStyleId(sc);
 
-		Set stylesNotLoaded = new HashSet();
+		Set stylesLoaded = new HashSet();
 		TypedArray a = sc.getPackageContext().obtainStyledAttributes(
 				attrs, StyleableAttrs.styleableAttrs09, 0, styleId);
 		int len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			// applyStyleAttribute returns true when the value was applied. Despite its name, this
+			// applyStyleAttribute returns true when the value was applied. This
 			// set holds the indexes already taken from the current theme.
 			if (applyStyleAttribute(a, padding, index))
-				stylesNotLoaded.add(new Integer(index));
+				stylesLoaded.add(new Integer(index));
 		}
 		a.recycle();
 
-		Set textStylesNotLoaded = new HashSet();
+		Set textStylesLoaded = new HashSet();
 		a = sc.getPackageContext().obtainStyledAttributes(
 				attrs, StyleableAttrs.styleableAttrs10, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
 			if (applyTextAttribute(a, index))
-				textStylesNotLoaded.add(new Integer(index));
+				textStylesLoaded.add(new Integer(index));
 		}
 		a.recycle();
 
 		styleId = sc.getIconsThemeResId();
-		Set drawableNotLoaded = new HashSet();
+		Set drawablesLoaded = new HashSet();
 		// With no icon theme in the current style, every icon comes from the fallback.
 		if (styleId != 0) {
 			a = sc.getPackageContext().obtainStyledAttributes(
@@ -315,7 +315,7 @@ public class AnyKeyboardBaseView extends View implements
 			for (int i = 0; i < len; i++) {
 				int index = a.getIndex(i);
 				if (applyDrawableAttribute(a, index))
-					drawableNotLoaded.add(new Integer(index));
+					drawablesLoaded.add(new Integer(index));
 			}
 			a.recycle();
 		}
@@ -330,7 +330,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (stylesNotLoaded.contains(new Integer(index))) {
+			if (stylesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -343,7 +343,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (textStylesNotLoaded.contains(new Integer(index))) {
+			if (textStylesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -357,7 +357,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (drawableNotLoaded.contains(new Integer(index))) {
+			if (drawablesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -1042,7 +1042,7 @@ public class AnyKeyboardBaseView extends View implements
 						LabelledKey key;
 
 						// hint labels are only drawn when they have a usable size
-						final boolean enableShadow = keyHintTextSize > 1.0f
+						final boolean drawHints = keyHintTextSize > 1.0f
 								&& AnyApplication.getBackend().showKeyHints();
 
 						final Paint paint = keyPaint;
@@ -1302,7 +1302,7 @@ public class AnyKeyboardBaseView extends View implements
 								paint.setShadowLayer(0, 0, 0, 0);
 							}
 							// Draw hint label (if present)
-							if (enableShadow
+							if (drawHints
 									&& ((key.popupCharacters != null && key.popupCharacters
 											.length() > 0)
 											|| key.popupResId != 0 || key.hintCode != 0)) {
@@ -1435,12 +1435,11 @@ public class AnyKeyboardBaseView extends View implements
 		}
 
 		if (swipeKeys.size() > 1) {
-			int layoutVariant = swipeKeys.size();
-			layoutVariant = AnyApplication.layoutVariant;
+			int traceColor = AnyApplication.layoutVariant;
 
-			int theme = AnyApplication.themeVariant;
+			int traceWidth = AnyApplication.themeVariant;
 
-			switch (layoutVariant) {
+			switch (traceColor) {
 			case 1:
 				strokePaint.setColor(0xFF00DB00);
 				break; // Green [default]
@@ -1455,7 +1454,7 @@ public class AnyKeyboardBaseView extends View implements
 				break; // Green [default]
 			}
 
-			switch (theme) {
+			switch (traceWidth) {
 			case 1:
 				strokePaint.setStrokeWidth(5);
 				break;

@@ -996,13 +996,13 @@ public class CandidateView extends View {
             int currentPageStart = getScrollX();
 
             if (currentPageStart + getWidth() < contentWidth) {
-                int wordWidth = currentPageStart + getWidth();
+                int nextPageStart = currentPageStart + getWidth();
                 // match against top left of next page
                 int i = 0;
                 // Finds the entry whose offset is the next page left edge. With no match, i ends
                 // at offsets.length.
                 for (; i < offsets.length; i++) {
-                    if (offsets[i] == wordWidth) {
+                    if (offsets[i] == nextPageStart) {
                         break;
                     }
                 }
@@ -1017,14 +1017,14 @@ public class CandidateView extends View {
     public final void pageLeft() {
         if (!isAnimating() && !isScrolledToStart()) {
             int currentPageStart = getScrollX();
-            int wordWidth = currentPageStart - getWidth();
+            int previousPageStart = currentPageStart - getWidth();
             int i = 0;
             // A previous page starting before 0 selects entry 0, and zeroed offsets after a clear
             // also match 0.
-            if (wordWidth >= 0) {
+            if (previousPageStart >= 0) {
                 // match against top left of previous page
                 for (; i < offsets.length; i++) {
-                    if (offsets[i] == wordWidth) {
+                    if (offsets[i] == previousPageStart) {
                         break;
                     }
                 }
