@@ -77,13 +77,12 @@ public abstract class ComposableKeys {
 		try {
 			int keyWidth = keyboardWidth / 10;
 			int x = 0;
-			Key key = null;
+			LabelledKey key = null;
 			for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG && "Keyboard".equals(parser.getName())) {
 					keyWidth = size(parser, "keyWidth", keyboardWidth, keyWidth);
 				} else if (event == XmlPullParser.START_TAG && "Key".equals(parser.getName())) {
 					key = new LabelledKey();
-					LabelledKey labelled = (LabelledKey) key;
 					key.label = parser.getAttributeValue(null, "label");
 					String codes = parser.getAttributeValue(null, "codes");
 					if (codes == null) {
@@ -100,7 +99,7 @@ public abstract class ComposableKeys {
 					key.popupCharacters = parser.getAttributeValue(null, "popupCharacters");
 					key.popupResId = parser.getAttributeResourceValue(null, "popupKeyboard",
 							key.popupCharacters == null ? 0 : R.xml.kbd_popup_template);
-					labelled.modifier = parser.getAttributeBooleanValue(null, "modifier", false);
+					key.modifier = parser.getAttributeBooleanValue(null, "modifier", false);
 					key.gap = size(parser, "gap", keyboardWidth, 0);
 					key.width = size(parser, "width", keyboardWidth, keyWidth);
 					key.height = keyHeight;
