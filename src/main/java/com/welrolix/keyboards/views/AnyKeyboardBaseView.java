@@ -1211,15 +1211,15 @@ public class AnyKeyboardBaseView extends View implements
 											.getIntrinsicHeight();
 									// Centered inside the padding: key width 100, padding left 6
 									// and right 2, and icon 40 give (100 + 6 - 2 - 40) / 2 = 32.
-									final int drawableX2 = (key.width
+									final int iconX = (key.width
 											+ keyPadding.left - keyPadding.right - drawableWidth) / 2;
-									final int drawableY2 = (key.height
+									final int iconY = (key.height
 											+ keyPadding.top - keyPadding.bottom - drawableHeight) / 2;
-									canvas.translate(drawableX2, drawableY2);
+									canvas.translate(iconX, iconY);
 									icon.setBounds(0, 0, drawableWidth,
 											drawableHeight);
 									icon.draw(canvas);
-									canvas.translate(-drawableX2, -drawableY2);
+									canvas.translate(-iconX, -iconY);
 								} else {
 									label = getKeyCodeLabel(key);
 								}
@@ -1282,13 +1282,13 @@ public class AnyKeyboardBaseView extends View implements
 									canvas.translate(textX, textY);
 									final TextPaint textPaint = new TextPaint(
 											paint);
-									StaticLayout gbk_label = new StaticLayout(
+									StaticLayout labelLayout = new StaticLayout(
 											label,
 											textPaint,
 											(int) textWidth,
 											Layout.Alignment.ALIGN_NORMAL,
 											0.0f, 0.0f, false);
-									gbk_label.draw(canvas);
+									labelLayout.draw(canvas);
 								} else {
 									textY += (offsetY - paint.descent()) / 2;
 									canvas.translate(textX, textY);
@@ -2441,7 +2441,7 @@ public class AnyKeyboardBaseView extends View implements
 													.size(); j++) {
 												if (Character
 														.toLowerCase(words
-																.get((int) j)
+																.get(j)
 																.charAt(0)) != Character
 														.toLowerCase(swipeStartKey.label
 																.charAt(0))) {
@@ -2449,7 +2449,7 @@ public class AnyKeyboardBaseView extends View implements
 												}
 												if (t != j) {
 													String lastWord = words
-															.remove((int) j);
+															.remove(j);
 													words.add(t,
 															lastWord);
 												}
@@ -2472,7 +2472,7 @@ public class AnyKeyboardBaseView extends View implements
 														.size(); k++) {
 													tracker.swipeSuggestions
 															.add(words
-																	.get((int) k));
+																	.get(k));
 												}
 											}
 
@@ -2652,7 +2652,7 @@ public class AnyKeyboardBaseView extends View implements
 							for (byte j = 0; j < words.size(); j++) {
 								if (Character
 										.toLowerCase(words
-												.get((int) j).charAt(0)) != Character
+												.get(j).charAt(0)) != Character
 										.toLowerCase(swipeStartKey.label
 												.charAt(0))) {
 									continue;
@@ -2660,7 +2660,7 @@ public class AnyKeyboardBaseView extends View implements
 
 								if (t != j) {
 									String lastWord = words
-											.remove((int) j);
+											.remove(j);
 									words.add(t, lastWord);
 								}
 								++t;
@@ -2690,7 +2690,7 @@ public class AnyKeyboardBaseView extends View implements
 							if (words.size() > 1) {
 								tracker.swipeSuggestions = new ArrayList();
 								for (byte k = 1; k < words.size(); k++) {
-									tracker.swipeSuggestions.add(words.get((int) k));
+									tracker.swipeSuggestions.add(words.get(k));
 								}
 							}
 

@@ -520,9 +520,9 @@ public class CandidateView extends View {
                         float displayY = (float) (y - padding.bottom - padding.top);
                         canvas.translate(displayX, displayY);
                         TextPaint textPaint = new TextPaint(paint);
-                        StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, charWidth,
+                        StaticLayout textLayout = new StaticLayout(suggestion, textPaint, charWidth,
                                 Layout.Alignment.ALIGN_CENTER, 0, 0, false);
-                        mTextLayout.draw(canvas);
+                        textLayout.draw(canvas);
 
                         canvas.translate(-displayX, -displayY);
                     }
@@ -790,9 +790,9 @@ public class CandidateView extends View {
                                     float displayY = (float) (y - padding.bottom - padding.top);
                                     canvas.translate(displayX, displayY);
                                     TextPaint textPaint = new TextPaint(paint);
-                                    StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, wordWidth,
+                                    StaticLayout textLayout = new StaticLayout(suggestion, textPaint, wordWidth,
                                             Layout.Alignment.ALIGN_CENTER, 0, 0, false);
-                                    mTextLayout.draw(canvas);
+                                    textLayout.draw(canvas);
 
                                     canvas.translate(-displayX, -displayY);
                                 }
