@@ -7,7 +7,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
-import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
@@ -21,8 +20,8 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -183,7 +182,7 @@ public class AnyKeyboardBaseView extends View implements
 	private int previewTextColor;
 
 	private int pressedKeyIndex = -1;
-	int shiftState = 0;
+	int imeAction = 0;
 	boolean previewEnabled = true;
 
 	private final boolean debugDraw = false;
@@ -281,32 +280,32 @@ public class AnyKeyboardBaseView extends View implements
 
 		int styleId = getThemeStyleId(sc);
 
-		Set stylesNotLoaded = new HashSet();
+		Set stylesLoaded = new HashSet();
 		TypedArray a = sc.getPackageContext().obtainStyledAttributes(
 				attrs, StyleableAttrs.keyboardThemeAttrs, 0, styleId);
 		int len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			// applyStyleAttribute returns true when the value was applied. Despite its name, this
+			// applyStyleAttribute returns true when the value was applied. This
 			// set holds the indexes already taken from the current theme.
 			if (applyStyleAttribute(a, padding, index))
-				stylesNotLoaded.add(new Integer(index));
+				stylesLoaded.add(new Integer(index));
 		}
 		a.recycle();
 
-		Set textStylesNotLoaded = new HashSet();
+		Set textStylesLoaded = new HashSet();
 		a = sc.getPackageContext().obtainStyledAttributes(
 				attrs, StyleableAttrs.keyHintAttrs, 0, styleId);
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
 			if (applyTextAttribute(a, index))
-				textStylesNotLoaded.add(new Integer(index));
+				textStylesLoaded.add(new Integer(index));
 		}
 		a.recycle();
 
 		styleId = sc.getIconsThemeResId();
-		Set drawableNotLoaded = new HashSet();
+		Set drawablesLoaded = new HashSet();
 		// With no icon theme in the current style, every icon comes from the fallback.
 		if (styleId != 0) {
 			a = sc.getPackageContext().obtainStyledAttributes(
@@ -316,7 +315,7 @@ public class AnyKeyboardBaseView extends View implements
 			for (int i = 0; i < len; i++) {
 				int index = a.getIndex(i);
 				if (applyDrawableAttribute(a, index))
-					drawableNotLoaded.add(new Integer(index));
+					drawablesLoaded.add(new Integer(index));
 			}
 			a.recycle();
 		}
@@ -331,7 +330,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (stylesNotLoaded.contains(new Integer(index))) {
+			if (stylesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -344,7 +343,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (textStylesNotLoaded.contains(new Integer(index))) {
+			if (textStylesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -358,7 +357,7 @@ public class AnyKeyboardBaseView extends View implements
 		len = a.getIndexCount();
 		for (int i = 0; i < len; i++) {
 			int index = a.getIndex(i);
-			if (drawableNotLoaded.contains(new Integer(index))) {
+			if (drawablesLoaded.contains(new Integer(index))) {
 				// already set, next!
 				continue;
 			}
@@ -445,10 +444,8 @@ public class AnyKeyboardBaseView extends View implements
 	}
 
 	private void initStrokePaint() {
-		BlurMaskFilter bmf = new BlurMaskFilter(2, BlurMaskFilter.Blur.INNER);
-
 		if (strokePaint == null) {
-			strokePaint = new Paint(4);
+			strokePaint = new Paint(Paint.DITHER_FLAG);
 		}
 
 		strokePaint.setAntiAlias(true);
@@ -545,16 +542,16 @@ public class AnyKeyboardBaseView extends View implements
 						index, 0));
 				break;
 			case 11:
-				float kh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setKeyHeight(kh);
+				keyboardMetrics.setKeyHeight(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 			case 12:
-				float rh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setRowVerticalGap(rh);
+				keyboardMetrics.setRowVerticalGap(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 			case 13:
-				float rkh = a.getDimensionPixelOffset(index, 0);
-				keyboardMetrics.setRowHeight(rkh);
+				keyboardMetrics.setRowHeight(a.getDimensionPixelOffset(
+						index, 0));
 				break;
 
 			case 14:
@@ -819,8 +816,7 @@ public class AnyKeyboardBaseView extends View implements
 			clearPointers();
 		}
 		uiHandler.cancelKeyTimers();
-		// 1: pending key preview
-		uiHandler.removeMessages(1);
+		uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 
 		this.keyboard = keyboard;
 		// The positioner yields the key array used by trackers and onDraw; trackers receive it
@@ -881,9 +877,6 @@ public class AnyKeyboardBaseView extends View implements
 					} else {
 						lastResId = 0;
 					}
-					new StringBuilder("openSwipeDict mKeyboard.getKeyboardName()=")
-							.append(this.keyboard.getKeyboardName());
-
 					if (0 != lastResId) {
 						MemoryManager.getInstance().reset();
 
@@ -978,8 +971,7 @@ public class AnyKeyboardBaseView extends View implements
 	 * a whole, so "ok" becomes "OK". keyboard must be non-null.
 	 */
 	private CharSequence getKeyLabel(final LabelledKey key) {
-		CharSequence label = null;
-		label = key.label;
+		CharSequence label = key.label;
 		if (keyboard.isShifted()) {
 			if (!TextUtils.isEmpty(key.shiftedLabel)) {
 				label = key.shiftedLabel;
@@ -1050,7 +1042,7 @@ public class AnyKeyboardBaseView extends View implements
 						LabelledKey key;
 
 						// hint labels are only drawn when they have a usable size
-						final boolean enableShadow = keyHintTextSize > 1.0f
+						final boolean drawHints = keyHintTextSize > 1.0f
 								&& AnyApplication.getBackend().showKeyHints();
 
 						final Paint paint = keyPaint;
@@ -1122,29 +1114,23 @@ public class AnyKeyboardBaseView extends View implements
 									context.getResources().getString(
 											R.string.settings_default_keyboard_theme_key));
 
-							boolean keyTextColorCode = strKeyboardTheme
+							boolean defaultTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_default_keyboard_theme_key));
-							boolean selectKeyboardTheme = strKeyboardTheme
+							boolean blackTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key));
-							boolean mPrettySelectTheme = strKeyboardTheme
+							boolean woodTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_2));
-							boolean mMintSelectTheme = strKeyboardTheme
-									.equals(context.getResources().getString(
-											R.string.settings_select_keyboard_theme_key_3));
-
-							DisplayMetrics metrics = context.getResources()
-									.getDisplayMetrics();
-							boolean mbltSelectTheme = strKeyboardTheme
+							boolean pinkTheme = strKeyboardTheme
 									.equals(context.getResources().getString(
 											R.string.settings_select_keyboard_theme_key_4));
 
 							// Under the default theme, labelled keys with codes 32, -2, -6 or 39
 							// and modifier keys get one fixed color and all others another. Other
 							// themes pick from keyTextColor by drawable state.
-							if (keyTextColorCode) {
+							if (defaultTheme) {
 								if (key.label != null
 										&& (key.codes[0] == 32
 												|| key.codes[0] == -2
@@ -1158,12 +1144,12 @@ public class AnyKeyboardBaseView extends View implements
 							} else {
 								paint.setColor(keyTextColor.getColorForState(
 										drawableState, 0xFF000000));
-								if (mbltSelectTheme && key.highlightText == true) {
+								if (pinkTheme && key.highlightText == true) {
 									paint.setColor(0xFF3C0F00);
 								}
 							}
 
-							if (mPrettySelectTheme) {
+							if (woodTheme) {
 								paint.setColor(0xFF3C0F00);
 							}
 
@@ -1175,12 +1161,6 @@ public class AnyKeyboardBaseView extends View implements
 							} else {
 								paint.setUnderlineText(false);
 							}
-
-							DisplayMetrics mDeviceMetrics = new DisplayMetrics();
-
-							DisplayMetrics metrics2 = AnyApplication
-									.getInstance().getApplicationContext()
-									.getResources().getDisplayMetrics();
 
 							background.setState(drawableState);
 
@@ -1231,15 +1211,15 @@ public class AnyKeyboardBaseView extends View implements
 											.getIntrinsicHeight();
 									// Centered inside the padding: key width 100, padding left 6
 									// and right 2, and icon 40 give (100 + 6 - 2 - 40) / 2 = 32.
-									final int drawableX2 = (key.width
+									final int iconX = (key.width
 											+ keyPadding.left - keyPadding.right - drawableWidth) / 2;
-									final int drawableY2 = (key.height
+									final int iconY = (key.height
 											+ keyPadding.top - keyPadding.bottom - drawableHeight) / 2;
-									canvas.translate(drawableX2, drawableY2);
+									canvas.translate(iconX, iconY);
 									icon.setBounds(0, 0, drawableWidth,
 											drawableHeight);
 									icon.draw(canvas);
-									canvas.translate(-drawableX2, -drawableY2);
+									canvas.translate(-iconX, -iconY);
 								} else {
 									label = getKeyCodeLabel(key);
 								}
@@ -1302,13 +1282,13 @@ public class AnyKeyboardBaseView extends View implements
 									canvas.translate(textX, textY);
 									final TextPaint textPaint = new TextPaint(
 											paint);
-									StaticLayout gbk_label = new StaticLayout(
+									StaticLayout labelLayout = new StaticLayout(
 											label,
 											textPaint,
 											(int) textWidth,
 											Layout.Alignment.ALIGN_NORMAL,
 											0.0f, 0.0f, false);
-									gbk_label.draw(canvas);
+									labelLayout.draw(canvas);
 								} else {
 									textY += (offsetY - paint.descent()) / 2;
 									canvas.translate(textX, textY);
@@ -1322,7 +1302,7 @@ public class AnyKeyboardBaseView extends View implements
 								paint.setShadowLayer(0, 0, 0, 0);
 							}
 							// Draw hint label (if present)
-							if (enableShadow
+							if (drawHints
 									&& ((key.popupCharacters != null && key.popupCharacters
 											.length() > 0)
 											|| key.popupResId != 0 || key.hintCode != 0)) {
@@ -1374,7 +1354,7 @@ public class AnyKeyboardBaseView extends View implements
 
 								paint.setTypeface(Typeface.DEFAULT);
 
-								if (keyTextColorCode) {
+								if (defaultTheme) {
 									paint.setColor(0xFF494B4C);
 
 									if (key != null
@@ -1382,7 +1362,7 @@ public class AnyKeyboardBaseView extends View implements
 
 										paint.setColor(0xFFFFFFFF);
 									}
-								} else if (mPrettySelectTheme) {
+								} else if (woodTheme) {
 									paint.setColor(0xFF3C0F00);
 								} else {
 									paint.setColor(keyHintColor.getColorForState(
@@ -1395,8 +1375,6 @@ public class AnyKeyboardBaseView extends View implements
 								if (hintTextMetrics == null)
 									hintTextMetrics = paint.getFontMetrics();
 
-								paint.measureText(hint);
-
 								float textX;
 								float textY;
 
@@ -1406,13 +1384,13 @@ public class AnyKeyboardBaseView extends View implements
 								// Hints are right-aligned at a theme-dependent fraction of the key
 								// size. The default theme places a 100 by 100 key's hint at (90,
 								// 85).
-								if (selectKeyboardTheme) {
+								if (blackTheme) {
 									textX = (int) (key.width * 0.85);
 									textY = (int) (key.height * 0.80);
-								} else if (mPrettySelectTheme) {
+								} else if (woodTheme) {
 									textX = (int) (key.width * 0.85);
 									textY = (int) (key.height * 0.78);
-								} else if (mbltSelectTheme) {
+								} else if (pinkTheme) {
 									textX = (int) (key.width * 0.82);
 									textY = (int) (key.height * 0.80);
 								} else {
@@ -1457,12 +1435,11 @@ public class AnyKeyboardBaseView extends View implements
 		}
 
 		if (swipeKeys.size() > 1) {
-			int layoutVariant = swipeKeys.size();
-			layoutVariant = AnyApplication.traceColor;
+			int traceColor = AnyApplication.traceColor;
 
-			int theme = AnyApplication.traceWidth;
+			int traceWidth = AnyApplication.traceWidth;
 
-			switch (layoutVariant) {
+			switch (traceColor) {
 			case 1:
 				strokePaint.setColor(0xFF00DB00);
 				break; // Green [default]
@@ -1477,7 +1454,7 @@ public class AnyKeyboardBaseView extends View implements
 				break; // Green [default]
 			}
 
-			switch (theme) {
+			switch (traceWidth) {
 			case 1:
 				strokePaint.setStrokeWidth(5);
 				break;
@@ -1516,13 +1493,13 @@ public class AnyKeyboardBaseView extends View implements
 
 	/**
 	 * Text for keys with neither label nor icon. For code 10 it follows the IME action in
-	 * shiftState; actions not listed give an empty label.
+	 * imeAction; actions not listed give an empty label.
 	 */
 	private CharSequence getKeyCodeLabel(LabelledKey key) {
 		CharSequence label;
 		switch (key.codes[0]) {
 		case 10:
-			switch (shiftState) {
+			switch (imeAction) {
 
 			case EditorInfo.IME_ACTION_GO:
 				label = getContext().getText(R.string.label_go_key);
@@ -1607,7 +1584,7 @@ public class AnyKeyboardBaseView extends View implements
 			// Enter has icons only for unspecified, none, done, go and search. Other actions
 			// return null so a text label is used.
 			case 10:
-				switch (shiftState) {
+				switch (imeAction) {
 				case EditorInfo.IME_ACTION_UNSPECIFIED:
 				case EditorInfo.IME_ACTION_NONE:
 					drawableKeyEnter.setState(stateEmpty);
@@ -1713,31 +1690,27 @@ public class AnyKeyboardBaseView extends View implements
 			final PointerTracker tracker) {
 		final int oldKeyIndex = pressedKeyIndex;
 		pressedKeyIndex = newPressedKeyIndex;
-		final boolean isMainDisplay = tracker == null;
 		if (oldKeyIndex != newPressedKeyIndex && previewEnabled) {
 			if (newPressedKeyIndex == -1) {
-				// 1: pending key preview, 2: preview dismissal
-				uiHandler.removeMessages(1);
-				final UiHandler handler = uiHandler;
-				if (handler.keyboardView.previewPopup.isShowing()) {
-					handler.sendMessageDelayed(handler.obtainMessage(2), hideDelay);
+				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
+				if (previewPopup.isShowing()) {
+					uiHandler.sendMessageDelayed(uiHandler.obtainMessage(UiHandler.MSG_HIDE_PREVIEW), hideDelay);
 				}
 			} else if (tracker != null) {
-				final UiHandler handler = uiHandler;
-				handler.removeMessages(1);
+				uiHandler.removeMessages(UiHandler.MSG_SHOW_PREVIEW);
 				// While the finger moves, a visible preview is dismissed rather than moved. On
 				// other actions a visible preview follows at once; otherwise it is scheduled.
-				if (handler.keyboardView.lastActionMasked != MotionEvent.ACTION_MOVE) {
-					if (handler.keyboardView.previewPopup.isShowing()
-							&& handler.keyboardView.previewContainer.getVisibility() == View.VISIBLE) {
-						showPreview(handler.keyboardView, newPressedKeyIndex, tracker);
+				if (lastActionMasked != MotionEvent.ACTION_MOVE) {
+					if (previewPopup.isShowing()
+							&& previewContainer.getVisibility() == View.VISIBLE) {
+						showPreview(this, newPressedKeyIndex, tracker);
 					} else {
-						handler.sendMessageDelayed(handler.obtainMessage(1,
+						uiHandler.sendMessageDelayed(uiHandler.obtainMessage(UiHandler.MSG_SHOW_PREVIEW,
 								newPressedKeyIndex, 0, tracker), showDelay);
 					}
-				} else if (handler.keyboardView.previewPopup.isShowing()
-						&& handler.keyboardView.previewContainer.getVisibility() == View.VISIBLE) {
-					handler.keyboardView.previewPopup.dismiss();
+				} else if (previewPopup.isShowing()
+						&& previewContainer.getVisibility() == View.VISIBLE) {
+					previewPopup.dismiss();
 				}
 			}
 		}
@@ -1936,10 +1909,6 @@ public class AnyKeyboardBaseView extends View implements
 			popupX = windowLocation[0] + mScreenWidth
 					- miniKeyboardView.getMeasuredWidth();
 
-			new StringBuilder("mini width=")
-					.append(miniKeyboardView.getMeasuredWidth())
-					.append("measureWidth=").append(mScreenWidth);
-
 		}
 		if (popupKey.codes[0] == -120) {
 			popupX = 0;
@@ -2012,7 +1981,6 @@ public class AnyKeyboardBaseView extends View implements
 		final GestureHandler gestureHandler = this.gestureHandler;
 		final int pointerCount = pointerTrackers.size();
 		for (int i = pointerCount; i <= id; i++) {
-			getResources();
 			final PointerTracker tracker = new PointerTracker(i, uiHandler,
 					keyboardPositioner, this);
 			if (keys != null) {
@@ -2034,7 +2002,6 @@ public class AnyKeyboardBaseView extends View implements
 	private Key[] findNearbyKeys(final PointerTracker tracker,
 			final int x, final int y, Key currentKey) {
 		int[] nearbyKeysIndices = keyboard.getNearestKeys(x, y);
-		new StringBuilder("===").append((String) currentKey.label).append("===");
 		Key tempKey;
 		final int[] px = new int[5];
 		final int[] py = new int[5];
@@ -2105,8 +2072,6 @@ public class AnyKeyboardBaseView extends View implements
 				return true;
 			}
 			swipeTracker.addMovement(event);
-			String s = getResources().getText(R.string.eng_keyboard)
-					.toString();
 			// The gesture detector is skipped only for the English keyboard with
 			// AnyApplication.traceInputEnabled set, leaving moves to word swiping. Popup views have no
 			// detector.
@@ -2193,9 +2158,6 @@ public class AnyKeyboardBaseView extends View implements
 			// Word swiping runs only for the English keyboard with AnyApplication.traceInputEnabled set.
 			// Otherwise, events go straight to the trackers below.
 			if (englishKeyboard && AnyApplication.traceInputEnabled) {
-				new StringBuilder("mSwipeInputOn mKeyboard.getKeyboardName()=")
-						.append(this.keyboard.getKeyboardName());
-
 				// THE SWIPER FAMILY.
 				if (action == MotionEvent.ACTION_MOVE) {
 					// Every MOVE sample is recorded in swipeXs, swipeYs and swipeKeys together, so
@@ -2479,7 +2441,7 @@ public class AnyKeyboardBaseView extends View implements
 													.size(); j++) {
 												if (Character
 														.toLowerCase(words
-																.get((int) j)
+																.get(j)
 																.charAt(0)) != Character
 														.toLowerCase(swipeStartKey.label
 																.charAt(0))) {
@@ -2487,7 +2449,7 @@ public class AnyKeyboardBaseView extends View implements
 												}
 												if (t != j) {
 													String lastWord = words
-															.remove((int) j);
+															.remove(j);
 													words.add(t,
 															lastWord);
 												}
@@ -2510,7 +2472,7 @@ public class AnyKeyboardBaseView extends View implements
 														.size(); k++) {
 													tracker.swipeSuggestions
 															.add(words
-																	.get((int) k));
+																	.get(k));
 												}
 											}
 
@@ -2690,7 +2652,7 @@ public class AnyKeyboardBaseView extends View implements
 							for (byte j = 0; j < words.size(); j++) {
 								if (Character
 										.toLowerCase(words
-												.get((int) j).charAt(0)) != Character
+												.get(j).charAt(0)) != Character
 										.toLowerCase(swipeStartKey.label
 												.charAt(0))) {
 									continue;
@@ -2698,7 +2660,7 @@ public class AnyKeyboardBaseView extends View implements
 
 								if (t != j) {
 									String lastWord = words
-											.remove((int) j);
+											.remove(j);
 									words.add(t, lastWord);
 								}
 								++t;
@@ -2728,7 +2690,7 @@ public class AnyKeyboardBaseView extends View implements
 							if (words.size() > 1) {
 								tracker.swipeSuggestions = new ArrayList();
 								for (byte k = 1; k < words.size(); k++) {
-									tracker.swipeSuggestions.add(words.get((int) k));
+									tracker.swipeSuggestions.add(words.get(k));
 								}
 							}
 
@@ -2841,8 +2803,7 @@ public class AnyKeyboardBaseView extends View implements
 		if (keyboard == null) {
 			return null;
 		}
-		for (final Object item : keyboard.getKeys()) {
-			final Key key = (Key) item;
+		for (final Key key : keyboard.getKeys()) {
 			if (key.codes[0] == -10) {
 				return key;
 			}
@@ -2928,21 +2889,21 @@ public class AnyKeyboardBaseView extends View implements
 
 	/**
 	 * The bits match EditorInfo.imeOptions. IME_FLAG_NO_ENTER_ACTION (0x40000000) zeroes
-	 * shiftState; otherwise the low byte (IME_MASK_ACTION) is kept as the action id that enter-key
+	 * imeAction; otherwise the low byte (IME_MASK_ACTION) is kept as the action id that enter-key
 	 * labels and icons read.
 	 */
-	public final void setMetaState(int metaState) {
-		if ((metaState & 0x40000000) != 0) {
-			shiftState = 0;
+	public final void setImeOptions(int imeOptions) {
+		if ((imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) != 0) {
+			imeAction = 0;
 		} else {
-			shiftState = metaState & 0xff;
+			imeAction = imeOptions & EditorInfo.IME_MASK_ACTION;
 		}
 
 		updateKeyLabels();
 	}
 
 	/**
-	 * Rebuilds every code-10 key from shiftState. It gets the action's icon if getKeyIcon has one,
+	 * Rebuilds every code-10 key from imeAction. It gets the action's icon if getKeyIcon has one,
 	 * else the action label; with neither, the enter icon in its empty state. IME_ACTION_SEND has
 	 * no icon here, so that key shows label_send_key.
 	 */
@@ -2963,8 +2924,8 @@ public class AnyKeyboardBaseView extends View implements
 
 					key.icon = null;
 					key.iconPreview = null;
-					key.label = (CharSequence) null;
-					((LabelledKey) key).shiftedLabel = (CharSequence) null;
+					key.label = null;
+					((LabelledKey) key).shiftedLabel = null;
 
 					Drawable icon = getKeyIcon(key, false);
 					if (icon != null) {
@@ -3099,7 +3060,7 @@ public class AnyKeyboardBaseView extends View implements
 			if (label.length() > 1 && key.codes.length < 2
 					|| key.codes[0] == 39) {
 				// Integer math: a previewTextSizeLong of 42 gives 42 / 4 * 3 = 30, the same as 40.
-				view.previewText.setTextSize(0, view.previewTextSizeLong / 4 * 3);
+				view.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.previewTextSizeLong / 4 * 3);
 				view.previewText.measure(
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -3107,7 +3068,7 @@ public class AnyKeyboardBaseView extends View implements
 						key.width / 6 * 5);
 				contentHeight = Math.max(view.previewText.getMeasuredHeight(), key.height);
 			} else {
-				view.previewText.setTextSize(0, view.previewTextSize);
+				view.previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.previewTextSize);
 				view.previewText.measure(
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 						MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
@@ -3140,7 +3101,7 @@ public class AnyKeyboardBaseView extends View implements
 		// Centered on the key: key x 100, width 80 and popup width 120 give popupX 80.
 		int popupX = key.x - (popupWidth - key.width) / 2;
 		int popupY = key.y - popupHeight - view.previewVerticalGap;
-		view.uiHandler.removeMessages(2);
+		view.uiHandler.removeMessages(UiHandler.MSG_HIDE_PREVIEW);
 		// Computed once, including miniKeyboardX and miniKeyboardY, which openMiniKeyboard sets on
 		// popup views.
 		if (view.previewLocation == null) {

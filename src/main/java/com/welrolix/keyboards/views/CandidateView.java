@@ -21,7 +21,6 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -68,7 +67,7 @@ public class CandidateView extends View {
     private AnySoftKeyboard keyboard;
 
     boolean woodTheme;
-    boolean darkTheme;
+    boolean pinkTheme;
 
     Bitmap iconBitmap;
     Bitmap scaledIcon;
@@ -207,10 +206,8 @@ public class CandidateView extends View {
     public CandidateView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
-        LayoutInflater.from(context);
         resources = context.getResources();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.getBoolean("tctosc", false);
             selectorDrawable =
                   context.getResources().getDrawable(R.drawable
                           .list_selector_background_pressed);
@@ -253,7 +250,7 @@ public class CandidateView extends View {
                         getResources().
                         getString(R.string.settings_select_keyboard_theme_key_2));
 
-        darkTheme = keyboardTheme.
+        pinkTheme = keyboardTheme.
                 equals(context.
                         getResources().
                         getString(R.string.settings_select_keyboard_theme_key_4));
@@ -272,7 +269,7 @@ public class CandidateView extends View {
                 setBackgroundColor(0xFF000000);
             }else if(woodTheme){
                 setBackgroundColor(0xFF3C0F00);
-            }else if(darkTheme){
+            }else if(pinkTheme){
                 setBackgroundColor(0xFF5E463F);
             }else {setBackgroundColor(0xFF535353);}
 
@@ -409,8 +406,6 @@ public class CandidateView extends View {
         final boolean scrolled = ignoreTouch;
         final boolean typedWordValid = keepFirst;
 
-        // integer value to represent the suggestion number
-        int j = 0;
         // end position of the previous suggestion within its line
         int lineEnd = 0;
         int k = 0;
@@ -521,13 +516,13 @@ public class CandidateView extends View {
                     } else {
                         y = (int) (height - textPaint.getTextSize()
                                 + textPaint.descent()) / 2;
-                        Float displayX = (float) (x + charWidth / 2) - textInset;
-                        Float displayY = (float) (y - padding.bottom - padding.top);
+                        float displayX = (float) (x + charWidth / 2) - textInset;
+                        float displayY = (float) (y - padding.bottom - padding.top);
                         canvas.translate(displayX, displayY);
                         TextPaint textPaint = new TextPaint(paint);
-                        StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, charWidth,
+                        StaticLayout textLayout = new StaticLayout(suggestion, textPaint, charWidth,
                                 Layout.Alignment.ALIGN_CENTER, 0, 0, false);
-                        mTextLayout.draw(canvas);
+                        textLayout.draw(canvas);
 
                         canvas.translate(-displayX, -displayY);
                     }
@@ -591,7 +586,7 @@ public class CandidateView extends View {
 
                         // A code outside these four cases leaves iconBitmap as decoded for an
                         // earlier entry.
-                        if (darkTheme) {
+                        if (pinkTheme) {
                             switch (suggKeyCode) {
                                 case -26:
                                     iconBitmap = BitmapFactory.decodeResource(resources, R.drawable.test_emoji_pink);
@@ -663,14 +658,12 @@ public class CandidateView extends View {
                         // clearSuggestions zeroes it. It is the icon width plus 25, or plus 10 for
                         // the halved case; a 48 px icon gives 73.
                         if (wordWidth == 0) {
-                            double iconTotalWidth;
                             if (candidateHeight > 50 && iconBitmap.getHeight() < 50) {
-                                iconTotalWidth = iconBitmap.getWidth() + 25;
+                                wordWidth = iconBitmap.getWidth() + 25;
                             } else {
-                                iconTotalWidth = (iconBitmap.getWidth() + 10);
+                                wordWidth = iconBitmap.getWidth() + 10;
                             }
-                            wordWidth = (int) iconTotalWidth;
-                            widths[i] = (int) wordWidth;
+                            widths[i] = wordWidth;
                         }
                         offsets[i] = x;
                         // If touch happened on this icon, draw it highlighted...
@@ -687,13 +680,12 @@ public class CandidateView extends View {
                         }
 
                         if (canvas != null) {
-                            int startCurrentAdded = 0;
                             if (AnyApplication.getBackend().useDrawText()) {
                                 canvas.drawBitmap(scaledIcon, x + 20, ((height) - scaledIcon.getHeight()) / 2, null);
                             } else {
                                 canvas.translate(x, 0);
                                 canvas.drawBitmap(scaledIcon, 20, ((height) - scaledIcon.getHeight()) / 2, null);
-                                canvas.translate(-x, -startCurrentAdded);
+                                canvas.translate(-x, 0);
                             }
 
                             paint.setColor(otherColor);
@@ -747,8 +739,6 @@ public class CandidateView extends View {
                             }
                         }
 
-                        subPaint.measureText(" " + String.valueOf(j + 1) + ". ");
-                        paint.measureText(suggestion.toString());
                         int screenWidth = getWidth();
                         // Each slot is a third of the width; at 1080 px that is 360 px, with 340
                         // px for text after two 10 px insets.
@@ -796,13 +786,13 @@ public class CandidateView extends View {
 
                                     y = (int) (height - textPaint.getTextSize()
                                             + textPaint.descent()) / 2;
-                                    Float displayX = (float) (x + (wordWidth / 2)) - textInset;
-                                    Float displayY = (float) (y - padding.bottom - padding.top);
+                                    float displayX = (float) (x + (wordWidth / 2)) - textInset;
+                                    float displayY = (float) (y - padding.bottom - padding.top);
                                     canvas.translate(displayX, displayY);
                                     TextPaint textPaint = new TextPaint(paint);
-                                    StaticLayout mTextLayout = new StaticLayout(suggestion, textPaint, wordWidth,
+                                    StaticLayout textLayout = new StaticLayout(suggestion, textPaint, wordWidth,
                                             Layout.Alignment.ALIGN_CENTER, 0, 0, false);
-                                    mTextLayout.draw(canvas);
+                                    textLayout.draw(canvas);
 
                                     canvas.translate(-displayX, -displayY);
                                 }
@@ -820,7 +810,6 @@ public class CandidateView extends View {
                         }
                         paint.setTypeface(Typeface.DEFAULT);
                         x += wordWidth;
-                        j++;
                     }
                 }
             }
@@ -1007,13 +996,13 @@ public class CandidateView extends View {
             int currentPageStart = getScrollX();
 
             if (currentPageStart + getWidth() < contentWidth) {
-                int wordWidth = currentPageStart + getWidth();
+                int nextPageStart = currentPageStart + getWidth();
                 // match against top left of next page
                 int i = 0;
                 // Finds the entry whose offset is the next page left edge. With no match, i ends
                 // at offsets.length.
                 for (; i < offsets.length; i++) {
-                    if (offsets[i] == wordWidth) {
+                    if (offsets[i] == nextPageStart) {
                         break;
                     }
                 }
@@ -1028,14 +1017,14 @@ public class CandidateView extends View {
     public final void pageLeft() {
         if (!isAnimating() && !isScrolledToStart()) {
             int currentPageStart = getScrollX();
-            int wordWidth = currentPageStart - getWidth();
+            int previousPageStart = currentPageStart - getWidth();
             int i = 0;
             // A previous page starting before 0 selects entry 0, and zeroed offsets after a clear
             // also match 0.
-            if (wordWidth >= 0) {
+            if (previousPageStart >= 0) {
                 // match against top left of previous page
                 for (; i < offsets.length; i++) {
-                    if (offsets[i] == wordWidth) {
+                    if (offsets[i] == previousPageStart) {
                         break;
                     }
                 }
