@@ -2,6 +2,7 @@ package com.welrolix;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.inputmethod.InputConnection;
 
 import com.SyneTec.android.ZenneRa.R;
@@ -701,10 +702,10 @@ public final class ChineseInputHandler implements InputHandler {
               if(candidateView != null && candidateView.collapseIfExpanded()){
                 // capture this button press, only collapse
               } else {
-                // 67 is Android's KeyEvent.KEYCODE_DEL. It is sent only when not composing, when
+                // The delete is sent only when not composing, when
                 // no revert is pending, and when no expanded candidate view was collapsed
                 // instead.
-                keyboard.sendDownUpKeyEvents(67);
+                keyboard.sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
               	keyboard.clearCandidates();
               }
 			}

@@ -124,7 +124,7 @@ public final class KeymapManager
     }
 
     /**
-     * Event 1 is XmlPullParser.END_DOCUMENT and 2 is START_TAG. Entries with code 0 or no Word
+     * Entries with code 0 or no Word
      * attribute are skipped, and a repeated code keeps the last word. On a parse error the map
      * keeps what was read so far.
      */
@@ -134,11 +134,11 @@ public final class KeymapManager
         this.punctuationMap = new HashMap();
         try {
             int eventType = parser.getEventType();
-            while (eventType != 1) {
+            while (eventType != XmlResourceParser.END_DOCUMENT) {
                 eventType = parser.getEventType();
                 // The tag name matches case-insensitively; the Code and Word attribute names are
                 // looked up without namespace.
-                if (eventType == 2 && parser.getName().equalsIgnoreCase("Punch")) {
+                if (eventType == XmlResourceParser.START_TAG && parser.getName().equalsIgnoreCase("Punch")) {
                     int code = parser.getAttributeIntValue(null, "Code", 0);
                     String word = parser.getAttributeValue(null, "Word");
                     if (!(code == 0 || word == null)) {

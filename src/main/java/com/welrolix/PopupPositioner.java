@@ -1,6 +1,7 @@
 package com.welrolix;
 
 import android.os.Handler;
+import android.view.Gravity;
 
 final class PopupPositioner extends Handler implements Runnable{
 
@@ -24,9 +25,9 @@ final class PopupPositioner extends Handler implements Runnable{
 	public final void run() {
 		if (keyboard.candidatesContainer.getWindowToken() != null) {
 			keyboard.candidatesContainer.getLocationInWindow(location);
-			// 51: top-left gravity, popup placed just above the candidates container
+			// popup placed just above the candidates container
 			if (!keyboard.candidatePopup.isShowing()) {
-				keyboard.candidatePopup.showAtLocation(keyboard.candidatesContainer, 51, location[0], location[1] - keyboard.candidatePopup.getHeight());
+				keyboard.candidatePopup.showAtLocation(keyboard.candidatesContainer, Gravity.TOP | Gravity.LEFT, location[0], location[1] - keyboard.candidatePopup.getHeight());
 			} else {
 				keyboard.candidatePopup.update(location[0], location[1] - keyboard.candidatePopup.getHeight(), keyboard.candidatePopup.getWidth(), keyboard.candidatePopup.getHeight());
 			}

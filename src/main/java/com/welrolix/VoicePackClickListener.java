@@ -17,14 +17,14 @@ final class VoicePackClickListener
     }
 
     /**
-     * Opens a market search. 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which starting an activity from
-     * the application context needs. If no app can open the link, a toast is shown instead.
+     * Opens a market search. FLAG_ACTIVITY_NEW_TASK is needed to start an activity from the
+     * application context. If no app can open the link, a toast is shown instead.
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
         Intent intent = new Intent();
         intent.setData(Uri.parse("market://search?q=pname:com.google.android.voicesearch"));
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
         	keyboard.getApplicationContext().startActivity(intent);
