@@ -21,22 +21,20 @@ final class DragTouchListener
 		PreferenceManager.getDefaultSharedPreferences(keyboard).getString("width_type", "full");
 		WindowManager.LayoutParams localLayoutParams;
 		switch (motionevent.getActionMasked()) {
-		// 0 is ACTION_DOWN. It records the window origin and the raw touch point as the drag
+		// Records the window origin and the raw touch point as the drag
 		// start, whatever the fields are named.
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
-			new StringBuilder("down x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams1.x=").append(localLayoutParams.x).append(";localLayoutParams1.y=").append(localLayoutParams.y);
 			keyboard.unusedCounterD = localLayoutParams.x;
 			keyboard.unusedCounterE = localLayoutParams.y;
 			keyboard.cursorMode = (int) motionevent.getRawX();
 			keyboard.unusedCounterC = (int) motionevent.getRawY();
 			break;
-		// 2 is ACTION_MOVE. The y offset is start minus current, so moving the finger up raises y.
-		case 2:
+		// The y offset is start minus current, so moving the finger up raises y.
+		case MotionEvent.ACTION_MOVE:
 			int k = (int) motionevent.getRawX() - keyboard.cursorMode;
 			int m = keyboard.unusedCounterC - (int) motionevent.getRawY();
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
-			new StringBuilder("move x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams.x=").append(localLayoutParams.x).append(";localLayoutParams.y=").append(localLayoutParams.y);
 			localLayoutParams.x = (k + keyboard.unusedCounterD);
 			localLayoutParams.y = (m + keyboard.unusedCounterE);
 			// keep the window within a sixth of the screen width sideways and on screen vertically

@@ -3,6 +3,7 @@ package com.welrolix;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.inputmethod.ExtractedText;
@@ -28,7 +29,6 @@ import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -339,8 +339,7 @@ public final class InputController implements StringCallback, InputHandler {
                                     return;
                                 }
                                 boolean isPunctuation = false;
-                                // 0xff0 is the variation mask, 16 the URI variation
-                                if (keyCode > 0 && (ime.getCurrentInputEditorInfo().inputType & 0xff0) != 16) {
+                                if (keyCode > 0 && (ime.getCurrentInputEditorInfo().inputType & InputType.TYPE_MASK_VARIATION) != InputType.TYPE_TEXT_VARIATION_URI) {
                                     for (char c : PUNCTUATION_CHARS) {
                                         if (c == keyCode) {
                                             isPunctuation = true;
@@ -962,7 +961,6 @@ public final class InputController implements StringCallback, InputHandler {
         ResourceBinaryDictionary.previousWords.set(0, ResourceBinaryDictionary.previousWords.get(1));
         ResourceBinaryDictionary.previousWords.set(1, typedWord.toString());
 
-        new StringBuilder("commit type, words: ").append(Arrays.toString(ResourceBinaryDictionary.previousWords.toArray()));
         AnyKeyboardView ak = ime.getKeyboardView();
 
         if (ak != null) {
@@ -977,7 +975,6 @@ public final class InputController implements StringCallback, InputHandler {
                     ic.commitText(composer.getTypedWord(), 1);
                 }
                 lastCommittedLength = composer.length();
-                composer.getTypedWord();
                 DictionaryManager.onWordCommitted();
             }
 

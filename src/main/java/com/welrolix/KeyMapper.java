@@ -3,6 +3,7 @@ package com.welrolix;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
+import android.view.KeyEvent;
 
 import com.SyneTec.android.ZenneRa.R;
 
@@ -62,24 +63,23 @@ public class KeyMapper
 			List list = null;
 			KeyMapping keymapping = null;
 
-			// Event types follow XmlPullParser: 1 is END_DOCUMENT, 2 is START_TAG and 3 is
-			// END_TAG. The type is read again after each next() call.
-			for (int eventType = xmlresourceparser.getEventType(); eventType != 1;) {
+			// The type is read again after each next() call.
+			for (int eventType = xmlresourceparser.getEventType(); eventType != XmlResourceParser.END_DOCUMENT;) {
 
 				eventType = xmlresourceparser.getEventType();
-				if (eventType == 2 && xmlresourceparser.getName().equalsIgnoreCase("deadkey")) {
+				if (eventType == XmlResourceParser.START_TAG && xmlresourceparser.getName().equalsIgnoreCase("deadkey")) {
 					keymapping = parseKey(xmlresourceparser, true);
 					keys.add(keymapping);
 					list = new ArrayList();
 				}
 				// Closing a deadkey files its list under its first output code. A second dead key
 				// with the same code replaces the earlier list.
-				if (eventType == 3 && xmlresourceparser.getName().equalsIgnoreCase("deadkey")) {
+				if (eventType == XmlResourceParser.END_TAG && xmlresourceparser.getName().equalsIgnoreCase("deadkey")) {
 					deadKeys.put(Integer.valueOf(keymapping.outputCodes[0]), list);
 					list = null;
 					keymapping = null;
 				}
-				if (eventType == 2 && xmlresourceparser.getName().equalsIgnoreCase("Keycode")) {
+				if (eventType == XmlResourceParser.START_TAG && xmlresourceparser.getName().equalsIgnoreCase("Keycode")) {
 					KeyMapping keymapping1 = parseKey(xmlresourceparser, false);
 					// A Keycode inside an open deadkey goes to that dead key's list; outside one
 					// it goes to the top-level keys.
@@ -160,31 +160,27 @@ public class KeyMapper
 	 * that matches both the code and the right-Alt state wins, and no match gives {0}. The
 	 * mapping's own array is returned, so callers share it.
 	 */
-	protected int[] getOutputCodes(int inputCode, int meteState) {
+	protected int[] getOutputCodes(int inputCode, int metaState) {
 		int[] outputCodes = { 0 };
 		KeyMapping keyMapping = null;
 		boolean rightAltOn = false;
 
 		if (keys != null) {
-			if (keys != null) {
-			
-				Iterator iterator;
+			Iterator iterator;
 
-				// 32: right Alt is held
-				if ((meteState & 32) != 0) {
-					rightAltOn = true;
-				}
-
-				iterator = keys.iterator();
-				do {
-					if (!iterator.hasNext()) {
-						keyMapping = null;
-						break;
-					}
-					keyMapping = (KeyMapping) iterator.next();
-
-				} while (keyMapping.inputCode != inputCode || keyMapping.rightAltOn != rightAltOn);
+			if ((metaState & KeyEvent.META_ALT_RIGHT_ON) != 0) {
+				rightAltOn = true;
 			}
+
+			iterator = keys.iterator();
+			do {
+				if (!iterator.hasNext()) {
+					keyMapping = null;
+					break;
+				}
+				keyMapping = (KeyMapping) iterator.next();
+
+			} while (keyMapping.inputCode != inputCode || keyMapping.rightAltOn != rightAltOn);
 
 		} else {
 			outputCodes[0] = inputCode;
@@ -192,7 +188,6 @@ public class KeyMapper
 		}
 
 		if (keyMapping != null) {
-			new StringBuilder("aKeyCode.outCode=").append(keyMapping.outputCodes);
 			outputCodes = keyMapping.outputCodes;
 
 		}
@@ -210,13 +205,13 @@ public class KeyMapper
 	 * Looks up a follow-up key in the list of a single-code dead key. The right-Alt state must
 	 * match, and no match gives {0}.
 	 */
-	protected final int[] getDeadKeyOutput(int keyCode, int meteState, int deadKey) {
+	protected final int[] getDeadKeyOutput(int keyCode, int metaState, int deadKey) {
 		int[] outputCode = { 0 };
 
 		KeyMapping keymaptmp1 = findKey(new int[] { deadKey });
 		if (keymaptmp1 != null && keymaptmp1.deadKey) {
 			List list = (List) deadKeys.get(Integer.valueOf(keymaptmp1.outputCodes[0]));
-			boolean rightAltOn = (meteState & 32) != 0;
+			boolean rightAltOn = (metaState & KeyEvent.META_ALT_RIGHT_ON) != 0;
 
 			Iterator iterator = list.iterator();
 			do {
