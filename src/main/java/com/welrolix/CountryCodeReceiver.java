@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 import com.welrolix.keyboards.AddOnRegistry;
 import com.welrolix.keyboards.ComposableKeys;
 import com.welrolix.keyboards.KeyboardAddOn;
-import com.welrolix.keyboards.KeyboardModes;
 
 import java.util.ArrayList;
 
@@ -52,8 +51,7 @@ final class CountryCodeReceiver extends BroadcastReceiver
 					spEditor.putBoolean(addon.getId(), true);
 					spEditor.commit();
 					EditorInfo editorinfo = keyboard.getCurrentInputEditorInfo();
-					ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, addon.getId().toString());
-					int keyboardMode = KeyboardModes.defaultMode;
+					ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, addon.getId());
 
 					AnySoftKeyboard.applyKeyboard(keyboard, editorinfo, composablekeys);
 				}

@@ -11,7 +11,6 @@ public final class DelayedMessageTask
         super();
         keyboard = anysoftkeyboard;
         mode = 0;
-        mode = 0;
     }
 
     /**

@@ -88,13 +88,10 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 		is.close();
 		
 		
-		// Copy _data file from assets; the parent path is computed but not
-		// used, so the files below are written into the files directory
+		// Copy _data file from assets; the files below are written into the
+		// files directory
 		String path = context.getFilesDir().getPath();
-		path.substring(0, path.lastIndexOf("/"));
 		is = context.getAssets().open("_data.db");
-		path = context.getFilesDir().getPath();
-		path.substring(0, path.lastIndexOf("/"));
 		os = new FileOutputStream(path+"/_data");
 		buffer = new byte[1024];
 		length = 0;
@@ -111,7 +108,6 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 		// Copy _data2 file from assets
 		is = context.getAssets().open("_data2.db");
 		path = context.getFilesDir().getPath();
-		path.substring(0, path.lastIndexOf("/"));
 		os = new FileOutputStream(path+"/_data2");
 		buffer = new byte[1024];
 		length = 0;
@@ -128,7 +124,6 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 		// Copy _index file from assets
 		is = context.getAssets().open("_index.db");
 		path = context.getFilesDir().getPath();
-		path.substring(0, path.lastIndexOf("/"));
 		os = new FileOutputStream(path+"/_index_binary");
 		buffer = new byte[1024];
 		length = 0;
@@ -145,7 +140,6 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 		// Copy capital file from assets
 		is = context.getAssets().open("capital");
 		path = context.getFilesDir().getPath();
-		path.substring(0, path.lastIndexOf("/"));
 		os = new FileOutputStream(path+"/capital");
 		buffer = new byte[1024];
 		length = 0;
@@ -219,13 +213,10 @@ final class DictionaryDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Upgrades the database. The message is built, but nothing is logged or
-	 * changed.
+	 * Nothing is changed on upgrade.
 	 */
 	@Override
 	public final synchronized void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		new StringBuilder("Upgrading database from version ").append(oldVersion).append(" to ").append(newVersion)
-				.append(", which will destroy all old data");
 	}
 	
 	private String getDatabaseDir(){

@@ -23,13 +23,11 @@ final class IconViewBinder
      */
     public final boolean setViewValue(View view, Object obj, String s)
     {
-        boolean flag = false;
         if(!(view instanceof ImageView))
-            return flag;
+            return false;
         Drawable drawable = contextProvider.getPackageContext().getResources().getDrawable(((Integer)obj).intValue());
         ((ImageView)view).setImageDrawable(drawable);
-        flag = true;
-        return flag;
+        return true;
     }
 
     final AnySoftKeyboard keyboard;

@@ -98,11 +98,7 @@ public final class JapaneseComposer implements InputHandler {
 					// Drops any pending refresh, so fast typing causes one candidate update 100 ms
 					// after the last key.
 					delayHandler.removeMessages(0);
-					if (100 > 0) {
-						delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0), 100);
-					} else {
-						delayHandler.sendMessage(delayHandler.obtainMessage(0));
-					}
+					delayHandler.sendMessageDelayed(delayHandler.obtainMessage(0), 100);
 				} else {
 					keyboard.sendKeyChar((char) c);
 				}

@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 
 import com.welrolix.dictionaries.ResourceBinaryDictionary;
 import com.welrolix.keyboards.ComposableKeys;
-import com.welrolix.keyboards.KeyboardModes;
 
 final class KeyboardPickListener
     implements android.content.DialogInterface.OnClickListener
@@ -46,7 +45,6 @@ final class KeyboardPickListener
 			editor1.putBoolean("shouldCheckSystemLang", false);
 			editor1.commit();
 			ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, charsequence.toString());
-			int keyboardMode = KeyboardModes.defaultMode;
 			AnySoftKeyboard.applyKeyboard(keyboard, editorinfo, composablekeys);
 			ResourceBinaryDictionary.resetAll();
 			keyboard.candidateManager.refresh();

@@ -260,7 +260,7 @@ public final class PredictiveInputHandler implements InputHandler
           // Two or more choices remain, so composing stays on and the remaining choices are shown.
           List words = composer.getChoices(composer.getTotalNum());
           composing = true;
-          candidateView .setSuggestions(words, false, true, false);
+          candidateView.setSuggestions(words, false, true, false);
         }
       }
     } finally {
@@ -349,7 +349,6 @@ public final class PredictiveInputHandler implements InputHandler
       List choices = this.composer.getChoices(this.composer.getTotalNum());
       if (choices.size() > 0 && connection != null) {
         connection.commitText((CharSequence) choices.get(0), 1);
-        choices.get(0);
         DictionaryManager.onWordCommitted();
       }
       this.composer.reset();
@@ -426,7 +425,6 @@ public final class PredictiveInputHandler implements InputHandler
     if (this.composing) {
       isWordChar = AnySoftKeyboard.getCurrentKeyboard().isLetter((char) key);
     } else {
-      AnySoftKeyboard.getCurrentKeyboard();
       isWordChar = ComposableKeys.isStandardLetter((char) key);
     }
     return isWordChar;
