@@ -201,7 +201,7 @@ public class AnySoftKeyboard extends InputMethodService
     unusedCounterC = 0;
     unusedCounterD = 0;
     unusedCounterE = 0;
-    popupPositioner = new PopupPositioner(this, (byte) 0);
+    popupPositioner = new PopupPositioner(this);
     wordSeparators = new HashSet<>();
     composingText = new StringBuilder();
     composingHistory = new WordComposer();
@@ -2334,7 +2334,7 @@ public class AnySoftKeyboard extends InputMethodService
         else
           this.isHandwritingKeyboard = false;
         if (this.symbolsController == null)
-          this.symbolsController = new KeyDispatcher(this, (byte) 0);
+          this.symbolsController = new KeyDispatcher(this);
         if (composable.getKeyboardNameResId() == R.string.symbols_keyboard)
         {
           // symbolsSwitching is true only for the duration of applyKeyboard, so

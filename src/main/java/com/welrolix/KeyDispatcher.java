@@ -3,15 +3,10 @@ package com.welrolix;
 final class KeyDispatcher
 {
 
-    private KeyDispatcher(AnySoftKeyboard anysoftkeyboard)
+    KeyDispatcher(AnySoftKeyboard anysoftkeyboard)
     {
         super();
         keyboard = anysoftkeyboard;
-    }
-
-    KeyDispatcher(AnySoftKeyboard anysoftkeyboard, byte marker)
-    {
-        this(anysoftkeyboard);
     }
 
     public final void setTarget(InputHandler dispatcher)

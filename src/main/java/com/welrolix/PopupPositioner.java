@@ -8,15 +8,12 @@ final class PopupPositioner extends Handler implements Runnable{
     final AnySoftKeyboard keyboard;
 	private int[] location;
 
-	private PopupPositioner(AnySoftKeyboard anysoftkeyboard)
+	PopupPositioner(AnySoftKeyboard anysoftkeyboard)
 	{
 		location = new int[2];
 		keyboard = anysoftkeyboard;
 	}
 
-    PopupPositioner(AnySoftKeyboard keyboard, byte marker) {
-        this(keyboard);
-    }
 	/**
 	 * Skipped until the container has a window token. The first run shows the popup and later runs
 	 * move it, so its bottom edge sits on the container's top. For example, a container at y 500
