@@ -125,7 +125,7 @@ public class AnySoftKeyboard extends InputMethodService
   private KeymapManager wordChecker;
   private Resources resources;
   KeyboardIds localeMap;
-  DictionaryStore dictionaryStore;
+  EmojiCodeTable dictionaryStore;
   public ImageButton dndButton;
   private int keyMetaState;
   InputState inputState;
@@ -245,7 +245,7 @@ public class AnySoftKeyboard extends InputMethodService
     this.wordChecker = new KeymapManager(this);
     KeyboardListenerRegistry.getInstance().addListener((ComposingCallback) this);
     this.localeMap = new KeyboardIds();
-    this.dictionaryStore = new DictionaryStore();
+    this.dictionaryStore = new EmojiCodeTable();
     this.intentFilter = new IntentFilter();
     this.intentFilter.addAction("android.intent.action.KB_COUNTRY_CODE_CHANGED");
     // Receivers registered here are unregistered in onDestroy; each one needs its pair there.
@@ -3262,7 +3262,7 @@ public class AnySoftKeyboard extends InputMethodService
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
       localBuilder.setTitle(getString(R.string.menu_insert_smiley));
       localBuilder.setCancelable(true);
-      localBuilder.setAdapter(localSimpleAdapter, new LanguagePickListener(this, localSimpleAdapter));
+      localBuilder.setAdapter(localSimpleAdapter, new QuickTextPickListener(this, localSimpleAdapter));
       this.quickTextDialog = localBuilder.create();
       Window localWindow = this.quickTextDialog.getWindow();
       WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();

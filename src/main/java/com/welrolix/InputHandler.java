@@ -10,7 +10,7 @@ import com.welrolix.keyboards.Key;
  */
 public interface InputHandler {
 	public void onKeyboardShown();
-	public void updateSelection(final int selStart, final int selEnd, final int candidatesStart, final int candidatesEnd, int cursorPostion);
+	public void updateSelection(final int selStart, final int selEnd, final int candidatesStart, final int candidatesEnd, int cursorPosition);
 	public void processKey(final int keyCode, final Key key, final int[] buttons);
 	public void commitTextWithCount(int keyCode, CharSequence text);
 	public void setInputConnection(InputConnection inputConnection);

@@ -166,7 +166,7 @@ public final class JapaneseComposer implements InputHandler {
 					keyboard.clearCandidates();
 					cv.setSuggestions(words, false, false, false);
 				} else {
-					engine.convertNext();
+					engine.deleteLast();
 					composingBuffer = new StringBuilder(engine.getComposition());
 					ic.setComposingText(composingBuffer, 1);
 					// An empty result from the engine ends composition.

@@ -157,7 +157,7 @@ public final class JapaneseEngine {
 	}
 
 	/** Takes back the last typed character: a pending romaji letter, else the last kana. */
-	public void convertNext() {
+	public void deleteLast() {
 		StringBuilder last = romaji.length() > 0 ? romaji : reading;
 		if (last.length() > 0) {
 			last.setLength(last.length() - 1);

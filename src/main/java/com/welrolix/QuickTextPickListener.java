@@ -5,11 +5,11 @@ import android.widget.SimpleAdapter;
 
 import java.util.HashMap;
 
-final class LanguagePickListener
+final class QuickTextPickListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    LanguagePickListener(AnySoftKeyboard keyboard, SimpleAdapter simpleadapter)
+    QuickTextPickListener(AnySoftKeyboard keyboard, SimpleAdapter simpleadapter)
     {
         this.keyboard = keyboard;
         adapter = simpleadapter;

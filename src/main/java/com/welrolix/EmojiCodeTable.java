@@ -11,11 +11,11 @@ import java.util.Scanner;
  * point AnySoftKeyboard commits for it; the keyboard's space and Enter map to themselves. The
  * pairs, in hex, come from R.raw.emoji_codes.
  */
-final class DictionaryStore
+final class EmojiCodeTable
 {
     final HashMap<Integer, Integer> emojiCodes = new HashMap<>();
 
-    DictionaryStore()
+    EmojiCodeTable()
     {
         Scanner pairs = new Scanner(AnyApplication.getInstance().getResources().openRawResource(R.raw.emoji_codes));
         while (pairs.hasNext())
