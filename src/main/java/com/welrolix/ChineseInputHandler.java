@@ -65,8 +65,8 @@ public final class ChineseInputHandler implements InputHandler {
 
 	private AnySoftKeyboard keyboard;
 
-	public ChineseInputHandler(AnySoftKeyboard aKbd) {
-		keyboard = aKbd;
+	public ChineseInputHandler(AnySoftKeyboard keyboard) {
+		this.keyboard = keyboard;
 	}
 
 	// ================================================================
@@ -424,7 +424,7 @@ public final class ChineseInputHandler implements InputHandler {
 							int syllableCount = imeEngine.getSyllableCount();
 							int syllableTextLength = 0;
 
-							boolean toHLW = false;
+							boolean syllableBoundary = false;
 							// The same walk over syllables moves secondSegmentIndex. If neither
 							// walk lands on a boundary, the whole displayed buffer is committed as
 							// it is.
@@ -432,10 +432,10 @@ public final class ChineseInputHandler implements InputHandler {
 								syllableTextLength += imeEngine.getSyllable(i).length();
 								if(syllableTextLength == outputLength) {
 									secondSegmentIndex = i + 1;
-									toHLW = true;
+									syllableBoundary = true;
 									break;
 								} else if(syllableTextLength > outputLength) {
-									toHLW = false;
+									syllableBoundary = false;
 									break;
 								}
 							}
@@ -444,7 +444,7 @@ public final class ChineseInputHandler implements InputHandler {
 							boolean committedLookupSkipped = true;
 							boolean doneCandidates = true;
 							List updatedCandidates = new LinkedList();
-							if(!doneComposition && !toHLW) {
+							if(!doneComposition && !syllableBoundary) {
 								inputconnection.commitText(compositionBuffer1.toString(), 1);
 								resetState(false);
 								keyboard.showComposing("", "");
@@ -480,7 +480,7 @@ public final class ChineseInputHandler implements InputHandler {
 							// This runs even when the committed branch above ran, so
 							// updatedCandidates can hold both result lists. segmentList is rebuilt
 							// from that combined list.
-							if(toHLW && secondSegmentIndex < syllableCount) {
+							if(syllableBoundary && secondSegmentIndex < syllableCount) {
 								tmpstr2 = imeEngine.getSyllable(secondSegmentIndex);
 								outputLength = theWord.length();
 								int phoneticLength = imeEngine.getPhoneticLength(selectedTitle);
@@ -526,7 +526,7 @@ public final class ChineseInputHandler implements InputHandler {
 							// All syllables are consumed, so the full buffer is committed.
 							// Clearing doneCandidates stops the committed-segment check below from
 							// committing it a second time.
-							if(syllableCount == secondSegmentIndex && toHLW) {
+							if(syllableCount == secondSegmentIndex && syllableBoundary) {
 								imeEngine.hideCandidates();
 
 								if(isToCS == true) {
