@@ -243,7 +243,7 @@ public class AnySoftKeyboard extends InputMethodService
   {
     super.onCreate();
     this.wordChecker = new KeymapManager(this);
-    KeyboardListenerRegistry.getInstance().addListener((ComposingCallback) this);
+    ComposingCallbackRegistry.getInstance().addListener((ComposingCallback) this);
     this.localeMap = new KeyboardIds();
     this.dictionaryStore = new EmojiCodeTable();
     this.intentFilter = new IntentFilter();
@@ -307,8 +307,8 @@ public class AnySoftKeyboard extends InputMethodService
     unregisterReceiver(this.countryChangeReceiver);
     this.inputMethodManager.hideStatusIcon(this.imeToken);
     this.candidateManager.finishCurrent();
-    KeyboardListenerRegistry.getInstance().removeListener(this);
-    KeyboardListenerRegistry.getInstance();
+    ComposingCallbackRegistry.getInstance().removeListener(this);
+    ComposingCallbackRegistry.getInstance();
     AppRegistry.getInstance().release();
     super.onDestroy();
   }

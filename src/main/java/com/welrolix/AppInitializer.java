@@ -9,6 +9,6 @@ public final class AppInitializer
 {
     public static void init(Context context)
     {
-        KeyboardListenerRegistry.init(context);
+        ComposingCallbackRegistry.init(context);
     }
 }

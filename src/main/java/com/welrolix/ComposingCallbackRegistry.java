@@ -11,9 +11,9 @@ import java.util.Map;
  * Lazily created singleton: only the first init call's context is used, and getInstance throws
  * until init has run.
  */
-public final class KeyboardListenerRegistry implements ContextListener
+public final class ComposingCallbackRegistry implements ContextListener
 {
-    private static KeyboardListenerRegistry instance;
+    private static ComposingCallbackRegistry instance;
 
     private ArrayList listeners = new ArrayList();
     private List items = new ArrayList();
@@ -22,7 +22,7 @@ public final class KeyboardListenerRegistry implements ContextListener
     private Map cache = new HashMap();
     private Context context = null;
 
-    private KeyboardListenerRegistry(Context context)
+    private ComposingCallbackRegistry(Context context)
     {
         this.context = context;
         AppRegistry.init(this.context);
@@ -31,15 +31,15 @@ public final class KeyboardListenerRegistry implements ContextListener
 
     public static void init(Context context)
     {
-        if (KeyboardListenerRegistry.instance == null) {
-            KeyboardListenerRegistry.instance = new KeyboardListenerRegistry(context);
+        if (ComposingCallbackRegistry.instance == null) {
+            ComposingCallbackRegistry.instance = new ComposingCallbackRegistry(context);
         }
     }
 
-    public static KeyboardListenerRegistry getInstance()
+    public static ComposingCallbackRegistry getInstance()
     {
-        if (KeyboardListenerRegistry.instance != null) {
-            return KeyboardListenerRegistry.instance;
+        if (ComposingCallbackRegistry.instance != null) {
+            return ComposingCallbackRegistry.instance;
         }
         throw new NullPointerException();
     }
