@@ -106,19 +106,19 @@ public class KeyMapper
 	 */
 	private KeyMapping findKey(int[] keyCodes) {
 		KeyMapping keymapping = null;
-		boolean boolTmp = true;
+		boolean matches = true;
 
 		if (keys != null) {
 			for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
-				KeyMapping keymaptmp1 = (KeyMapping) iterator.next();
-				if (keymaptmp1.outputCodes.length == keyCodes.length) {
-					boolTmp = true;
-					for (int i = 0; i < keymaptmp1.outputCodes.length; i++)
-						if (keymaptmp1.outputCodes[i] != keyCodes[i])
-							boolTmp = false;
+				KeyMapping candidate = (KeyMapping) iterator.next();
+				if (candidate.outputCodes.length == keyCodes.length) {
+					matches = true;
+					for (int i = 0; i < candidate.outputCodes.length; i++)
+						if (candidate.outputCodes[i] != keyCodes[i])
+							matches = false;
 
-					if (boolTmp) {
-						keymapping = keymaptmp1;
+					if (matches) {
+						keymapping = candidate;
 						break;
 					}
 				}
@@ -208,9 +208,9 @@ public class KeyMapper
 	protected final int[] getDeadKeyOutput(int keyCode, int metaState, int deadKey) {
 		int[] outputCode = { 0 };
 
-		KeyMapping keymaptmp1 = findKey(new int[] { deadKey });
-		if (keymaptmp1 != null && keymaptmp1.deadKey) {
-			List list = (List) deadKeys.get(Integer.valueOf(keymaptmp1.outputCodes[0]));
+		KeyMapping deadKeyMapping = findKey(new int[] { deadKey });
+		if (deadKeyMapping != null && deadKeyMapping.deadKey) {
+			List list = (List) deadKeys.get(Integer.valueOf(deadKeyMapping.outputCodes[0]));
 			boolean rightAltOn = (metaState & KeyEvent.META_ALT_RIGHT_ON) != 0;
 
 			Iterator iterator = list.iterator();
@@ -218,9 +218,9 @@ public class KeyMapper
 				if (!iterator.hasNext()) {
 					break;
 				}
-				KeyMapping keymaptmp2 = (KeyMapping) iterator.next();
-				if (keymaptmp2.inputCode == keyCode && keymaptmp2.rightAltOn == rightAltOn) {
-					outputCode = keymaptmp2.outputCodes;
+				KeyMapping followUp = (KeyMapping) iterator.next();
+				if (followUp.inputCode == keyCode && followUp.rightAltOn == rightAltOn) {
+					outputCode = followUp.outputCodes;
 					break;
 				}
 			} while (true);
