@@ -64,24 +64,24 @@ protected final void loadKeys() {
 									"attribute " + KEY_TAG + " is wrong!",
 									key != null && key.length() > 0);
 
-							int sk = 0;
+							int keyCode = 0;
 							if (key != null && key.length() > 0) {
-								sk = key.codePointAt(0);
+								keyCode = key.codePointAt(0);
 							}
 
 
 							// a two-character code packs the second code point into the high 16 bits
-							int k = 0;
+							int outputCode = 0;
 							// For example, code "ab" gives ('b' << 16) | 'a' = 0x00620061. A
 							// missing or empty code leaves 0.
 							if (code != null && code.length() > 0) {
 								if (code.length() > 1)
-									k = (code.codePointAt(1) << 16) | code.codePointAt(0);
+									outputCode = (code.codePointAt(1) << 16) | code.codePointAt(0);
 								else
-									k = code.codePointAt(0);
+									outputCode = code.codePointAt(0);
 							}
 							
-							entry = new KeyEntry(this, sk, k, capsOn, rightAlt);
+							entry = new KeyEntry(this, keyCode, outputCode, capsOn, rightAlt);
 							if (entry.capsLockOn) {
 								specialEntries.add(entry);
 							} else {

@@ -15,11 +15,11 @@ public boolean rightAltOn;
 
 public boolean capsLockOn;
 
-KeyEntry(KeyCodeMap owner, int sk, int k, boolean capsLockOn, boolean rightAltOn) {
+KeyEntry(KeyCodeMap owner, int keyCode, int outputCode, boolean capsLockOn, boolean rightAltOn) {
 	this.owner = owner;
-	this.keyCode = sk;
+	this.keyCode = keyCode;
 	this.capsLockOn = capsLockOn;
-	this.outputCode = k;
+	this.outputCode = outputCode;
 	this.rightAltOn = rightAltOn;
 }
 }
