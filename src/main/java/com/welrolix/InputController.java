@@ -573,7 +573,7 @@ public final class InputController implements StringCallback, InputHandler {
             String[] words = new String[1];
             words[0] = suggestion.toString();
             List newList = new ArrayList<>();
-            ArrayList[] LetList = new ArrayList[27];
+            ArrayList[] buckets = new ArrayList[27];
             List lst = null;
 
             // next word match
@@ -591,8 +591,8 @@ public final class InputController implements StringCallback, InputHandler {
                 }
             }
 
-            for (int i = 0; i < LetList.length; i++) {
-                LetList[i] = new ArrayList<CharSequence>();
+            for (int i = 0; i < buckets.length; i++) {
+                buckets[i] = new ArrayList<CharSequence>();
             }
 
             // slot 0 holds the first three words, slots 1..26 the words by initial letter
@@ -601,15 +601,14 @@ public final class InputController implements StringCallback, InputHandler {
                 CharSequence cs = (CharSequence) iterator.next();
                 if (count < 3) {
                     count++;
-                    LetList[0].add(cs);
+                    buckets[0].add(cs);
                 }
-                CharSequence temp = cs;
-                if (temp.charAt(0) >= 'A' && temp.charAt(0) <= 'Z') {
-                    LetList[(temp.charAt(0) - 65) + 1].add(cs);
+                if (cs.charAt(0) >= 'A' && cs.charAt(0) <= 'Z') {
+                    buckets[(cs.charAt(0) - 65) + 1].add(cs);
                     continue;
                 }
-                if (temp.charAt(0) >= 'a' && temp.charAt(0) <= 'z')
-                    LetList[(temp.charAt(0) - 97) + 1].add(cs);
+                if (cs.charAt(0) >= 'a' && cs.charAt(0) <= 'z')
+                    buckets[(cs.charAt(0) - 97) + 1].add(cs);
             }
 
             ResourceBinaryDictionary.currentWord = words[0];
@@ -617,9 +616,8 @@ public final class InputController implements StringCallback, InputHandler {
             // The buckets are copied only if wordsByLetter exists, which then needs at least 27
             // slots.
             if (ResourceBinaryDictionary.wordsByLetter != null) {
-                int mCharCount = 27;
-                for (int mInd = 0; mInd < mCharCount; mInd++) {
-                    ResourceBinaryDictionary.wordsByLetter[mInd] = LetList[mInd];
+                for (int i = 0; i < buckets.length; i++) {
+                    ResourceBinaryDictionary.wordsByLetter[i] = buckets[i];
                 }
             }
 
@@ -816,7 +814,7 @@ public final class InputController implements StringCallback, InputHandler {
         CandidateView cview = ime.getCandidateView();
         if (cview != null) {
             InputConnection ic = ime.getCurrentInputConnection();
-            boolean key;
+            boolean notComposing;
             // Backspace while composing removes the composer's last character, then moves the
             // caret back one when editing mid-word. Emptying the word ends composing. With nothing
             // to delete, the first backspace only clears shown suggestions.
@@ -842,18 +840,18 @@ public final class InputController implements StringCallback, InputHandler {
                         ic.endBatchEdit();
                     }
                     postUpdate(100);
-                    key = false;
+                    notComposing = false;
                 } else if (cview.hasSuggestions()) {
                     ime.clearCandidates();
                     justCommitted = false;
                     hasSuggestions = false;
-                    key = false;
+                    notComposing = false;
                 } else {
                     ic.deleteSurroundingText(1, 0);
-                    key = false;
+                    notComposing = false;
                 }
             } else {
-                key = true;
+                notComposing = true;
             }
 
             // onDelete always runs before the state check, so the REVERT_PENDING test sees the
@@ -861,7 +859,7 @@ public final class InputController implements StringCallback, InputHandler {
             DictionaryManager.onDelete();
             if (DictionaryManager.getState() == DictionaryState.REVERT_PENDING) {
                 revertToComposing(false);
-            } else if (key) {
+            } else if (notComposing) {
                 // Backspace right after a picked suggestion reverts it to the typed word, also
                 // removing the space that followed it.
                 if (cview != null && cview.wasSuggestionPicked()) {
