@@ -125,7 +125,7 @@ public class AnySoftKeyboard extends InputMethodService
   private KeymapManager wordChecker;
   private Resources resources;
   KeyboardIds localeMap;
-  DictionaryStore dictionaryStore;
+  EmojiCodeTable dictionaryStore;
   public ImageButton dndButton;
   private int keyMetaState;
   InputState inputState;
@@ -201,7 +201,7 @@ public class AnySoftKeyboard extends InputMethodService
     unusedCounterC = 0;
     unusedCounterD = 0;
     unusedCounterE = 0;
-    popupPositioner = new PopupPositioner(this, (byte) 0);
+    popupPositioner = new PopupPositioner(this);
     wordSeparators = new HashSet<>();
     composingText = new StringBuilder();
     composingHistory = new WordComposer();
@@ -243,9 +243,9 @@ public class AnySoftKeyboard extends InputMethodService
   {
     super.onCreate();
     this.wordChecker = new KeymapManager(this);
-    KeyboardListenerRegistry.getInstance().addListener((ComposingCallback) this);
+    ComposingCallbackRegistry.getInstance().addListener((ComposingCallback) this);
     this.localeMap = new KeyboardIds();
-    this.dictionaryStore = new DictionaryStore();
+    this.dictionaryStore = new EmojiCodeTable();
     this.intentFilter = new IntentFilter();
     this.intentFilter.addAction("android.intent.action.KB_COUNTRY_CODE_CHANGED");
     // Receivers registered here are unregistered in onDestroy; each one needs its pair there.
@@ -307,8 +307,8 @@ public class AnySoftKeyboard extends InputMethodService
     unregisterReceiver(this.countryChangeReceiver);
     this.inputMethodManager.hideStatusIcon(this.imeToken);
     this.candidateManager.finishCurrent();
-    KeyboardListenerRegistry.getInstance().removeListener(this);
-    KeyboardListenerRegistry.getInstance();
+    ComposingCallbackRegistry.getInstance().removeListener(this);
+    ComposingCallbackRegistry.getInstance();
     AppRegistry.getInstance().release();
     super.onDestroy();
   }
@@ -2334,7 +2334,7 @@ public class AnySoftKeyboard extends InputMethodService
         else
           this.isHandwritingKeyboard = false;
         if (this.symbolsController == null)
-          this.symbolsController = new KeyDispatcher(this, (byte) 0);
+          this.symbolsController = new KeyDispatcher(this);
         if (composable.getKeyboardNameResId() == R.string.symbols_keyboard)
         {
           // symbolsSwitching is true only for the duration of applyKeyboard, so
@@ -3262,7 +3262,7 @@ public class AnySoftKeyboard extends InputMethodService
       AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
       localBuilder.setTitle(getString(R.string.menu_insert_smiley));
       localBuilder.setCancelable(true);
-      localBuilder.setAdapter(localSimpleAdapter, new LanguagePickListener(this, localSimpleAdapter));
+      localBuilder.setAdapter(localSimpleAdapter, new QuickTextPickListener(this, localSimpleAdapter));
       this.quickTextDialog = localBuilder.create();
       Window localWindow = this.quickTextDialog.getWindow();
       WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();

@@ -26,52 +26,52 @@ public final class KeymapManager
     {
         this.context = context;
         this.keymaps = new HashMap();
-        NamedDatabaseHelper english = new NamedDatabaseHelper(this.context, "english", "en_dict", 0);
-        NamedDatabaseHelper englishInter = new NamedDatabaseHelper(this.context, "englishInter", "en_dict", R.xml.en_international_keymap);
-        NamedDatabaseHelper englishGb = new NamedDatabaseHelper(this.context, "englishGB", "en__gb_dict", R.xml.en_gb_keymap);
-        NamedDatabaseHelper franchCa = new NamedDatabaseHelper(this.context, "franchCA", "fr_ca_dict", R.xml.fr_ca_keymap);
-        NamedDatabaseHelper franchFr = new NamedDatabaseHelper(this.context, "franchFR", "fr_fr_dict", R.xml.fr_fr_keymap);
-        NamedDatabaseHelper german = new NamedDatabaseHelper(this.context, "german", "ge_dict", R.xml.de_keymap);
-        NamedDatabaseHelper germanSw = new NamedDatabaseHelper(this.context, "german_sw", null, R.xml.de_sw_keymap);
-        NamedDatabaseHelper italy = new NamedDatabaseHelper(this.context, "italy", "it_dict", R.xml.it_keymap);
-        NamedDatabaseHelper spain = new NamedDatabaseHelper(this.context, "spain", "sp_dict", R.xml.sp_sp_keymap);
-        NamedDatabaseHelper spainUs = new NamedDatabaseHelper(this.context, "spain_US", "sp_US_dict", R.xml.sp_us_keymap);
-        NamedDatabaseHelper dutch = new NamedDatabaseHelper(this.context, "dutch", null, R.xml.en_international_keymap);
-        NamedDatabaseHelper portuguese = new NamedDatabaseHelper(this.context, "portuguese", null, R.xml.pt_keymap);
-        NamedDatabaseHelper brPortuguese = new NamedDatabaseHelper(this.context, "brportuguese", null, R.xml.pt_br_keymap);
-        NamedDatabaseHelper turkish = new NamedDatabaseHelper(this.context, "turkish-f", null, R.xml.tr_f_keymap);
-        NamedDatabaseHelper polish = new NamedDatabaseHelper(this.context, "polish", null, R.xml.pl_keymap);
-        NamedDatabaseHelper czech = new NamedDatabaseHelper(this.context, "czech", null, R.xml.cz_cz_keymap);
-        NamedDatabaseHelper czechUs = new NamedDatabaseHelper(this.context, "czechUs", null, R.xml.cz_us_keymap);
-        NamedDatabaseHelper swedish = new NamedDatabaseHelper(this.context, "swedish", null, R.xml.fi_and_sw_keymap);
-        NamedDatabaseHelper norwegian = new NamedDatabaseHelper(this.context, "norwegian", null, R.xml.no_keymap);
-        NamedDatabaseHelper danish = new NamedDatabaseHelper(this.context, "danish", null, R.xml.da_keymap);
-        NamedDatabaseHelper russia = new NamedDatabaseHelper(this.context, "russia", null, R.xml.ru_keymap);
-        NamedDatabaseHelper hungarian = new NamedDatabaseHelper(this.context, "hungarian", null, R.xml.hu_keymap);
-        NamedDatabaseHelper vietnamese = new NamedDatabaseHelper(this.context, "vietnamese", null, R.xml.vi_keymap);
-        NamedDatabaseHelper lithuanian = new NamedDatabaseHelper(this.context, "lithuanian", null, R.xml.li_keymap);
-        NamedDatabaseHelper ukrainian = new NamedDatabaseHelper(this.context, "ukrainian", null, R.xml.uk_keymap);
-        NamedDatabaseHelper georgian = new NamedDatabaseHelper(this.context, "georgian", null, R.xml.georgian_keymap);
-        NamedDatabaseHelper bulgarian = new NamedDatabaseHelper(this.context, "bulgarian", null, R.xml.bulgarian_keymap);
-        NamedDatabaseHelper greek = new NamedDatabaseHelper(this.context, "greek", null, R.xml.gr_keymap);
+        NamedKeyMapper english = new NamedKeyMapper(this.context, "english", "en_dict", 0);
+        NamedKeyMapper englishInter = new NamedKeyMapper(this.context, "englishInter", "en_dict", R.xml.en_international_keymap);
+        NamedKeyMapper englishGb = new NamedKeyMapper(this.context, "englishGB", "en__gb_dict", R.xml.en_gb_keymap);
+        NamedKeyMapper franchCa = new NamedKeyMapper(this.context, "franchCA", "fr_ca_dict", R.xml.fr_ca_keymap);
+        NamedKeyMapper franchFr = new NamedKeyMapper(this.context, "franchFR", "fr_fr_dict", R.xml.fr_fr_keymap);
+        NamedKeyMapper german = new NamedKeyMapper(this.context, "german", "ge_dict", R.xml.de_keymap);
+        NamedKeyMapper germanSw = new NamedKeyMapper(this.context, "german_sw", null, R.xml.de_sw_keymap);
+        NamedKeyMapper italy = new NamedKeyMapper(this.context, "italy", "it_dict", R.xml.it_keymap);
+        NamedKeyMapper spain = new NamedKeyMapper(this.context, "spain", "sp_dict", R.xml.sp_sp_keymap);
+        NamedKeyMapper spainUs = new NamedKeyMapper(this.context, "spain_US", "sp_US_dict", R.xml.sp_us_keymap);
+        NamedKeyMapper dutch = new NamedKeyMapper(this.context, "dutch", null, R.xml.en_international_keymap);
+        NamedKeyMapper portuguese = new NamedKeyMapper(this.context, "portuguese", null, R.xml.pt_keymap);
+        NamedKeyMapper brPortuguese = new NamedKeyMapper(this.context, "brportuguese", null, R.xml.pt_br_keymap);
+        NamedKeyMapper turkish = new NamedKeyMapper(this.context, "turkish-f", null, R.xml.tr_f_keymap);
+        NamedKeyMapper polish = new NamedKeyMapper(this.context, "polish", null, R.xml.pl_keymap);
+        NamedKeyMapper czech = new NamedKeyMapper(this.context, "czech", null, R.xml.cz_cz_keymap);
+        NamedKeyMapper czechUs = new NamedKeyMapper(this.context, "czechUs", null, R.xml.cz_us_keymap);
+        NamedKeyMapper swedish = new NamedKeyMapper(this.context, "swedish", null, R.xml.fi_and_sw_keymap);
+        NamedKeyMapper norwegian = new NamedKeyMapper(this.context, "norwegian", null, R.xml.no_keymap);
+        NamedKeyMapper danish = new NamedKeyMapper(this.context, "danish", null, R.xml.da_keymap);
+        NamedKeyMapper russia = new NamedKeyMapper(this.context, "russia", null, R.xml.ru_keymap);
+        NamedKeyMapper hungarian = new NamedKeyMapper(this.context, "hungarian", null, R.xml.hu_keymap);
+        NamedKeyMapper vietnamese = new NamedKeyMapper(this.context, "vietnamese", null, R.xml.vi_keymap);
+        NamedKeyMapper lithuanian = new NamedKeyMapper(this.context, "lithuanian", null, R.xml.li_keymap);
+        NamedKeyMapper ukrainian = new NamedKeyMapper(this.context, "ukrainian", null, R.xml.uk_keymap);
+        NamedKeyMapper georgian = new NamedKeyMapper(this.context, "georgian", null, R.xml.georgian_keymap);
+        NamedKeyMapper bulgarian = new NamedKeyMapper(this.context, "bulgarian", null, R.xml.bulgarian_keymap);
+        NamedKeyMapper greek = new NamedKeyMapper(this.context, "greek", null, R.xml.gr_keymap);
         KeyCodeMap hebrew = new KeyCodeMap(this.context, "hebrew");
         KeyMapper arabic = new KeyMapper(this.context, "arbic", null, R.xml.ar_keymap);
-        NamedDatabaseHelper thai = new NamedDatabaseHelper(this.context, "thailand", null, R.xml.th_keymap);
-        NamedDatabaseHelper slovak = new NamedDatabaseHelper(this.context, "slovak", null, R.xml.slovak_slovak_keymap);
-        NamedDatabaseHelper slovakUs = new NamedDatabaseHelper(this.context, "slovakUs", null, R.xml.slovak_us_keymap);
-        NamedDatabaseHelper catalan = new NamedDatabaseHelper(this.context, "catalan", null, R.xml.catalan_keymap);
-        NamedDatabaseHelper icelandic = new NamedDatabaseHelper(this.context, "icelandic", null, R.xml.icelandic_keymap);
-        NamedDatabaseHelper irish = new NamedDatabaseHelper(this.context, "irish", null, R.xml.irish_keymap);
-        NamedDatabaseHelper latvian = new NamedDatabaseHelper(this.context, "latvian", null, R.xml.latvian_keymap);
-        NamedDatabaseHelper macedonian = new NamedDatabaseHelper(this.context, "macedonian", null, R.xml.macedonian_keymap);
-        NamedDatabaseHelper bengali = new NamedDatabaseHelper(this.context, "bengali", null, R.xml.bengali_keymap);
-        NamedDatabaseHelper croatian = new NamedDatabaseHelper(this.context, "croatian", null, R.xml.croatian_keymap);
-        NamedDatabaseHelper estonian = new NamedDatabaseHelper(this.context, "estonian", null, R.xml.estonian_keymap);
-        NamedDatabaseHelper romanian = new NamedDatabaseHelper(this.context, "romanian", null, R.xml.romanian_keymap);
-        NamedDatabaseHelper slovenian = new NamedDatabaseHelper(this.context, "slovenian", null, R.xml.slovenian_keymap);
-        NamedDatabaseHelper serbian = new NamedDatabaseHelper(this.context, "serbian", null, R.xml.serbian_keymap);
-        NamedDatabaseHelper urdu = new NamedDatabaseHelper(this.context, "urdu", null, R.xml.urdu_keymap);
-        NamedDatabaseHelper kazakh = new NamedDatabaseHelper(this.context, "kazakh", null, R.xml.kazakh_keymap);
+        NamedKeyMapper thai = new NamedKeyMapper(this.context, "thailand", null, R.xml.th_keymap);
+        NamedKeyMapper slovak = new NamedKeyMapper(this.context, "slovak", null, R.xml.slovak_slovak_keymap);
+        NamedKeyMapper slovakUs = new NamedKeyMapper(this.context, "slovakUs", null, R.xml.slovak_us_keymap);
+        NamedKeyMapper catalan = new NamedKeyMapper(this.context, "catalan", null, R.xml.catalan_keymap);
+        NamedKeyMapper icelandic = new NamedKeyMapper(this.context, "icelandic", null, R.xml.icelandic_keymap);
+        NamedKeyMapper irish = new NamedKeyMapper(this.context, "irish", null, R.xml.irish_keymap);
+        NamedKeyMapper latvian = new NamedKeyMapper(this.context, "latvian", null, R.xml.latvian_keymap);
+        NamedKeyMapper macedonian = new NamedKeyMapper(this.context, "macedonian", null, R.xml.macedonian_keymap);
+        NamedKeyMapper bengali = new NamedKeyMapper(this.context, "bengali", null, R.xml.bengali_keymap);
+        NamedKeyMapper croatian = new NamedKeyMapper(this.context, "croatian", null, R.xml.croatian_keymap);
+        NamedKeyMapper estonian = new NamedKeyMapper(this.context, "estonian", null, R.xml.estonian_keymap);
+        NamedKeyMapper romanian = new NamedKeyMapper(this.context, "romanian", null, R.xml.romanian_keymap);
+        NamedKeyMapper slovenian = new NamedKeyMapper(this.context, "slovenian", null, R.xml.slovenian_keymap);
+        NamedKeyMapper serbian = new NamedKeyMapper(this.context, "serbian", null, R.xml.serbian_keymap);
+        NamedKeyMapper urdu = new NamedKeyMapper(this.context, "urdu", null, R.xml.urdu_keymap);
+        NamedKeyMapper kazakh = new NamedKeyMapper(this.context, "kazakh", null, R.xml.kazakh_keymap);
         this.keymaps.put(this.context.getString(R.string.eng_keyboard), english);
         this.keymaps.put(this.context.getString(R.string.enInternational), englishInter);
         this.keymaps.put(this.context.getString(R.string.UK), englishGb);
@@ -124,7 +124,7 @@ public final class KeymapManager
     }
 
     /**
-     * Event 1 is XmlPullParser.END_DOCUMENT and 2 is START_TAG. Entries with code 0 or no Word
+     * Entries with code 0 or no Word
      * attribute are skipped, and a repeated code keeps the last word. On a parse error the map
      * keeps what was read so far.
      */
@@ -134,11 +134,11 @@ public final class KeymapManager
         this.punctuationMap = new HashMap();
         try {
             int eventType = parser.getEventType();
-            while (eventType != 1) {
+            while (eventType != XmlResourceParser.END_DOCUMENT) {
                 eventType = parser.getEventType();
                 // The tag name matches case-insensitively; the Code and Word attribute names are
                 // looked up without namespace.
-                if (eventType == 2 && parser.getName().equalsIgnoreCase("Punch")) {
+                if (eventType == XmlResourceParser.START_TAG && parser.getName().equalsIgnoreCase("Punch")) {
                     int code = parser.getAttributeIntValue(null, "Code", 0);
                     String word = parser.getAttributeValue(null, "Word");
                     if (!(code == 0 || word == null)) {
