@@ -56,7 +56,7 @@ import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
 import com.welrolix.keyboards.views.GestureHandler;
-import com.welrolix.quicktext.ContextProvider;
+import com.welrolix.quicktext.QuickTextKey;
 import com.welrolix.quicktext.QuickTextKeyRegistry;
 import com.welrolix.receivers.IdleListener;
 import com.welrolix.receivers.PackagesChangedReceiver;
@@ -2002,7 +2002,7 @@ public class AnySoftKeyboard extends InputMethodService
       // key's own default.
       case -102:
       {
-        ContextProvider quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
         if (quickTextKey.getId().equals("0077b34d-770f-4083-83e4-081957e06c27") && !this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -2194,7 +2194,7 @@ public class AnySoftKeyboard extends InputMethodService
         break;
       case -10:
       {
-        ContextProvider quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
         if (this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -3209,7 +3209,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private void sendQuickText(ContextProvider quickTextKey)
+  private void sendQuickText(QuickTextKey quickTextKey)
   {
     if (this.keyboardView != null)
     {
@@ -3222,7 +3222,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private void showQuickTextDialog(ContextProvider quickTextKey)
+  private void showQuickTextDialog(QuickTextKey quickTextKey)
   {
     // The dialog is built once and cached. Later calls show it even for a different key, until
     // hideWindow or an orientation change drops it. names, texts and icons must be index-aligned.

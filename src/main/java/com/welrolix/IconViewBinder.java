@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
 
-import com.welrolix.quicktext.ContextProvider;
+import com.welrolix.quicktext.QuickTextKey;
 
 final class IconViewBinder
     implements android.widget.SimpleAdapter.ViewBinder
 {
 
-    IconViewBinder(AnySoftKeyboard anysoftkeyboard, ContextProvider contextprovider)
+    IconViewBinder(AnySoftKeyboard anysoftkeyboard, QuickTextKey contextprovider)
     {
         keyboard = anysoftkeyboard;
         contextProvider = contextprovider;
@@ -33,5 +33,5 @@ final class IconViewBinder
     }
 
     final AnySoftKeyboard keyboard;
-    final ContextProvider contextProvider;
+    final QuickTextKey contextProvider;
 }

@@ -13,14 +13,14 @@ import java.util.ArrayList;
  */
 public final class QuickTextKeyRegistry
 {
-    private static ArrayList<ContextProvider> keys;
+    private static ArrayList<QuickTextKey> keys;
 
-    public static synchronized ArrayList<ContextProvider> getQuickTextKeys(Context context)
+    public static synchronized ArrayList<QuickTextKey> getQuickTextKeys(Context context)
     {
         if (keys == null)
         {
             keys = new ArrayList<>();
-            keys.add(new ContextProvider(context.getApplicationContext(), "0077b34d-770f-4083-83e4-081957e06c27",
+            keys.add(new QuickTextKey(context.getApplicationContext(), "0077b34d-770f-4083-83e4-081957e06c27",
                     R.string.emotion, R.array.quick_text_emoticon_names, R.array.quick_text_emoticon_texts));
         }
         return keys;
@@ -29,12 +29,12 @@ public final class QuickTextKeyRegistry
     /**
      * The listener is the keyboard service.
      */
-    public static ContextProvider getCurrentKey(KeyboardListener listener)
+    public static QuickTextKey getCurrentKey(KeyboardListener listener)
     {
         Context context = (Context) listener;
-        ArrayList<ContextProvider> all = getQuickTextKeys(context);
+        ArrayList<QuickTextKey> all = getQuickTextKeys(context);
         String id = listener.getDefaultPrefs().getString(context.getString(R.string.settings_key_active_quick_text_key), null);
-        for (ContextProvider key : all)
+        for (QuickTextKey key : all)
         {
             if (key.getId().equals(id))
                 return key;

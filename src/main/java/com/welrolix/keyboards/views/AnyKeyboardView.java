@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.welrolix.keyboards.Key;
-import com.welrolix.quicktext.ContextProvider;
+import com.welrolix.quicktext.QuickTextKey;
 
 /**
  * The main keyboard view: adds the expanded popup of the expand key (-120), the quick-text popup
@@ -41,7 +41,7 @@ public class AnyKeyboardView extends AnyKeyboardBaseView {
 	}
 
 	/** Opens the special key's popup keyboard, read from packageContext. */
-	public void showQuickTextPopupFrom(final Context packageContext, final ContextProvider quickTextKey) {
+	public void showQuickTextPopupFrom(final Context packageContext, final QuickTextKey quickTextKey) {
 		final Key key = findSpecialKey();
 		if (key != null) {
 			openMiniKeyboard(packageContext, key, false, false);

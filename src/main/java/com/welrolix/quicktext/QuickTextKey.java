@@ -8,13 +8,13 @@ import com.welrolix.addons.AddOnEntry;
  * A quick-text key: the texts it offers, each with a display name, read from string arrays of the
  * package that brings the key.
  */
-public class ContextProvider extends AddOnEntry
+public class QuickTextKey extends AddOnEntry
 {
     private final Context packageContext;
     private final int namesResId;
     private final int textsResId;
 
-    ContextProvider(Context packageContext, String id, int nameResId, int namesResId, int textsResId)
+    QuickTextKey(Context packageContext, String id, int nameResId, int namesResId, int textsResId)
     {
         super(id, packageContext.getString(nameResId));
         this.packageContext = packageContext;
