@@ -58,8 +58,8 @@ import com.welrolix.keyboards.views.CandidateView;
 import com.welrolix.keyboards.views.GestureHandler;
 import com.welrolix.quicktext.QuickTextKey;
 import com.welrolix.quicktext.QuickTextKeyRegistry;
-import com.welrolix.receivers.IdleListener;
 import com.welrolix.receivers.PackagesChangedReceiver;
+import com.welrolix.receivers.SilentModeListener;
 import com.welrolix.receivers.SoundPreferencesChangedReceiver;
 import com.welrolix.themes.StyleContext;
 import com.welrolix.themes.StyleProvider;
@@ -80,7 +80,7 @@ import java.util.Locale;
  * keyboard, its language handler and the candidate view.
  */
 public class AnySoftKeyboard extends InputMethodService
-  implements SharedPreferences.OnSharedPreferenceChangeListener, KeyboardListener, ComposingCallback, GestureHandler, IdleListener
+  implements SharedPreferences.OnSharedPreferenceChangeListener, KeyboardListener, ComposingCallback, GestureHandler, SilentModeListener
 {
   static boolean handwritingActive;
   /**

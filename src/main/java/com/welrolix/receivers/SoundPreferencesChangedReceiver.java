@@ -8,9 +8,9 @@ import android.media.AudioManager;
 
 public final class SoundPreferencesChangedReceiver extends BroadcastReceiver
 {
-    private final IdleListener listener;
+    private final SilentModeListener listener;
 
-    public SoundPreferencesChangedReceiver(IdleListener listener)
+    public SoundPreferencesChangedReceiver(SilentModeListener listener)
     {
         this.listener = listener;
     }

@@ -3,7 +3,7 @@ package com.welrolix.receivers;
 /**
  * Told when the ringer mode changes, so that key sounds follow silent mode.
  */
-public interface IdleListener
+public interface SilentModeListener
 {
     void updateSilentMode();
 }
