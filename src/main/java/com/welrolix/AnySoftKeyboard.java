@@ -1955,7 +1955,7 @@ public class AnySoftKeyboard extends InputMethodService
   }
 
   @Override
-  public final void handleKeyCode(int primaryCode, Key key, int touchX, int[] touchY, boolean swipeDetected)
+  public final void handleKeyCode(int primaryCode, Key key, int multiTapIndex, int[] nearbyKeyCodes, boolean fromUI)
   {
     int selectionStart = 0;
     boolean enabled = true;
@@ -2188,7 +2188,7 @@ public class AnySoftKeyboard extends InputMethodService
         break;
       }
       case -11:
-        if (this.keyboardView.isSwipeEnabled() && swipeDetected)
+        if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
         setKeyboardVisible(false);
         break;
@@ -2366,12 +2366,12 @@ public class AnySoftKeyboard extends InputMethodService
         this.symbolsController.flush();
         break;
       }
-      // The mini-keyboard cache is cleared on every shift press. In swipe mode with swipeDetected
+      // The mini-keyboard cache is cleared on every shift press. In swipe mode with fromUI
       // set, the shift change is left to the press and release feedback path.
       case -1:
         if (this.keyboardView != null)
           this.keyboardView.miniKeyboardCache.clear();
-        if (this.keyboardView.isSwipeEnabled() && swipeDetected)
+        if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
         updateFullscreenMode(false);
         break;
@@ -2517,7 +2517,7 @@ public class AnySoftKeyboard extends InputMethodService
         InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
         if (keyboardInputHandler != null)
         {
-          keyboardInputHandler.processKey(primaryCode, key, touchY);
+          keyboardInputHandler.processKey(primaryCode, key, nearbyKeyCodes);
           break;
         }
         sendKeyChar((char) primaryCode);
