@@ -892,7 +892,7 @@ public class AnySoftKeyboard extends InputMethodService
     return false;
   }
 
-  public final boolean isHardKeyboardHidden()
+  public final boolean isHardKeyboardExposed()
   {
     Configuration localConfiguration = getResources().getConfiguration();
     // Configuration value 1 is HARDKEYBOARDHIDDEN_NO and 2 is YES, so this returns true only when

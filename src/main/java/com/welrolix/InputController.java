@@ -496,7 +496,7 @@ public final class InputController implements StringCallback, InputHandler {
                         ime.lastCandidates = null;
                     }
 
-                    if (ime.isHardKeyboardHidden() && composer.length() > 0 && Character.isUpperCase(composer.getTypedWord().charAt(0))) composer.setFirstCharCapitalized(true);
+                    if (ime.isHardKeyboardExposed() && composer.length() > 0 && Character.isUpperCase(composer.getTypedWord().charAt(0))) composer.setFirstCharCapitalized(true);
                     if (ic != null) {
                         // The absolute cursor is read only when typing inside the word.
                         // setComposingText moves the caret to the end of the composing text, so

@@ -424,7 +424,7 @@ public class CandidateView extends View {
             // default list, and "dnd" is on. The check below then hides it whenever the hard
             // keyboard is hidden, whatever this branch decided.
             if (suggestion.toString()
-                    .startsWith(keyPrefix) && (!keyboard.isHardKeyboardHidden()) && (prefs.getBoolean("dnd", false))) {
+                    .startsWith(keyPrefix) && (!keyboard.isHardKeyboardExposed()) && (prefs.getBoolean("dnd", false))) {
                 keyboard.dndButton.setVisibility(View.VISIBLE);
             } else {
                 keyboard.dndButton.setVisibility(View.GONE);
@@ -432,11 +432,11 @@ public class CandidateView extends View {
                     keyboard.resetWindowY();
             }
         }
-        if (keyboard.isHardKeyboardHidden()) {
+        if (keyboard.isHardKeyboardExposed()) {
             keyboard.dndButton.setVisibility(View.GONE);
             keyboard.resetWindowY();
         }
-        if (keyboard.isHardKeyboardHidden()) {
+        if (keyboard.isHardKeyboardExposed()) {
 
             for (int i = 0; i < count; i++) {
                 // With an empty list the draw returns here, so contentWidth stays 0 and no scroll
@@ -891,7 +891,7 @@ public class CandidateView extends View {
 
         // keyboard must be set through setKeyboard before this call and before the first draw;
         // both dereference it.
-        if (suggestionsActive && !keyboard.isHardKeyboardHidden() && this.suggestions.size() > 1) {
+        if (suggestionsActive && !keyboard.isHardKeyboardExposed() && this.suggestions.size() > 1) {
 
             if ((AutoCorrectFlags.flags[0] == true) ||
                     (AutoCorrectFlags.flags[0] == false && AutoCorrectFlags.flags[1] == false && keepFirst == true)) {
