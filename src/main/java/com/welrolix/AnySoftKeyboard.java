@@ -135,7 +135,7 @@ public class AnySoftKeyboard extends InputMethodService
   private final boolean startedFlag;
   public List lastCandidates;
   private int pendingCount;
-  private ModifierKeyState candidateKeyState;
+  private ModifierKeyState shiftKeyState;
   private ModifierKeyState ctrlKeyState;
   private boolean symbolsSwitching;
   private boolean destroyed;
@@ -192,7 +192,7 @@ public class AnySoftKeyboard extends InputMethodService
     startedFlag = false;
     lastCandidates = null;
     pendingCount = 0;
-    candidateKeyState = new ModifierKeyState();
+    shiftKeyState = new ModifierKeyState();
     ctrlKeyState = new ModifierKeyState();
     symbolsSwitching = false;
     destroyed = false;
@@ -1892,7 +1892,7 @@ public class AnySoftKeyboard extends InputMethodService
         AnyKeyboardView localAnyKeyboardView = this.keyboardView;
         // A momentary shift or caps lock keeps the view shifted. Otherwise auto caps decides from
         // the cursor's caps mode, and only when inputType is non-zero.
-        if ((!this.candidateKeyState.isMomentary()) && (!this.capsLock))
+        if ((!this.shiftKeyState.isMomentary()) && (!this.capsLock))
         {
           EditorInfo localEditorInfo = getCurrentInputEditorInfo();
           if (((this.autoCaps) && (localEditorInfo != null) && (localEditorInfo.inputType != 0)
@@ -2190,7 +2190,7 @@ public class AnySoftKeyboard extends InputMethodService
       case -11:
         if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
-        setKeyboardVisible(false);
+        setControlReleased(false);
         break;
       case -10:
       {
@@ -2267,7 +2267,7 @@ public class AnySoftKeyboard extends InputMethodService
           // A delete while shifted but not caps-locked becomes back-word if either swipe mode with
           // a momentary shift or the back-word setting applies.
           if ((this.keyboardView != null) && (this.keyboardView.isShifted()) && (!this.keyboardView.keyboard.isCapsLocked())
-              && ((this.keyboardView.isSwipeEnabled()) && (this.candidateKeyState.isMomentary()) || (this.settings.useBackWord())))
+              && ((this.keyboardView.isSwipeEnabled()) && (this.shiftKeyState.isMomentary()) || (this.settings.useBackWord())))
           {
             InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
             if (keyboardInputHandler != null)
@@ -2373,7 +2373,7 @@ public class AnySoftKeyboard extends InputMethodService
           this.keyboardView.miniKeyboardCache.clear();
         if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
-        updateFullscreenMode(false);
+        cycleShift(false);
         break;
       // 9 (tab) goes through sendEnterKey.
       case 9:
@@ -2628,10 +2628,10 @@ public class AnySoftKeyboard extends InputMethodService
    * For a repeat, one character before the cursor is deleted directly. With nothing before the
    * cursor, or when not repeating, a DEL (67) key event is sent instead.
    */
-  private void deleteBackward(boolean swipeEvent)
+  private void deleteBackward(boolean repeat)
   {
     InputConnection inputConnection = getCurrentInputConnection();
-    if (swipeEvent)
+    if (repeat)
     {
       CharSequence beforeCursor = inputConnection.getTextBeforeCursor(1, 0);
       if ((TextUtils.isEmpty(beforeCursor) ? 0 : beforeCursor.length()) > 0)
@@ -2644,11 +2644,11 @@ public class AnySoftKeyboard extends InputMethodService
   }
 
   /**
-   * false sets the view's caps-locked flag, and true clears it.
+   * false turns the keyboard's control state (the view's caps-locked flag) on; true turns it off.
    */
-  private void setKeyboardVisible(boolean enable)
+  private void setControlReleased(boolean released)
   {
-    if (enable)
+    if (released)
       this.keyboardView.setCapsLocked(false);
     else if (!this.keyboardView.isSymbolsMode())
       this.keyboardView.setCapsLocked(true);
@@ -2658,16 +2658,16 @@ public class AnySoftKeyboard extends InputMethodService
 
   /**
    * Shift cycle for one tap: unshifted goes to shifted; shifted goes to caps locked, except ko and
-   * thai, which return to unshifted; caps locked goes to unshifted. swipeEvent true always
+   * thai, which return to unshifted; caps locked goes to unshifted. unshift true always
    * unshifts. capsLock mirrors the result, and keys are redrawn only when the caps-locked flag
    * changed.
    */
-  private void updateFullscreenMode(boolean swipeEvent)
+  private void cycleShift(boolean unshift)
   {
     boolean capsOn = false;
     if (keyboardSwitcher.isAlphabetMode())
     {
-      if (swipeEvent)
+      if (unshift)
       {
         this.keyboardView.setShifted(false);
       }
@@ -2915,19 +2915,19 @@ public class AnySoftKeyboard extends InputMethodService
     // other key marks the shift as used together with another key.
     if ((bool) && (paramInt == -1))
     {
-      this.candidateKeyState.onPress();
-      updateFullscreenMode(false);
+      this.shiftKeyState.onPress();
+      cycleShift(false);
     }
     else
     {
-      this.candidateKeyState.onOtherKeyPressed();
+      this.shiftKeyState.onOtherKeyPressed();
     }
     // In swipe mode the -11 key holds CTRL_LEFT (113): the down event is sent on press and the
     // matching up event on release.
     if ((bool) && (paramInt == -11))
     {
       this.ctrlKeyState.onPress();
-      setKeyboardVisible(false);
+      setControlReleased(false);
       if (localInputConnection != null)
         localInputConnection.sendKeyEvent(new KeyEvent(0, 113));
     }
@@ -2980,15 +2980,15 @@ public class AnySoftKeyboard extends InputMethodService
     {
       // Shift released after another key was typed while it was held counts as momentary, and the
       // keyboard is unshifted.
-      if (this.candidateKeyState.isMomentary())
-        updateFullscreenMode(true);
-      this.candidateKeyState.onRelease();
+      if (this.shiftKeyState.isMomentary())
+        cycleShift(true);
+      this.shiftKeyState.onRelease();
     }
     if ((bool) && (paramInt == -11))
     {
       // A momentary -11 hold clears the view's caps-locked flag on release.
       if (this.ctrlKeyState.isMomentary())
-        setKeyboardVisible(true);
+        setControlReleased(true);
       if (localInputConnection != null)
         localInputConnection.sendKeyEvent(new KeyEvent(1, 113));
       this.ctrlKeyState.onRelease();
