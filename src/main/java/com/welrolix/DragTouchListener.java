@@ -26,19 +26,19 @@ final class DragTouchListener
 		case 0:
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
 			new StringBuilder("down x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams1.x=").append(localLayoutParams.x).append(";localLayoutParams1.y=").append(localLayoutParams.y);
-			keyboard.unusedCounterD = localLayoutParams.x;
-			keyboard.unusedCounterE = localLayoutParams.y;
-			keyboard.cursorMode = (int) motionevent.getRawX();
-			keyboard.unusedCounterC = (int) motionevent.getRawY();
+			keyboard.dragWindowX = localLayoutParams.x;
+			keyboard.dragWindowY = localLayoutParams.y;
+			keyboard.dragStartX = (int) motionevent.getRawX();
+			keyboard.dragStartY = (int) motionevent.getRawY();
 			break;
 		// 2 is ACTION_MOVE. The y offset is start minus current, so moving the finger up raises y.
 		case 2:
-			int k = (int) motionevent.getRawX() - keyboard.cursorMode;
-			int m = keyboard.unusedCounterC - (int) motionevent.getRawY();
+			int k = (int) motionevent.getRawX() - keyboard.dragStartX;
+			int m = keyboard.dragStartY - (int) motionevent.getRawY();
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
 			new StringBuilder("move x=").append((int) motionevent.getRawX()).append(";y=").append((int) motionevent.getRawY()).append(";localLayoutParams.x=").append(localLayoutParams.x).append(";localLayoutParams.y=").append(localLayoutParams.y);
-			localLayoutParams.x = (k + keyboard.unusedCounterD);
-			localLayoutParams.y = (m + keyboard.unusedCounterE);
+			localLayoutParams.x = (k + keyboard.dragWindowX);
+			localLayoutParams.y = (m + keyboard.dragWindowY);
 			// keep the window within a sixth of the screen width sideways and on screen vertically
 			if (localLayoutParams.x > keyboard.getResources().getDisplayMetrics().widthPixels / 6) {
 				localLayoutParams.x = (keyboard.getResources().getDisplayMetrics().widthPixels / 6);
