@@ -82,12 +82,12 @@ import java.util.Locale;
 public class AnySoftKeyboard extends InputMethodService
   implements SharedPreferences.OnSharedPreferenceChangeListener, KeyboardListener, ComposingCallback, GestureHandler, SilentModeListener
 {
-  static boolean handwritingActive;
+  static boolean scaleGestureActive;
   /**
    * Static and null until onCreate assigns it. Every static accessor reads it.
    */
   public static KeyboardSwitcher keyboardSwitcher;
-  public static boolean voiceInputActive = false;
+  public static boolean lastScaleWasSeparate = false;
   private LinearLayout composingLayout;
   PopupWindow candidatePopup;
   private ComposingView composingView;
@@ -174,11 +174,11 @@ public class AnySoftKeyboard extends InputMethodService
   DictionaryDatabaseHelper candidateSource;
 
   /**
-   * Clears handwritingActive and always returns false.
+   * Clears scaleGestureActive and always returns false.
    */
   static boolean applyPendingSwitch()
   {
-    handwritingActive = false;
+    scaleGestureActive = false;
     return false;
   }
 
@@ -2881,8 +2881,8 @@ public class AnySoftKeyboard extends InputMethodService
       int i = this.settings.getPinchKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      handwritingActive = true;
-      voiceInputActive = false;
+      scaleGestureActive = true;
+      lastScaleWasSeparate = false;
     }
   }
 
@@ -2893,12 +2893,12 @@ public class AnySoftKeyboard extends InputMethodService
     this.pendingSwitch = true;
     if ((!keyboardSwitcher.getCurrentKeyboard().getKeyboardName().equals(this.resources.getString(R.string.handwriting))) && (this.inputReady))
     {
-      voiceInputActive = true;
+      lastScaleWasSeparate = true;
       new Thread(new DelayedMessageTask(this)).start();
       int i = this.settings.getSeparateKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      handwritingActive = true;
+      scaleGestureActive = true;
     }
   }
 
