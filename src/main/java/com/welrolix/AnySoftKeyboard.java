@@ -122,7 +122,7 @@ public class AnySoftKeyboard extends InputMethodService
   private boolean inputReady;
   private Toast switchToast;
   private Toast capsLockToast;
-  private KeymapManager wordChecker;
+  private KeymapManager keymapManager;
   private Resources resources;
   KeyboardIds localeMap;
   DictionaryStore dictionaryStore;
@@ -242,7 +242,7 @@ public class AnySoftKeyboard extends InputMethodService
   public void onCreate()
   {
     super.onCreate();
-    this.wordChecker = new KeymapManager(this);
+    this.keymapManager = new KeymapManager(this);
     KeyboardListenerRegistry.getInstance().addListener((ComposingCallback) this);
     this.localeMap = new KeyboardIds();
     this.dictionaryStore = new DictionaryStore();
@@ -270,7 +270,7 @@ public class AnySoftKeyboard extends InputMethodService
     // Registered only after the switcher exists, because onSharedPreferenceChanged uses it.
     PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     this.wordSeparators = keyboardSwitcher.getCurrentKeyboard().getWordSeparators();
-    this.wordChecker.setLanguage(keyboardSwitcher.getCurrentKeyboard().getKeyboardName());
+    this.keymapManager.setLanguage(keyboardSwitcher.getCurrentKeyboard().getKeyboardName());
     if (true == this.destroyed)
     {
       this.destroyed = false;
@@ -1415,9 +1415,9 @@ public class AnySoftKeyboard extends InputMethodService
                       // Only the last composing character can be a pending dead key. It is tested
                       // before the new character is translated.
                       int[] lastChar = {this.composingText.codePointAt(this.composingText.length() - 1)};
-                      if (this.wordChecker.isValidSequence(lastChar))
+                      if (this.keymapManager.isValidSequence(lastChar))
                       {
-                        codes = this.wordChecker.mapKeyWithFlags(code, imeEvent.getMetaStateCompat(), lastChar[0]);
+                        codes = this.keymapManager.mapKeyWithFlags(code, imeEvent.getMetaStateCompat(), lastChar[0]);
                         // A non-zero first code means the dead key and the new character combined.
                         // A zero means the pair has no combined form.
                         if (codes[0] != 0)
@@ -1430,7 +1430,7 @@ public class AnySoftKeyboard extends InputMethodService
                           // the new character is translated on its own, so both reach the field.
                           if (connection != null)
                             connection.finishComposingText();
-                          codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
+                          codes = this.keymapManager.mapKey(code, imeEvent.getMetaStateCompat());
                         }
                         // The composing buffer is emptied on both paths, so at most one dead key
                         // is ever pending.
@@ -1438,10 +1438,10 @@ public class AnySoftKeyboard extends InputMethodService
                         break composing;
                       }
                     }
-                    codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
+                    codes = this.keymapManager.mapKey(code, imeEvent.getMetaStateCompat());
                     // A new dead key is held back rather than sent. Scan code 86 is excluded so
                     // that the ISO key map below always receives that key.
-                    if (this.wordChecker.isValidSequence(codes) && imeEvent.getScanCode() != 86)
+                    if (this.keymapManager.isValidSequence(codes) && imeEvent.getScanCode() != 86)
                     {
                       InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
                       if (localInputHandler != null)
@@ -2236,7 +2236,7 @@ public class AnySoftKeyboard extends InputMethodService
         {
           EditorInfo editorInfo = getCurrentInputEditorInfo();
           int keyboardMode = KeyboardConstants.SYMBOLS;
-          refreshKeyboardState(editorInfo);
+          switchToAlternate(editorInfo);
           break;
         }
         EditorInfo editorInfo = getCurrentInputEditorInfo();
@@ -2356,7 +2356,7 @@ public class AnySoftKeyboard extends InputMethodService
           {
             EditorInfo editorInfo = getCurrentInputEditorInfo();
             int keyboardMode = KeyboardConstants.SYMBOLS;
-            refreshKeyboardState(editorInfo);
+            switchToAlternate(editorInfo);
           }
           else
           {
@@ -2801,10 +2801,10 @@ public class AnySoftKeyboard extends InputMethodService
 
   private void onKeyboardChanged(EditorInfo paramEditorInfo, ComposableKeys paramComposableKeys)
   {
-    // The symbols keyboard leaves the word checker's language unchanged. Caps lock follows the new
-    // keyboard's own state.
+    // The symbols keyboard leaves the keymap manager's language unchanged. Caps lock follows the
+    // new keyboard's own state.
     if (paramComposableKeys.getKeyboardNameResId() != R.string.symbols_keyboard)
-      this.wordChecker.setLanguage(paramComposableKeys.getKeyboardName());
+      this.keymapManager.setLanguage(paramComposableKeys.getKeyboardName());
     updateShiftState(paramEditorInfo);
     this.capsLock = paramComposableKeys.isCapsLocked();
   }
@@ -3123,7 +3123,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
     ComposableKeys localComposableKeys1 = keyboardSwitcher.getCurrentKeyboard();
     if (localComposableKeys1.getKeyboardNameResId() != R.string.symbols_keyboard)
-      this.wordChecker.setLanguage(localComposableKeys1.getKeyboardName());
+      this.keymapManager.setLanguage(localComposableKeys1.getKeyboardName());
   }
 
   @Override
@@ -3373,7 +3373,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private static void refreshKeyboardState(EditorInfo paramEditorInfo)
+  private static void switchToAlternate(EditorInfo paramEditorInfo)
   {
     keyboardSwitcher.switchToAlternate(paramEditorInfo);
   }
