@@ -243,7 +243,7 @@ public class AnySoftKeyboard extends InputMethodService
   {
     super.onCreate();
     this.keymapManager = new KeymapManager(this);
-    KeyboardListenerRegistry.getInstance().addListener((ComposingCallback) this);
+    KeyboardListenerRegistry.getInstance().addListener(this);
     this.localeMap = new KeyboardIds();
     this.dictionaryStore = new DictionaryStore();
     this.intentFilter = new IntentFilter();
@@ -346,14 +346,14 @@ public class AnySoftKeyboard extends InputMethodService
   public View onCreateInputView()
   {
     this.keyboardView = ((AnyKeyboardView)getLayoutInflater().inflate(R.layout.main_keyboard_layout, null));
-    this.keyboardView.setKeyboardListener((KeyboardListener) this);
-    this.keyboardView.setGestureHandler((GestureHandler) this);
+    this.keyboardView.setKeyboardListener(this);
+    this.keyboardView.setGestureHandler(this);
     this.mainDialog = null;
     this.quickTextDialog = null;
     showComposing("", "");
     this.t9Layout = ((LinearLayout)getLayoutInflater().inflate(R.layout.keyboard_t9, null));
     this.t9View = ((AnyKeyboardBaseView)this.t9Layout.findViewById(R.id.keyboard_t9view));
-    this.t9View.setGestureHandler((GestureHandler) this);
+    this.t9View.setGestureHandler(this);
     String str = StyleProvider.getKeyboardTheme(AnyApplication.getInstance().getApplicationContext());
     if (str.equals("wood"))
       this.t9Layout.setBackgroundColor(-6724096);
@@ -361,7 +361,7 @@ public class AnySoftKeyboard extends InputMethodService
       this.t9Layout.setBackgroundColor(-2578);
     else
       this.t9Layout.setBackgroundColor(-7829368);
-    this.t9View.setKeyboardListener((KeyboardListener) this);
+    this.t9View.setKeyboardListener(this);
     this.t9Controller = new CandidateView2(this, this.t9Layout);
     this.t9Controller.setKeyboard(this);
     keyboardSwitcher.setViews(this.keyboardView, this.t9Layout, this.t9View);
@@ -870,7 +870,7 @@ public class AnySoftKeyboard extends InputMethodService
     super.onComputeInsets(out);
     // With the dnd preference on, both insets are set to the display height and touchableInsets to
     // 0 (TOUCHABLE_INSETS_FRAME). The app is then laid out as if the keyboard took no space.
-    if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dnd", false)))
+    if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dnd", false))
     {
       out.visibleTopInsets = getResources().getDisplayMetrics().heightPixels;
       out.contentTopInsets = getResources().getDisplayMetrics().heightPixels;
@@ -1579,7 +1579,7 @@ public class AnySoftKeyboard extends InputMethodService
                   for (int i = 0; i < codes.length; i++)
                   {
                     Key matchingKey = null;
-                    for (Key candidateKey : (List<Key>) composable.getKeys())
+                    for (Key candidateKey : composable.getKeys())
                     {
                       int[] keyCodes = candidateKey.codes;
                       for (int value : keyCodes)
@@ -2002,7 +2002,7 @@ public class AnySoftKeyboard extends InputMethodService
       // key's own default.
       case -102:
       {
-        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey(this);
         if (quickTextKey.getId().equals("0077b34d-770f-4083-83e4-081957e06c27") && !this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -2194,7 +2194,7 @@ public class AnySoftKeyboard extends InputMethodService
         break;
       case -10:
       {
-        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey(this);
         if (this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -2342,7 +2342,7 @@ public class AnySoftKeyboard extends InputMethodService
           this.symbolsSwitching = true;
           applyKeyboard(getCurrentInputEditorInfo(), KeyboardConstants.ALPHABET);
           this.symbolsSwitching = false;
-          this.symbolsController.setTarget((InputHandler) null);
+          this.symbolsController.setTarget(null);
           ResourceBinaryDictionary.resetAll();
           this.candidateManager.refresh();
         }
@@ -2401,7 +2401,7 @@ public class AnySoftKeyboard extends InputMethodService
           // emojiCodes to a Unicode code point.
           if (sdkVersion >= 16)
           {
-            int codePoint = (Integer) this.dictionaryStore.emojiCodes.get(primaryCode);
+            int codePoint = this.dictionaryStore.emojiCodes.get(primaryCode);
             // Code points from 65536 up need two UTF-16 units. Example: 128512 - 65536 = 62976;
             // 62976 >> 10 = 61, and 61 | 0xd800 = 0xd83d; 62976 & 0x3ff = 512, and 512 | 0xdc00 =
             // 0xde00. Smaller values go out as a single char.
