@@ -308,7 +308,6 @@ public class AnySoftKeyboard extends InputMethodService
     this.inputMethodManager.hideStatusIcon(this.imeToken);
     this.candidateManager.finishCurrent();
     KeyboardListenerRegistry.getInstance().removeListener(this);
-    KeyboardListenerRegistry.getInstance();
     AppRegistry.getInstance().release();
     super.onDestroy();
   }
@@ -401,12 +400,10 @@ public class AnySoftKeyboard extends InputMethodService
     this.dndButton = ((ImageButton)this.candidatesContainer.findViewById(R.id.dnd_button));
     String str1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("settings_key_keyboard_theme_key", getApplicationContext().getResources().getString(R.string.settings_default_keyboard_theme_key));
     boolean bool1 = str1.equals(getApplicationContext().getResources().getString(R.string.settings_select_keyboard_theme_key_2));
-    str1.equals(getApplicationContext().getResources().getString(R.string.settings_select_keyboard_theme_key_4));
     if (bool1)
       this.dndButton.setImageResource(R.drawable.dnd_icon_wood);
     else
       this.dndButton.setImageResource(R.drawable.dnd_icon);
-    keyboardSwitcher.getCurrentKeyboard();
     if (this.dndEnabled)
       this.dndButton.setVisibility(0);
     else
@@ -720,7 +717,6 @@ public class AnySoftKeyboard extends InputMethodService
           {
             EditorInfo inputEditorInfo = getCurrentInputEditorInfo();
             ComposableKeys composable = keyboardSwitcher.switchToKeyboard(inputEditorInfo, localKeyboardAddOn.getId().toString());
-            int mode = KeyboardConstants.ALPHABET;
             onKeyboardChanged(inputEditorInfo, composable);
           }
         }
@@ -909,8 +905,6 @@ public class AnySoftKeyboard extends InputMethodService
     // later because shift is held.
     if ((this.capsLock) && ((paramKeyEvent.getMetaState() & 1) != 0) && (paramKeyEvent.getUnicodeChar(0) >= 97) && (paramKeyEvent.getUnicodeChar(0) <= 122))
     {
-      new StringBuilder("mCapsLock and META_SHIFT_ON and 97~122 event.getUnicodeChar(0)=")
-          .append(paramKeyEvent.getUnicodeChar(0));
       unicodeChar = paramKeyEvent.getUnicodeChar(0);
     }
     else if ((paramKeyEvent.getMetaState() & 1) == 0 && (nameId != R.string.de
@@ -922,7 +916,6 @@ public class AnySoftKeyboard extends InputMethodService
     }
     else
     {
-      new StringBuilder("return event.getUnicodeChar(1)=").append(paramKeyEvent.getUnicodeChar(1));
       // Shifted character (meta bit 1 is META_SHIFT_ON). It is also used for the de caps-lock keys
       // named above.
       unicodeChar = paramKeyEvent.getUnicodeChar(1);
@@ -1593,7 +1586,6 @@ public class AnySoftKeyboard extends InputMethodService
                       if (matchingKey != null)
                         break;
                     }
-                    new StringBuilder("before onkey sendCodes").append(codes[i]);
                     handleKeyCode(codes[i], matchingKey, -1, new int[]{codes[i]}, true);
                   }
                   consumed = 1;
@@ -1659,7 +1651,6 @@ public class AnySoftKeyboard extends InputMethodService
         case 27:
           if (isInputViewShown && this.settings.useCameraKeyForBackspace())
           {
-            getCurrentInputConnection();
             handleBackWord();
             return true;
           }
@@ -2235,7 +2226,6 @@ public class AnySoftKeyboard extends InputMethodService
         if (this.isHandwritingKeyboard)
         {
           EditorInfo editorInfo = getCurrentInputEditorInfo();
-          int keyboardMode = KeyboardConstants.SYMBOLS;
           switchToAlternate(editorInfo);
           break;
         }
@@ -2355,7 +2345,6 @@ public class AnySoftKeyboard extends InputMethodService
           if (composable.getKeyboardNameResId() == R.string.simp_chinese)
           {
             EditorInfo editorInfo = getCurrentInputEditorInfo();
-            int keyboardMode = KeyboardConstants.SYMBOLS;
             switchToAlternate(editorInfo);
           }
           else
@@ -2766,7 +2755,6 @@ public class AnySoftKeyboard extends InputMethodService
     }
     else
     {
-      keyboardSwitcher.getCurrentKeyboard();
       isLetter = ComposableKeys.isStandardLetter((char) paramInt);
     }
     return !isLetter;
