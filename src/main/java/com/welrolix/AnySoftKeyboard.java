@@ -938,7 +938,7 @@ public class AnySoftKeyboard extends InputMethodService
     InputConnection currentInputConnection = getCurrentInputConnection();
     boolean result;
     // Events with a negative device id skip all the handling below except BACK (4).
-    if ((isVirtualKeyEvent(event)) && (keyCode != 4))
+    if ((isVirtualKeyEvent(event)) && (keyCode != KeyEvent.KEYCODE_BACK))
     {
       result = super.onKeyDown(keyCode, event);
     }
@@ -946,7 +946,7 @@ public class AnySoftKeyboard extends InputMethodService
     {
       switch (keyCode)
       {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
           // BACK first closes an open mini keyboard and clears every meta state (mask
           // Integer.MAX_VALUE). Only the first press does this; repeats go to super.
           if ((event.getRepeatCount() == 0) && (this.keyboardView != null) && (this.keyboardView.closeMiniKeyboardIfShowing()))
@@ -959,14 +959,14 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // DPAD_DOWN pages the suggestions right. Without suggestions it falls into the DPAD_UP
         // case, whose identical test also fails, and continues into default.
-        case 20:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageRight();
             return true;
           }
         // DPAD_UP pages left. When there is nothing to page, it falls through to default.
-        case 19:
+        case KeyEvent.KEYCODE_DPAD_UP:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageLeft();
@@ -975,8 +975,9 @@ public class AnySoftKeyboard extends InputMethodService
         default:
           // Ctrl (0x1000, META_CTRL_ON) with A, C, V, X, Y or Z (29, 31, 50, 52, 53, 54) is
           // declined so the editor handles its own shortcuts.
-          if ((event.getMetaState() & 0x1000) != 0
-              && (keyCode == 31 || keyCode == 52 || keyCode == 50 || keyCode == 54 || keyCode == 29 || keyCode == 53))
+          if ((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0
+              && (keyCode == KeyEvent.KEYCODE_C || keyCode == KeyEvent.KEYCODE_X || keyCode == KeyEvent.KEYCODE_V
+              || keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_Y))
           {
             return false;
           }
@@ -1043,7 +1044,7 @@ public class AnySoftKeyboard extends InputMethodService
               currentInputConnection.beginBatchEdit();
             try
             {
-              if ((this.settings.useBackWord()) && (keyCode == 67) && (event.isShiftPressed()))
+              if ((this.settings.useBackWord()) && (keyCode == KeyEvent.KEYCODE_DEL) && (event.isShiftPressed()))
               {
                 handleBackWord();
                 return true;
@@ -1616,14 +1617,14 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // DPAD_LEFT and DPAD_RIGHT (21, 22) move the selection only while suggestions are shown.
         // Otherwise they reach super.onKeyDown.
-        case 21:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectPrevious();
             return true;
           }
           break;
-        case 22:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectNext();
@@ -1632,23 +1633,23 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // Volume up and down (24, 25) become DPAD_LEFT and DPAD_RIGHT (21, 22), but only while the
         // input view is shown and the setting is on. onKeyUp consumes the matching up events.
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
           if (isInputViewShown && this.settings.useVolumeKeyNavigation())
           {
-            sendDownUpKeyEvents(21);
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
             return true;
           }
           return super.onKeyDown(keyCode, event);
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
           if (isInputViewShown && this.settings.useVolumeKeyNavigation())
           {
-            sendDownUpKeyEvents(22);
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
             return true;
           }
           return super.onKeyDown(keyCode, event);
         // CAMERA (27) runs the back-word path under the same conditions. FOCUS (80) below deletes
         // one character instead.
-        case 27:
+        case KeyEvent.KEYCODE_CAMERA:
           if (isInputViewShown && this.settings.useCameraKeyForBackspace())
           {
             handleBackWord();
@@ -1657,21 +1658,21 @@ public class AnySoftKeyboard extends InputMethodService
           return super.onKeyDown(keyCode, event);
         // Alt with either shift key switches language. Otherwise shift falls through to the meta
         // tracking shared with ALT_LEFT, ALT_RIGHT and SYM (57, 58, 63).
-        case 59:
-        case 60:
+        case KeyEvent.KEYCODE_SHIFT_LEFT:
+        case KeyEvent.KEYCODE_SHIFT_RIGHT:
           if (event.isAltPressed() && MultiTouchTracker.isMultiTouchSupported())
           {
             switchLanguage(currentInputConnection);
             return true;
           }
-        case 57:
-        case 58:
-        case 63:
+        case KeyEvent.KEYCODE_ALT_LEFT:
+        case KeyEvent.KEYCODE_ALT_RIGHT:
+        case KeyEvent.KEYCODE_SYM:
           this.metaKeyState = MetaStateHelper.handleKeyDown(this.metaKeyState, keyCode);
           break;
         // Shift+space switches language. Otherwise, while suggestions show, space commits the
         // selected one and drops any pending dead key instead of typing a space.
-        case 62:
+        case KeyEvent.KEYCODE_SPACE:
         {
           if (event.isShiftPressed())
           {
@@ -1690,7 +1691,7 @@ public class AnySoftKeyboard extends InputMethodService
         }
         // ENTER goes to the language handler as 10 when one exists. Without a handler or a
         // candidate view it goes to super.
-        case 66:
+        case KeyEvent.KEYCODE_ENTER:
           if (this.candidateView != null)
           {
             InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
@@ -1703,7 +1704,7 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // Outside a text field DEL is left to the editor. A pending dead key is committed and
         // cleared first, after which the key still reaches super.
-        case 67:
+        case KeyEvent.KEYCODE_DEL:
           if (!this.isTextField)
             return false;
           if (this.composingText.length() > 0)
@@ -1726,7 +1727,7 @@ public class AnySoftKeyboard extends InputMethodService
             return true;
           }
           break;
-        case 80:
+        case KeyEvent.KEYCODE_FOCUS:
           if (isInputViewShown && this.settings.useCameraKeyForBackspace())
           {
             deleteBackward(false);
@@ -1735,7 +1736,7 @@ public class AnySoftKeyboard extends InputMethodService
           return super.onKeyDown(keyCode, event);
         // CAPS_LOCK (115) toggles capsLock. A single toast is created on first use and only its
         // text changes afterwards, so repeated presses do not stack toasts.
-        case 115:
+        case KeyEvent.KEYCODE_CAPS_LOCK:
           this.capsLock = !this.capsLock;
           if (this.capsLockToast == null)
           {
@@ -1754,7 +1755,7 @@ public class AnySoftKeyboard extends InputMethodService
           }
           this.capsLockToast.show();
           break;
-        case 204:
+        case KeyEvent.KEYCODE_LANGUAGE_SWITCH:
           switchLanguage(currentInputConnection);
           return true;
       }
@@ -1807,8 +1808,8 @@ public class AnySoftKeyboard extends InputMethodService
       {
         // Volume key-ups are consumed when navigation is on. Otherwise they fall through to the
         // arrow handling below.
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
           if (!isInputViewShown())
             return super.onKeyUp(keyCode, event);
           if (this.settings.useVolumeKeyNavigation())
@@ -1816,17 +1817,17 @@ public class AnySoftKeyboard extends InputMethodService
             updateShiftState(getCurrentInputEditorInfo());
             return true;
           }
-        case 19:
-        case 20:
-        case 21:
-        case 22:
+        case KeyEvent.KEYCODE_DPAD_UP:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
           // While the on-screen keyboard is shifted, arrow key-ups are resent with meta 65
           // (META_SHIFT_ON | META_SHIFT_LEFT_ON), so the editor sees shift held with them.
           if ((this.keyboardView != null) && (this.keyboardView.isShown()) && (this.keyboardView.isShifted()))
           {
             KeyEvent shiftedEvent = new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
                 event.getKeyCode(), event.getRepeatCount(), event.getDeviceId(), event.getScanCode(),
-                65);
+                KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON);
             InputConnection localInputConnection = getCurrentInputConnection();
             if (localInputConnection != null)
               localInputConnection.sendKeyEvent(shiftedEvent);
@@ -1834,11 +1835,11 @@ public class AnySoftKeyboard extends InputMethodService
             return true;
           }
           break;
-        case 57:
-        case 58:
-        case 59:
-        case 60:
-        case 63:
+        case KeyEvent.KEYCODE_ALT_LEFT:
+        case KeyEvent.KEYCODE_ALT_RIGHT:
+        case KeyEvent.KEYCODE_SHIFT_LEFT:
+        case KeyEvent.KEYCODE_SHIFT_RIGHT:
+        case KeyEvent.KEYCODE_SYM:
         {
           this.metaKeyState = MetaStateHelper.handleKeyUp(this.metaKeyState, keyCode);
           InputConnection localInputConnection = getCurrentInputConnection();
@@ -2091,7 +2092,7 @@ public class AnySoftKeyboard extends InputMethodService
         // does the same with MOVE_HOME (122).
         if (MultiTouchTracker.getApiLevel() >= 11)
         {
-          sendDownUpKeyEvents(123);
+          sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_END);
           break;
         }
         if (inputConnection != null)
@@ -2122,7 +2123,7 @@ public class AnySoftKeyboard extends InputMethodService
       case -24:
         if (MultiTouchTracker.getApiLevel() >= 11)
         {
-          sendDownUpKeyEvents(122);
+          sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_HOME);
           break;
         }
         if (inputConnection != null)
@@ -2147,16 +2148,16 @@ public class AnySoftKeyboard extends InputMethodService
         }
         break;
       case -23:
-        sendDownUpKeyEvents(20);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
         break;
       case -22:
-        sendDownUpKeyEvents(19);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
         break;
       case -21:
-        sendDownUpKeyEvents(22);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
         break;
       case -20:
-        sendDownUpKeyEvents(21);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
         break;
       // Deletes everything on both sides of the cursor in one batch edit, after the handler drops
       // its composing state.
@@ -2528,15 +2529,15 @@ public class AnySoftKeyboard extends InputMethodService
       boolean isTerminalEmulator = ((str.equalsIgnoreCase("org.connectbot")) || (str.equalsIgnoreCase("org.woltage.irssiconnectbot")) || (str.equalsIgnoreCase("com.pslib.connectbot"))) && (localEditorInfo.inputType == 0);
       if (isTerminalEmulator)
       {
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 23));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 23));
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 37));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 37));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L));
       }
       else
       {
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 61));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 61));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
       }
     }
   }
@@ -2629,7 +2630,7 @@ public class AnySoftKeyboard extends InputMethodService
         return;
       }
     }
-    sendDownUpKeyEvents(67);
+    sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
   }
 
   /**
@@ -2917,7 +2918,7 @@ public class AnySoftKeyboard extends InputMethodService
       this.ctrlKeyState.onPress();
       setControlReleased(false);
       if (localInputConnection != null)
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 113));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
     }
     else
     {
@@ -2978,7 +2979,7 @@ public class AnySoftKeyboard extends InputMethodService
       if (this.ctrlKeyState.isMomentary())
         setControlReleased(true);
       if (localInputConnection != null)
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 113));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
       this.ctrlKeyState.onRelease();
     }
     // Shift keeps the state it set on press. Every other key re-evaluates auto caps after release.
