@@ -2,12 +2,14 @@ package com.welrolix;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
@@ -18,6 +20,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.method.MetaKeyKeyListener;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,13 +258,13 @@ public class AnySoftKeyboard extends InputMethodService
     // Replaces the process-wide default handler, so uncaught exceptions on any thread without its
     // own handler go to CrashReporter.
     Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(getApplication().getBaseContext()));
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     // audioManager must be set before updateSilentMode and loadPreferences, because both use it.
-    this.audioManager = ((AudioManager)getSystemService("audio"));
+    this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
     updateSilentMode();
     registerReceiver(this.soundPrefsReceiver, SoundPreferencesChangedReceiver.createFilter());
     registerReceiver(this.packagesChangedReceiver, PackagesChangedReceiver.createFilter());
-    this.vibrator = ((Vibrator)getSystemService("vibrator"));
+    this.vibrator = ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE));
     loadPreferences();
     // keyboardSwitcher is static and created here, after preferences load. The static accessors
     // and the lines below depend on onCreate having run.
@@ -359,7 +362,7 @@ public class AnySoftKeyboard extends InputMethodService
     else if (str.equals("pink"))
       this.t9Layout.setBackgroundColor(-2578);
     else
-      this.t9Layout.setBackgroundColor(-7829368);
+      this.t9Layout.setBackgroundColor(Color.GRAY);
     this.t9View.setKeyboardListener(this);
     this.t9Controller = new CandidateView2(this, this.t9Layout);
     this.t9Controller.setKeyboard(this);
@@ -405,9 +408,9 @@ public class AnySoftKeyboard extends InputMethodService
     else
       this.dndButton.setImageResource(R.drawable.dnd_icon);
     if (this.dndEnabled)
-      this.dndButton.setVisibility(0);
+      this.dndButton.setVisibility(View.VISIBLE);
     else
-      this.dndButton.setVisibility(8);
+      this.dndButton.setVisibility(View.GONE);
     this.dndButton.setOnTouchListener(new DragTouchListener(this));
     // A showing popup has its pending position callback removed and is dismissed before the
     // candidates view is replaced.
@@ -426,7 +429,7 @@ public class AnySoftKeyboard extends InputMethodService
       this.candidatePopup.setBackgroundDrawable(null);
       // Mode 2 is INPUT_METHOD_NOT_NEEDED. With clipping off, the popup may extend past the screen
       // edges.
-      this.candidatePopup.setInputMethodMode(2);
+      this.candidatePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
       this.candidatePopup.setContentView(this.composingLayout);
     }
     return this.candidatesContainer;
@@ -893,7 +896,8 @@ public class AnySoftKeyboard extends InputMethodService
     Configuration localConfiguration = getResources().getConfiguration();
     // Configuration value 1 is HARDKEYBOARDHIDDEN_NO and 2 is YES, so this returns true only when
     // a hardware keyboard is exposed.
-    return localConfiguration.hardKeyboardHidden != 2 && localConfiguration.hardKeyboardHidden == 1;
+    return localConfiguration.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES
+        && localConfiguration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
   }
 
   private int translateKeyChar(KeyEvent paramKeyEvent)
@@ -1741,9 +1745,9 @@ public class AnySoftKeyboard extends InputMethodService
           if (this.capsLockToast == null)
           {
             if (this.capsLock)
-              this.capsLockToast = Toast.makeText(this, "Caps Lock ON", 0);
+              this.capsLockToast = Toast.makeText(this, "Caps Lock ON", Toast.LENGTH_SHORT);
             else
-              this.capsLockToast = Toast.makeText(this, "Caps Lock OFF", 0);
+              this.capsLockToast = Toast.makeText(this, "Caps Lock OFF", Toast.LENGTH_SHORT);
           }
           else if (this.capsLock)
           {
@@ -2020,7 +2024,7 @@ public class AnySoftKeyboard extends InputMethodService
         intent.setClass(this, MainSettings.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
         // service context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         break;
       }
@@ -2090,7 +2094,7 @@ public class AnySoftKeyboard extends InputMethodService
       case -25:
         // On API 11 and later this sends MOVE_END (123) and lets the editor move the cursor. -24
         // does the same with MOVE_HOME (122).
-        if (MultiTouchTracker.getApiLevel() >= 11)
+        if (MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB)
         {
           sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_END);
           break;
@@ -2121,7 +2125,7 @@ public class AnySoftKeyboard extends InputMethodService
         }
         break;
       case -24:
-        if (MultiTouchTracker.getApiLevel() >= 11)
+        if (MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB)
         {
           sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_HOME);
           break;
@@ -2304,9 +2308,9 @@ public class AnySoftKeyboard extends InputMethodService
           // token as type 1003 (TYPE_APPLICATION_ATTACHED_DIALOG). Flag 131072 is
           // FLAG_ALT_FOCUSABLE_IM. keyboardView must exist here.
           layoutParams.token = this.keyboardView.getWindowToken();
-          layoutParams.type = 1003;
+          layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
           localWindow.setAttributes(layoutParams);
-          localWindow.addFlags(131072);
+          localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
           this.mainDialog.show();
         }
         break;
@@ -2389,7 +2393,7 @@ public class AnySoftKeyboard extends InputMethodService
         {
           // From API 16 the emoji keyboard maps primaryCode, boxed as an Integer key, through
           // emojiCodes to a Unicode code point.
-          if (sdkVersion >= 16)
+          if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN)
           {
             int codePoint = this.dictionaryStore.emojiCodes.get(primaryCode);
             // Code points from 65536 up need two UTF-16 units. Example: 128512 - 65536 = 62976;
@@ -2573,9 +2577,9 @@ public class AnySoftKeyboard extends InputMethodService
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
     // Attached to the input view's window token as type 1003, like the voice dialog.
     localLayoutParams.token = keyboardSwitcher.getInputView().getWindowToken();
-    localLayoutParams.type = 1003;
+    localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
     localWindow.setAttributes(localLayoutParams);
-    localWindow.addFlags(131072);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     this.mainDialog.show();
   }
 
@@ -2780,10 +2784,10 @@ public class AnySoftKeyboard extends InputMethodService
     {
       String str = getResources().getString(R.string.switch_to_ime) + localComposableKeys.getKeyboardName();
       if (this.switchToast == null)
-        this.switchToast = Toast.makeText(this, str, 0);
+        this.switchToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
       else
         this.switchToast.setText(str);
-      this.switchToast.setGravity(80, 0, 0);
+      this.switchToast.setGravity(Gravity.BOTTOM, 0, 0);
       this.switchToast.show();
     }
   }
@@ -2894,7 +2898,7 @@ public class AnySoftKeyboard extends InputMethodService
   @Override
   public final void onKeyPressFeedback(int paramInt)
   {
-    int soundEffect = 0;
+    int soundEffect = AudioManager.FX_KEY_CLICK;
     InputConnection localInputConnection = getCurrentInputConnection();
     // Code 0 produces neither vibration nor sound.
     if ((this.vibrateDuration > 0) && (paramInt != 0))
@@ -2931,14 +2935,14 @@ public class AnySoftKeyboard extends InputMethodService
       switch (paramInt)
       {
         case -5:
-          soundEffect = 7;
+          soundEffect = AudioManager.FX_KEYPRESS_DELETE;
           break;
         case 10:
         case 13:
-          soundEffect = 8;
+          soundEffect = AudioManager.FX_KEYPRESS_RETURN;
           break;
         case 32:
-          soundEffect = 6;
+          soundEffect = AudioManager.FX_KEYPRESS_SPACEBAR;
           break;
         default:
           break;
@@ -2950,7 +2954,7 @@ public class AnySoftKeyboard extends InputMethodService
       if (this.customSoundVolume > 0)
       {
         int customVolume = this.customSoundVolume;
-        volume = MultiTouchTracker.getApiLevel() >= 5 ? customVolume / 100.0F : customVolume * 8.0F / 100.0F;
+        volume = MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.ECLAIR ? customVolume / 100.0F : customVolume * 8.0F / 100.0F;
       }
       else
       {
@@ -2991,7 +2995,7 @@ public class AnySoftKeyboard extends InputMethodService
   public final void updateSilentMode()
   {
     // Ringer mode 2 is RINGER_MODE_NORMAL. Vibrate and silent both count as silent.
-    this.silentMode = this.audioManager.getRingerMode() != 2;
+    this.silentMode = this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     FeedbackManager.getInstance(getApplicationContext()).setMuted(this.silentMode);
   }
 
@@ -3075,7 +3079,7 @@ public class AnySoftKeyboard extends InputMethodService
     setInputView(onCreateInputView());
     setCandidatesView(onCreateCandidatesView());
     // keyboardHidden 2 is KEYBOARDHIDDEN_YES; the view is unshifted in that case.
-    if (paramConfiguration.keyboardHidden == 2)
+    if (paramConfiguration.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES)
       this.keyboardView.setShifted(false);
     super.onConfigurationChanged(paramConfiguration);
   }
@@ -3256,9 +3260,9 @@ public class AnySoftKeyboard extends InputMethodService
       Window localWindow = this.quickTextDialog.getWindow();
       WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();
       localLayoutParams2.token = keyboardSwitcher.getInputView().getWindowToken();
-      localLayoutParams2.type = 1003;
+      localLayoutParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
       localWindow.setAttributes(localLayoutParams2);
-      localWindow.addFlags(131072);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
     this.quickTextDialog.show();
   }
