@@ -427,8 +427,7 @@ public class AnySoftKeyboard extends InputMethodService
       this.candidatePopup = new PopupWindow(this);
       this.candidatePopup.setClippingEnabled(false);
       this.candidatePopup.setBackgroundDrawable(null);
-      // Mode 2 is INPUT_METHOD_NOT_NEEDED. With clipping off, the popup may extend past the screen
-      // edges.
+      // With clipping off, the popup may extend past the screen edges.
       this.candidatePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
       this.candidatePopup.setContentView(this.composingLayout);
     }
@@ -2022,8 +2021,7 @@ public class AnySoftKeyboard extends InputMethodService
         hideSelfIfAllowed();
         Intent intent = new Intent();
         intent.setClass(this, MainSettings.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-        // service context.
+        // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         break;
@@ -2305,8 +2303,7 @@ public class AnySoftKeyboard extends InputMethodService
           Window localWindow = this.mainDialog.getWindow();
           WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
           // A service has no activity window, so the dialog is attached to the keyboard view's
-          // token as type 1003 (TYPE_APPLICATION_ATTACHED_DIALOG). Flag 131072 is
-          // FLAG_ALT_FOCUSABLE_IM. keyboardView must exist here.
+          // token. keyboardView must exist here.
           layoutParams.token = this.keyboardView.getWindowToken();
           layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
           localWindow.setAttributes(layoutParams);
@@ -2575,7 +2572,7 @@ public class AnySoftKeyboard extends InputMethodService
     this.mainDialog = localBuilder.create();
     Window localWindow = this.mainDialog.getWindow();
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    // Attached to the input view's window token as type 1003, like the voice dialog.
+    // Attached to the input view's window token, like the voice dialog.
     localLayoutParams.token = keyboardSwitcher.getInputView().getWindowToken();
     localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
     localWindow.setAttributes(localLayoutParams);
@@ -2778,8 +2775,7 @@ public class AnySoftKeyboard extends InputMethodService
     if (!(localComposableKeys instanceof SpecialKeyboard))
       this.wordSeparators = localComposableKeys.getWordSeparators();
     onKeyboardChanged(paramEditorInfo, localComposableKeys);
-    // A toast names the new keyboard only when the input view is hidden. Gravity 80 is BOTTOM, and
-    // a single toast is reused.
+    // A toast names the new keyboard only when the input view is hidden. A single toast is reused.
     if (!isInputViewShown())
     {
       String str = getResources().getString(R.string.switch_to_ime) + localComposableKeys.getKeyboardName();
@@ -2994,7 +2990,7 @@ public class AnySoftKeyboard extends InputMethodService
   @Override
   public final void updateSilentMode()
   {
-    // Ringer mode 2 is RINGER_MODE_NORMAL. Vibrate and silent both count as silent.
+    // Vibrate and silent both count as silent.
     this.silentMode = this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     FeedbackManager.getInstance(getApplicationContext()).setMuted(this.silentMode);
   }
@@ -3078,7 +3074,6 @@ public class AnySoftKeyboard extends InputMethodService
       keyboardSwitcher.reload(true);
     setInputView(onCreateInputView());
     setCandidatesView(onCreateCandidatesView());
-    // keyboardHidden 2 is KEYBOARDHIDDEN_YES; the view is unshifted in that case.
     if (paramConfiguration.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES)
       this.keyboardView.setShifted(false);
     super.onConfigurationChanged(paramConfiguration);
