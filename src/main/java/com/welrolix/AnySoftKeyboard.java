@@ -2082,8 +2082,8 @@ public class AnySoftKeyboard extends InputMethodService
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         // These codes require a key whose value is a numeric string. A null key or a non-numeric
         // value throws.
-        int model = Integer.parseInt((String) key.value);
-        keyboardSwitcher.selectKeyboardByIndex(editorInfo, model);
+        int index = Integer.parseInt((String) key.value);
+        keyboardSwitcher.selectKeyboardByIndex(editorInfo, index);
         break;
       }
       case -26:
@@ -3085,15 +3085,15 @@ public class AnySoftKeyboard extends InputMethodService
     AnyApplication.flushBackup();
     // Keys starting with keyboard_ or dictionary_, and the quick-text key setting, reload the
     // switcher. Preferences are always reloaded afterwards.
-    boolean bool2 = paramString.startsWith("keyboard_");
-    boolean bool3 = paramString.startsWith("dictionary_");
-    boolean bool4 = paramString.equals(getString(R.string.settings_key_active_quick_text_key));
-    if ((bool2) || (bool3) || (bool4))
+    boolean keyboardKey = paramString.startsWith("keyboard_");
+    boolean dictionaryKey = paramString.startsWith("dictionary_");
+    boolean quickTextKey = paramString.equals(getString(R.string.settings_key_active_quick_text_key));
+    if ((keyboardKey) || (dictionaryKey) || (quickTextKey))
       keyboardSwitcher.reload(true);
     loadPreferences();
     // Only the listed layout and timing keys reload the keyboard, and only the theme key recreates
     // the views. dictionary_ keys never do.
-    if ((!bool3)
+    if ((!dictionaryKey)
         && (!paramString.equals(getString(R.string.settings_key_use_contacts_dictionary)))
         && (!paramString.equals(getString(R.string.settings_key_use_auto_dictionary)))
         && ((paramString.equals(getString(R.string.settings_key_ext_kbd_bottom_row_key)))
