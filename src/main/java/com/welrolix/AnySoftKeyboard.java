@@ -2524,7 +2524,7 @@ public class AnySoftKeyboard extends InputMethodService
     {
       EditorInfo localEditorInfo = getCurrentInputEditorInfo();
       String str = localEditorInfo.packageName;
-      // Only the three listed packages with inputType 0 get DPAD_CENTER (23) followed by L (37),
+      // Only the three listed packages with inputType 0 get DPAD_CENTER (23) followed by I (37),
       // each as a down/up pair. Everywhere else TAB (61) is sent. Without a connection nothing
       // happens.
       boolean isTerminalEmulator = ((str.equalsIgnoreCase("org.connectbot")) || (str.equalsIgnoreCase("org.woltage.irssiconnectbot")) || (str.equalsIgnoreCase("com.pslib.connectbot"))) && (localEditorInfo.inputType == 0);
@@ -2532,8 +2532,8 @@ public class AnySoftKeyboard extends InputMethodService
       {
         localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_L));
-        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_L));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_I));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_I));
       }
       else
       {
