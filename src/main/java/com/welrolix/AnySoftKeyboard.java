@@ -2,12 +2,14 @@ package com.welrolix;
 
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.inputmethodservice.AbstractInputMethodService;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
@@ -18,6 +20,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.text.method.MetaKeyKeyListener;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,10 +59,10 @@ import com.welrolix.keyboards.views.AnyKeyboardBaseView;
 import com.welrolix.keyboards.views.AnyKeyboardView;
 import com.welrolix.keyboards.views.CandidateView;
 import com.welrolix.keyboards.views.GestureHandler;
-import com.welrolix.quicktext.ContextProvider;
+import com.welrolix.quicktext.QuickTextKey;
 import com.welrolix.quicktext.QuickTextKeyRegistry;
-import com.welrolix.receivers.IdleListener;
 import com.welrolix.receivers.PackagesChangedReceiver;
+import com.welrolix.receivers.SilentModeListener;
 import com.welrolix.receivers.SoundPreferencesChangedReceiver;
 import com.welrolix.themes.StyleContext;
 import com.welrolix.themes.StyleProvider;
@@ -80,14 +83,14 @@ import java.util.Locale;
  * keyboard, its language handler and the candidate view.
  */
 public class AnySoftKeyboard extends InputMethodService
-  implements SharedPreferences.OnSharedPreferenceChangeListener, KeyboardListener, ComposingCallback, GestureHandler, IdleListener
+  implements SharedPreferences.OnSharedPreferenceChangeListener, KeyboardListener, ComposingCallback, GestureHandler, SilentModeListener
 {
-  static boolean handwritingActive;
+  static boolean scaleGestureActive;
   /**
    * Static and null until onCreate assigns it. Every static accessor reads it.
    */
   public static KeyboardSwitcher keyboardSwitcher;
-  public static boolean voiceInputActive = false;
+  public static boolean lastScaleWasSeparate = false;
   private LinearLayout composingLayout;
   PopupWindow candidatePopup;
   private ComposingView composingView;
@@ -122,7 +125,7 @@ public class AnySoftKeyboard extends InputMethodService
   private boolean inputReady;
   private Toast switchToast;
   private Toast capsLockToast;
-  private KeymapManager wordChecker;
+  private KeymapManager keymapManager;
   private Resources resources;
   KeyboardIds localeMap;
   EmojiCodeTable dictionaryStore;
@@ -135,15 +138,15 @@ public class AnySoftKeyboard extends InputMethodService
   private final boolean startedFlag;
   public List lastCandidates;
   private int pendingCount;
-  private ModifierKeyState candidateKeyState;
+  private ModifierKeyState shiftKeyState;
   private ModifierKeyState ctrlKeyState;
   private boolean symbolsSwitching;
   private boolean destroyed;
   private boolean handwritingEnabled;
-  int cursorMode;
-  int unusedCounterC;
-  int unusedCounterD;
-  int unusedCounterE;
+  int dragStartX;
+  int dragStartY;
+  int dragWindowX;
+  int dragWindowY;
   private PopupPositioner popupPositioner;
   private HashSet wordSeparators;
   private StringBuilder composingText;
@@ -174,11 +177,11 @@ public class AnySoftKeyboard extends InputMethodService
   DictionaryDatabaseHelper candidateSource;
 
   /**
-   * Clears handwritingActive and always returns false.
+   * Clears scaleGestureActive and always returns false.
    */
   static boolean applyPendingSwitch()
   {
-    handwritingActive = false;
+    scaleGestureActive = false;
     return false;
   }
 
@@ -192,15 +195,15 @@ public class AnySoftKeyboard extends InputMethodService
     startedFlag = false;
     lastCandidates = null;
     pendingCount = 0;
-    candidateKeyState = new ModifierKeyState();
+    shiftKeyState = new ModifierKeyState();
     ctrlKeyState = new ModifierKeyState();
     symbolsSwitching = false;
     destroyed = false;
     handwritingEnabled = true;
-    cursorMode = 0;
-    unusedCounterC = 0;
-    unusedCounterD = 0;
-    unusedCounterE = 0;
+    dragStartX = 0;
+    dragStartY = 0;
+    dragWindowX = 0;
+    dragWindowY = 0;
     popupPositioner = new PopupPositioner(this);
     wordSeparators = new HashSet<>();
     composingText = new StringBuilder();
@@ -242,8 +245,8 @@ public class AnySoftKeyboard extends InputMethodService
   public void onCreate()
   {
     super.onCreate();
-    this.wordChecker = new KeymapManager(this);
-    ComposingCallbackRegistry.getInstance().addListener((ComposingCallback) this);
+    this.keymapManager = new KeymapManager(this);
+    ComposingCallbackRegistry.getInstance().addListener(this);
     this.localeMap = new KeyboardIds();
     this.dictionaryStore = new EmojiCodeTable();
     this.intentFilter = new IntentFilter();
@@ -255,13 +258,13 @@ public class AnySoftKeyboard extends InputMethodService
     // Replaces the process-wide default handler, so uncaught exceptions on any thread without its
     // own handler go to CrashReporter.
     Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(getApplication().getBaseContext()));
-    this.inputMethodManager = ((InputMethodManager)getSystemService("input_method"));
+    this.inputMethodManager = ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE));
     // audioManager must be set before updateSilentMode and loadPreferences, because both use it.
-    this.audioManager = ((AudioManager)getSystemService("audio"));
+    this.audioManager = ((AudioManager)getSystemService(Context.AUDIO_SERVICE));
     updateSilentMode();
     registerReceiver(this.soundPrefsReceiver, SoundPreferencesChangedReceiver.createFilter());
     registerReceiver(this.packagesChangedReceiver, PackagesChangedReceiver.createFilter());
-    this.vibrator = ((Vibrator)getSystemService("vibrator"));
+    this.vibrator = ((Vibrator)getSystemService(Context.VIBRATOR_SERVICE));
     loadPreferences();
     // keyboardSwitcher is static and created here, after preferences load. The static accessors
     // and the lines below depend on onCreate having run.
@@ -270,7 +273,7 @@ public class AnySoftKeyboard extends InputMethodService
     // Registered only after the switcher exists, because onSharedPreferenceChanged uses it.
     PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
     this.wordSeparators = keyboardSwitcher.getCurrentKeyboard().getWordSeparators();
-    this.wordChecker.setLanguage(keyboardSwitcher.getCurrentKeyboard().getKeyboardName());
+    this.keymapManager.setLanguage(keyboardSwitcher.getCurrentKeyboard().getKeyboardName());
     if (true == this.destroyed)
     {
       this.destroyed = false;
@@ -308,7 +311,6 @@ public class AnySoftKeyboard extends InputMethodService
     this.inputMethodManager.hideStatusIcon(this.imeToken);
     this.candidateManager.finishCurrent();
     ComposingCallbackRegistry.getInstance().removeListener(this);
-    ComposingCallbackRegistry.getInstance();
     AppRegistry.getInstance().release();
     super.onDestroy();
   }
@@ -346,22 +348,22 @@ public class AnySoftKeyboard extends InputMethodService
   public View onCreateInputView()
   {
     this.keyboardView = ((AnyKeyboardView)getLayoutInflater().inflate(R.layout.main_keyboard_layout, null));
-    this.keyboardView.setKeyboardListener((KeyboardListener) this);
-    this.keyboardView.setGestureHandler((GestureHandler) this);
+    this.keyboardView.setKeyboardListener(this);
+    this.keyboardView.setGestureHandler(this);
     this.mainDialog = null;
     this.quickTextDialog = null;
     showComposing("", "");
     this.t9Layout = ((LinearLayout)getLayoutInflater().inflate(R.layout.keyboard_t9, null));
     this.t9View = ((AnyKeyboardBaseView)this.t9Layout.findViewById(R.id.keyboard_t9view));
-    this.t9View.setGestureHandler((GestureHandler) this);
+    this.t9View.setGestureHandler(this);
     String str = StyleProvider.getKeyboardTheme(AnyApplication.getInstance().getApplicationContext());
     if (str.equals("wood"))
       this.t9Layout.setBackgroundColor(-6724096);
     else if (str.equals("pink"))
       this.t9Layout.setBackgroundColor(-2578);
     else
-      this.t9Layout.setBackgroundColor(-7829368);
-    this.t9View.setKeyboardListener((KeyboardListener) this);
+      this.t9Layout.setBackgroundColor(Color.GRAY);
+    this.t9View.setKeyboardListener(this);
     this.t9Controller = new CandidateView2(this, this.t9Layout);
     this.t9Controller.setKeyboard(this);
     keyboardSwitcher.setViews(this.keyboardView, this.t9Layout, this.t9View);
@@ -401,16 +403,14 @@ public class AnySoftKeyboard extends InputMethodService
     this.dndButton = ((ImageButton)this.candidatesContainer.findViewById(R.id.dnd_button));
     String str1 = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("settings_key_keyboard_theme_key", getApplicationContext().getResources().getString(R.string.settings_default_keyboard_theme_key));
     boolean bool1 = str1.equals(getApplicationContext().getResources().getString(R.string.settings_select_keyboard_theme_key_2));
-    str1.equals(getApplicationContext().getResources().getString(R.string.settings_select_keyboard_theme_key_4));
     if (bool1)
       this.dndButton.setImageResource(R.drawable.dnd_icon_wood);
     else
       this.dndButton.setImageResource(R.drawable.dnd_icon);
-    keyboardSwitcher.getCurrentKeyboard();
     if (this.dndEnabled)
-      this.dndButton.setVisibility(0);
+      this.dndButton.setVisibility(View.VISIBLE);
     else
-      this.dndButton.setVisibility(8);
+      this.dndButton.setVisibility(View.GONE);
     this.dndButton.setOnTouchListener(new DragTouchListener(this));
     // A showing popup has its pending position callback removed and is dismissed before the
     // candidates view is replaced.
@@ -427,9 +427,8 @@ public class AnySoftKeyboard extends InputMethodService
       this.candidatePopup = new PopupWindow(this);
       this.candidatePopup.setClippingEnabled(false);
       this.candidatePopup.setBackgroundDrawable(null);
-      // Mode 2 is INPUT_METHOD_NOT_NEEDED. With clipping off, the popup may extend past the screen
-      // edges.
-      this.candidatePopup.setInputMethodMode(2);
+      // With clipping off, the popup may extend past the screen edges.
+      this.candidatePopup.setInputMethodMode(PopupWindow.INPUT_METHOD_NOT_NEEDED);
       this.candidatePopup.setContentView(this.composingLayout);
     }
     return this.candidatesContainer;
@@ -720,7 +719,6 @@ public class AnySoftKeyboard extends InputMethodService
           {
             EditorInfo inputEditorInfo = getCurrentInputEditorInfo();
             ComposableKeys composable = keyboardSwitcher.switchToKeyboard(inputEditorInfo, localKeyboardAddOn.getId().toString());
-            int mode = KeyboardConstants.ALPHABET;
             onKeyboardChanged(inputEditorInfo, composable);
           }
         }
@@ -870,7 +868,7 @@ public class AnySoftKeyboard extends InputMethodService
     super.onComputeInsets(out);
     // With the dnd preference on, both insets are set to the display height and touchableInsets to
     // 0 (TOUCHABLE_INSETS_FRAME). The app is then laid out as if the keyboard took no space.
-    if (Boolean.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dnd", false)))
+    if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("dnd", false))
     {
       out.visibleTopInsets = getResources().getDisplayMetrics().heightPixels;
       out.contentTopInsets = getResources().getDisplayMetrics().heightPixels;
@@ -892,12 +890,13 @@ public class AnySoftKeyboard extends InputMethodService
     return false;
   }
 
-  public final boolean isHardKeyboardHidden()
+  public final boolean isHardKeyboardExposed()
   {
     Configuration localConfiguration = getResources().getConfiguration();
     // Configuration value 1 is HARDKEYBOARDHIDDEN_NO and 2 is YES, so this returns true only when
     // a hardware keyboard is exposed.
-    return localConfiguration.hardKeyboardHidden != 2 && localConfiguration.hardKeyboardHidden == 1;
+    return localConfiguration.hardKeyboardHidden != Configuration.HARDKEYBOARDHIDDEN_YES
+        && localConfiguration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO;
   }
 
   private int translateKeyChar(KeyEvent paramKeyEvent)
@@ -909,8 +908,6 @@ public class AnySoftKeyboard extends InputMethodService
     // later because shift is held.
     if ((this.capsLock) && ((paramKeyEvent.getMetaState() & 1) != 0) && (paramKeyEvent.getUnicodeChar(0) >= 97) && (paramKeyEvent.getUnicodeChar(0) <= 122))
     {
-      new StringBuilder("mCapsLock and META_SHIFT_ON and 97~122 event.getUnicodeChar(0)=")
-          .append(paramKeyEvent.getUnicodeChar(0));
       unicodeChar = paramKeyEvent.getUnicodeChar(0);
     }
     else if ((paramKeyEvent.getMetaState() & 1) == 0 && (nameId != R.string.de
@@ -922,7 +919,6 @@ public class AnySoftKeyboard extends InputMethodService
     }
     else
     {
-      new StringBuilder("return event.getUnicodeChar(1)=").append(paramKeyEvent.getUnicodeChar(1));
       // Shifted character (meta bit 1 is META_SHIFT_ON). It is also used for the de caps-lock keys
       // named above.
       unicodeChar = paramKeyEvent.getUnicodeChar(1);
@@ -945,7 +941,7 @@ public class AnySoftKeyboard extends InputMethodService
     InputConnection currentInputConnection = getCurrentInputConnection();
     boolean result;
     // Events with a negative device id skip all the handling below except BACK (4).
-    if ((isVirtualKeyEvent(event)) && (keyCode != 4))
+    if ((isVirtualKeyEvent(event)) && (keyCode != KeyEvent.KEYCODE_BACK))
     {
       result = super.onKeyDown(keyCode, event);
     }
@@ -953,7 +949,7 @@ public class AnySoftKeyboard extends InputMethodService
     {
       switch (keyCode)
       {
-        case 4:
+        case KeyEvent.KEYCODE_BACK:
           // BACK first closes an open mini keyboard and clears every meta state (mask
           // Integer.MAX_VALUE). Only the first press does this; repeats go to super.
           if ((event.getRepeatCount() == 0) && (this.keyboardView != null) && (this.keyboardView.closeMiniKeyboardIfShowing()))
@@ -966,14 +962,14 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // DPAD_DOWN pages the suggestions right. Without suggestions it falls into the DPAD_UP
         // case, whose identical test also fails, and continues into default.
-        case 20:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageRight();
             return true;
           }
         // DPAD_UP pages left. When there is nothing to page, it falls through to default.
-        case 19:
+        case KeyEvent.KEYCODE_DPAD_UP:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageLeft();
@@ -982,8 +978,9 @@ public class AnySoftKeyboard extends InputMethodService
         default:
           // Ctrl (0x1000, META_CTRL_ON) with A, C, V, X, Y or Z (29, 31, 50, 52, 53, 54) is
           // declined so the editor handles its own shortcuts.
-          if ((event.getMetaState() & 0x1000) != 0
-              && (keyCode == 31 || keyCode == 52 || keyCode == 50 || keyCode == 54 || keyCode == 29 || keyCode == 53))
+          if ((event.getMetaState() & KeyEvent.META_CTRL_ON) != 0
+              && (keyCode == KeyEvent.KEYCODE_C || keyCode == KeyEvent.KEYCODE_X || keyCode == KeyEvent.KEYCODE_V
+              || keyCode == KeyEvent.KEYCODE_Z || keyCode == KeyEvent.KEYCODE_A || keyCode == KeyEvent.KEYCODE_Y))
           {
             return false;
           }
@@ -1050,7 +1047,7 @@ public class AnySoftKeyboard extends InputMethodService
               currentInputConnection.beginBatchEdit();
             try
             {
-              if ((this.settings.useBackWord()) && (keyCode == 67) && (event.isShiftPressed()))
+              if ((this.settings.useBackWord()) && (keyCode == KeyEvent.KEYCODE_DEL) && (event.isShiftPressed()))
               {
                 handleBackWord();
                 return true;
@@ -1415,9 +1412,9 @@ public class AnySoftKeyboard extends InputMethodService
                       // Only the last composing character can be a pending dead key. It is tested
                       // before the new character is translated.
                       int[] lastChar = {this.composingText.codePointAt(this.composingText.length() - 1)};
-                      if (this.wordChecker.isValidSequence(lastChar))
+                      if (this.keymapManager.isValidSequence(lastChar))
                       {
-                        codes = this.wordChecker.mapKeyWithFlags(code, imeEvent.getMetaStateCompat(), lastChar[0]);
+                        codes = this.keymapManager.mapKeyWithFlags(code, imeEvent.getMetaStateCompat(), lastChar[0]);
                         // A non-zero first code means the dead key and the new character combined.
                         // A zero means the pair has no combined form.
                         if (codes[0] != 0)
@@ -1430,7 +1427,7 @@ public class AnySoftKeyboard extends InputMethodService
                           // the new character is translated on its own, so both reach the field.
                           if (connection != null)
                             connection.finishComposingText();
-                          codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
+                          codes = this.keymapManager.mapKey(code, imeEvent.getMetaStateCompat());
                         }
                         // The composing buffer is emptied on both paths, so at most one dead key
                         // is ever pending.
@@ -1438,10 +1435,10 @@ public class AnySoftKeyboard extends InputMethodService
                         break composing;
                       }
                     }
-                    codes = this.wordChecker.mapKey(code, imeEvent.getMetaStateCompat());
+                    codes = this.keymapManager.mapKey(code, imeEvent.getMetaStateCompat());
                     // A new dead key is held back rather than sent. Scan code 86 is excluded so
                     // that the ISO key map below always receives that key.
-                    if (this.wordChecker.isValidSequence(codes) && imeEvent.getScanCode() != 86)
+                    if (this.keymapManager.isValidSequence(codes) && imeEvent.getScanCode() != 86)
                     {
                       InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
                       if (localInputHandler != null)
@@ -1579,7 +1576,7 @@ public class AnySoftKeyboard extends InputMethodService
                   for (int i = 0; i < codes.length; i++)
                   {
                     Key matchingKey = null;
-                    for (Key candidateKey : (List<Key>) composable.getKeys())
+                    for (Key candidateKey : composable.getKeys())
                     {
                       int[] keyCodes = candidateKey.codes;
                       for (int value : keyCodes)
@@ -1593,7 +1590,6 @@ public class AnySoftKeyboard extends InputMethodService
                       if (matchingKey != null)
                         break;
                     }
-                    new StringBuilder("before onkey sendCodes").append(codes[i]);
                     handleKeyCode(codes[i], matchingKey, -1, new int[]{codes[i]}, true);
                   }
                   consumed = 1;
@@ -1624,14 +1620,14 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // DPAD_LEFT and DPAD_RIGHT (21, 22) move the selection only while suggestions are shown.
         // Otherwise they reach super.onKeyDown.
-        case 21:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectPrevious();
             return true;
           }
           break;
-        case 22:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
           if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectNext();
@@ -1640,47 +1636,46 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // Volume up and down (24, 25) become DPAD_LEFT and DPAD_RIGHT (21, 22), but only while the
         // input view is shown and the setting is on. onKeyUp consumes the matching up events.
-        case 24:
+        case KeyEvent.KEYCODE_VOLUME_UP:
           if (isInputViewShown && this.settings.useVolumeKeyNavigation())
           {
-            sendDownUpKeyEvents(21);
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
             return true;
           }
           return super.onKeyDown(keyCode, event);
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
           if (isInputViewShown && this.settings.useVolumeKeyNavigation())
           {
-            sendDownUpKeyEvents(22);
+            sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
             return true;
           }
           return super.onKeyDown(keyCode, event);
         // CAMERA (27) runs the back-word path under the same conditions. FOCUS (80) below deletes
         // one character instead.
-        case 27:
+        case KeyEvent.KEYCODE_CAMERA:
           if (isInputViewShown && this.settings.useCameraKeyForBackspace())
           {
-            getCurrentInputConnection();
             handleBackWord();
             return true;
           }
           return super.onKeyDown(keyCode, event);
         // Alt with either shift key switches language. Otherwise shift falls through to the meta
         // tracking shared with ALT_LEFT, ALT_RIGHT and SYM (57, 58, 63).
-        case 59:
-        case 60:
+        case KeyEvent.KEYCODE_SHIFT_LEFT:
+        case KeyEvent.KEYCODE_SHIFT_RIGHT:
           if (event.isAltPressed() && MultiTouchTracker.isMultiTouchSupported())
           {
             switchLanguage(currentInputConnection);
             return true;
           }
-        case 57:
-        case 58:
-        case 63:
+        case KeyEvent.KEYCODE_ALT_LEFT:
+        case KeyEvent.KEYCODE_ALT_RIGHT:
+        case KeyEvent.KEYCODE_SYM:
           this.metaKeyState = MetaStateHelper.handleKeyDown(this.metaKeyState, keyCode);
           break;
         // Shift+space switches language. Otherwise, while suggestions show, space commits the
         // selected one and drops any pending dead key instead of typing a space.
-        case 62:
+        case KeyEvent.KEYCODE_SPACE:
         {
           if (event.isShiftPressed())
           {
@@ -1699,7 +1694,7 @@ public class AnySoftKeyboard extends InputMethodService
         }
         // ENTER goes to the language handler as 10 when one exists. Without a handler or a
         // candidate view it goes to super.
-        case 66:
+        case KeyEvent.KEYCODE_ENTER:
           if (this.candidateView != null)
           {
             InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
@@ -1712,7 +1707,7 @@ public class AnySoftKeyboard extends InputMethodService
           break;
         // Outside a text field DEL is left to the editor. A pending dead key is committed and
         // cleared first, after which the key still reaches super.
-        case 67:
+        case KeyEvent.KEYCODE_DEL:
           if (!this.isTextField)
             return false;
           if (this.composingText.length() > 0)
@@ -1735,7 +1730,7 @@ public class AnySoftKeyboard extends InputMethodService
             return true;
           }
           break;
-        case 80:
+        case KeyEvent.KEYCODE_FOCUS:
           if (isInputViewShown && this.settings.useCameraKeyForBackspace())
           {
             deleteBackward(false);
@@ -1744,14 +1739,14 @@ public class AnySoftKeyboard extends InputMethodService
           return super.onKeyDown(keyCode, event);
         // CAPS_LOCK (115) toggles capsLock. A single toast is created on first use and only its
         // text changes afterwards, so repeated presses do not stack toasts.
-        case 115:
+        case KeyEvent.KEYCODE_CAPS_LOCK:
           this.capsLock = !this.capsLock;
           if (this.capsLockToast == null)
           {
             if (this.capsLock)
-              this.capsLockToast = Toast.makeText(this, "Caps Lock ON", 0);
+              this.capsLockToast = Toast.makeText(this, "Caps Lock ON", Toast.LENGTH_SHORT);
             else
-              this.capsLockToast = Toast.makeText(this, "Caps Lock OFF", 0);
+              this.capsLockToast = Toast.makeText(this, "Caps Lock OFF", Toast.LENGTH_SHORT);
           }
           else if (this.capsLock)
           {
@@ -1763,7 +1758,7 @@ public class AnySoftKeyboard extends InputMethodService
           }
           this.capsLockToast.show();
           break;
-        case 204:
+        case KeyEvent.KEYCODE_LANGUAGE_SWITCH:
           switchLanguage(currentInputConnection);
           return true;
       }
@@ -1816,8 +1811,8 @@ public class AnySoftKeyboard extends InputMethodService
       {
         // Volume key-ups are consumed when navigation is on. Otherwise they fall through to the
         // arrow handling below.
-        case 24:
-        case 25:
+        case KeyEvent.KEYCODE_VOLUME_UP:
+        case KeyEvent.KEYCODE_VOLUME_DOWN:
           if (!isInputViewShown())
             return super.onKeyUp(keyCode, event);
           if (this.settings.useVolumeKeyNavigation())
@@ -1825,17 +1820,17 @@ public class AnySoftKeyboard extends InputMethodService
             updateShiftState(getCurrentInputEditorInfo());
             return true;
           }
-        case 19:
-        case 20:
-        case 21:
-        case 22:
+        case KeyEvent.KEYCODE_DPAD_UP:
+        case KeyEvent.KEYCODE_DPAD_DOWN:
+        case KeyEvent.KEYCODE_DPAD_LEFT:
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
           // While the on-screen keyboard is shifted, arrow key-ups are resent with meta 65
           // (META_SHIFT_ON | META_SHIFT_LEFT_ON), so the editor sees shift held with them.
           if ((this.keyboardView != null) && (this.keyboardView.isShown()) && (this.keyboardView.isShifted()))
           {
             KeyEvent shiftedEvent = new KeyEvent(event.getDownTime(), event.getEventTime(), event.getAction(),
                 event.getKeyCode(), event.getRepeatCount(), event.getDeviceId(), event.getScanCode(),
-                65);
+                KeyEvent.META_SHIFT_ON | KeyEvent.META_SHIFT_LEFT_ON);
             InputConnection localInputConnection = getCurrentInputConnection();
             if (localInputConnection != null)
               localInputConnection.sendKeyEvent(shiftedEvent);
@@ -1843,11 +1838,11 @@ public class AnySoftKeyboard extends InputMethodService
             return true;
           }
           break;
-        case 57:
-        case 58:
-        case 59:
-        case 60:
-        case 63:
+        case KeyEvent.KEYCODE_ALT_LEFT:
+        case KeyEvent.KEYCODE_ALT_RIGHT:
+        case KeyEvent.KEYCODE_SHIFT_LEFT:
+        case KeyEvent.KEYCODE_SHIFT_RIGHT:
+        case KeyEvent.KEYCODE_SYM:
         {
           this.metaKeyState = MetaStateHelper.handleKeyUp(this.metaKeyState, keyCode);
           InputConnection localInputConnection = getCurrentInputConnection();
@@ -1892,7 +1887,7 @@ public class AnySoftKeyboard extends InputMethodService
         AnyKeyboardView localAnyKeyboardView = this.keyboardView;
         // A momentary shift or caps lock keeps the view shifted. Otherwise auto caps decides from
         // the cursor's caps mode, and only when inputType is non-zero.
-        if ((!this.candidateKeyState.isMomentary()) && (!this.capsLock))
+        if ((!this.shiftKeyState.isMomentary()) && (!this.capsLock))
         {
           EditorInfo localEditorInfo = getCurrentInputEditorInfo();
           if (((this.autoCaps) && (localEditorInfo != null) && (localEditorInfo.inputType != 0)
@@ -1955,7 +1950,7 @@ public class AnySoftKeyboard extends InputMethodService
   }
 
   @Override
-  public final void handleKeyCode(int primaryCode, Key key, int touchX, int[] touchY, boolean swipeDetected)
+  public final void handleKeyCode(int primaryCode, Key key, int multiTapIndex, int[] nearbyKeyCodes, boolean fromUI)
   {
     int selectionStart = 0;
     boolean enabled = true;
@@ -2002,7 +1997,7 @@ public class AnySoftKeyboard extends InputMethodService
       // key's own default.
       case -102:
       {
-        ContextProvider quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey(this);
         if (quickTextKey.getId().equals("0077b34d-770f-4083-83e4-081957e06c27") && !this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -2026,9 +2021,8 @@ public class AnySoftKeyboard extends InputMethodService
         hideSelfIfAllowed();
         Intent intent = new Intent();
         intent.setClass(this, MainSettings.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from a
-        // service context.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is required to start an activity from a service context.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         break;
       }
@@ -2088,8 +2082,8 @@ public class AnySoftKeyboard extends InputMethodService
         EditorInfo editorInfo = getCurrentInputEditorInfo();
         // These codes require a key whose value is a numeric string. A null key or a non-numeric
         // value throws.
-        int model = Integer.parseInt((String) key.value);
-        keyboardSwitcher.selectKeyboardByIndex(editorInfo, model);
+        int index = Integer.parseInt((String) key.value);
+        keyboardSwitcher.selectKeyboardByIndex(editorInfo, index);
         break;
       }
       case -26:
@@ -2098,9 +2092,9 @@ public class AnySoftKeyboard extends InputMethodService
       case -25:
         // On API 11 and later this sends MOVE_END (123) and lets the editor move the cursor. -24
         // does the same with MOVE_HOME (122).
-        if (MultiTouchTracker.getApiLevel() >= 11)
+        if (MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB)
         {
-          sendDownUpKeyEvents(123);
+          sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_END);
           break;
         }
         if (inputConnection != null)
@@ -2129,9 +2123,9 @@ public class AnySoftKeyboard extends InputMethodService
         }
         break;
       case -24:
-        if (MultiTouchTracker.getApiLevel() >= 11)
+        if (MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.HONEYCOMB)
         {
-          sendDownUpKeyEvents(122);
+          sendDownUpKeyEvents(KeyEvent.KEYCODE_MOVE_HOME);
           break;
         }
         if (inputConnection != null)
@@ -2156,16 +2150,16 @@ public class AnySoftKeyboard extends InputMethodService
         }
         break;
       case -23:
-        sendDownUpKeyEvents(20);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_DOWN);
         break;
       case -22:
-        sendDownUpKeyEvents(19);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_UP);
         break;
       case -21:
-        sendDownUpKeyEvents(22);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_RIGHT);
         break;
       case -20:
-        sendDownUpKeyEvents(21);
+        sendDownUpKeyEvents(KeyEvent.KEYCODE_DPAD_LEFT);
         break;
       // Deletes everything on both sides of the cursor in one batch edit, after the handler drops
       // its composing state.
@@ -2188,13 +2182,13 @@ public class AnySoftKeyboard extends InputMethodService
         break;
       }
       case -11:
-        if (this.keyboardView.isSwipeEnabled() && swipeDetected)
+        if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
-        setKeyboardVisible(false);
+        setControlReleased(false);
         break;
       case -10:
       {
-        ContextProvider quickTextKey = QuickTextKeyRegistry.getCurrentKey((KeyboardListener) this);
+        QuickTextKey quickTextKey = QuickTextKeyRegistry.getCurrentKey(this);
         if (this.emoticonLongPressPopup)
         {
           if (TextUtils.isEmpty(this.emoticonDefaultText))
@@ -2235,8 +2229,7 @@ public class AnySoftKeyboard extends InputMethodService
         if (this.isHandwritingKeyboard)
         {
           EditorInfo editorInfo = getCurrentInputEditorInfo();
-          int keyboardMode = KeyboardConstants.SYMBOLS;
-          refreshKeyboardState(editorInfo);
+          switchToAlternate(editorInfo);
           break;
         }
         EditorInfo editorInfo = getCurrentInputEditorInfo();
@@ -2267,7 +2260,7 @@ public class AnySoftKeyboard extends InputMethodService
           // A delete while shifted but not caps-locked becomes back-word if either swipe mode with
           // a momentary shift or the back-word setting applies.
           if ((this.keyboardView != null) && (this.keyboardView.isShifted()) && (!this.keyboardView.keyboard.isCapsLocked())
-              && ((this.keyboardView.isSwipeEnabled()) && (this.candidateKeyState.isMomentary()) || (this.settings.useBackWord())))
+              && ((this.keyboardView.isSwipeEnabled()) && (this.shiftKeyState.isMomentary()) || (this.settings.useBackWord())))
           {
             InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
             if (keyboardInputHandler != null)
@@ -2310,12 +2303,11 @@ public class AnySoftKeyboard extends InputMethodService
           Window localWindow = this.mainDialog.getWindow();
           WindowManager.LayoutParams layoutParams = localWindow.getAttributes();
           // A service has no activity window, so the dialog is attached to the keyboard view's
-          // token as type 1003 (TYPE_APPLICATION_ATTACHED_DIALOG). Flag 131072 is
-          // FLAG_ALT_FOCUSABLE_IM. keyboardView must exist here.
+          // token. keyboardView must exist here.
           layoutParams.token = this.keyboardView.getWindowToken();
-          layoutParams.type = 1003;
+          layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
           localWindow.setAttributes(layoutParams);
-          localWindow.addFlags(131072);
+          localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
           this.mainDialog.show();
         }
         break;
@@ -2342,7 +2334,7 @@ public class AnySoftKeyboard extends InputMethodService
           this.symbolsSwitching = true;
           applyKeyboard(getCurrentInputEditorInfo(), KeyboardConstants.ALPHABET);
           this.symbolsSwitching = false;
-          this.symbolsController.setTarget((InputHandler) null);
+          this.symbolsController.setTarget(null);
           ResourceBinaryDictionary.resetAll();
           this.candidateManager.refresh();
         }
@@ -2355,8 +2347,7 @@ public class AnySoftKeyboard extends InputMethodService
           if (composable.getKeyboardNameResId() == R.string.simp_chinese)
           {
             EditorInfo editorInfo = getCurrentInputEditorInfo();
-            int keyboardMode = KeyboardConstants.SYMBOLS;
-            refreshKeyboardState(editorInfo);
+            switchToAlternate(editorInfo);
           }
           else
           {
@@ -2366,14 +2357,14 @@ public class AnySoftKeyboard extends InputMethodService
         this.symbolsController.flush();
         break;
       }
-      // The mini-keyboard cache is cleared on every shift press. In swipe mode with swipeDetected
+      // The mini-keyboard cache is cleared on every shift press. In swipe mode with fromUI
       // set, the shift change is left to the press and release feedback path.
       case -1:
         if (this.keyboardView != null)
           this.keyboardView.miniKeyboardCache.clear();
-        if (this.keyboardView.isSwipeEnabled() && swipeDetected)
+        if (this.keyboardView.isSwipeEnabled() && fromUI)
           break;
-        updateFullscreenMode(false);
+        cycleShift(false);
         break;
       // 9 (tab) goes through sendEnterKey.
       case 9:
@@ -2399,9 +2390,9 @@ public class AnySoftKeyboard extends InputMethodService
         {
           // From API 16 the emoji keyboard maps primaryCode, boxed as an Integer key, through
           // emojiCodes to a Unicode code point.
-          if (sdkVersion >= 16)
+          if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN)
           {
-            int codePoint = (Integer) this.dictionaryStore.emojiCodes.get(primaryCode);
+            int codePoint = this.dictionaryStore.emojiCodes.get(primaryCode);
             // Code points from 65536 up need two UTF-16 units. Example: 128512 - 65536 = 62976;
             // 62976 >> 10 = 61, and 61 | 0xd800 = 0xd83d; 62976 & 0x3ff = 512, and 512 | 0xdc00 =
             // 0xde00. Smaller values go out as a single char.
@@ -2517,7 +2508,7 @@ public class AnySoftKeyboard extends InputMethodService
         InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
         if (keyboardInputHandler != null)
         {
-          keyboardInputHandler.processKey(primaryCode, key, touchY);
+          keyboardInputHandler.processKey(primaryCode, key, nearbyKeyCodes);
           break;
         }
         sendKeyChar((char) primaryCode);
@@ -2533,21 +2524,21 @@ public class AnySoftKeyboard extends InputMethodService
     {
       EditorInfo localEditorInfo = getCurrentInputEditorInfo();
       String str = localEditorInfo.packageName;
-      // Only the three listed packages with inputType 0 get DPAD_CENTER (23) followed by L (37),
+      // Only the three listed packages with inputType 0 get DPAD_CENTER (23) followed by I (37),
       // each as a down/up pair. Everywhere else TAB (61) is sent. Without a connection nothing
       // happens.
       boolean isTerminalEmulator = ((str.equalsIgnoreCase("org.connectbot")) || (str.equalsIgnoreCase("org.woltage.irssiconnectbot")) || (str.equalsIgnoreCase("com.pslib.connectbot"))) && (localEditorInfo.inputType == 0);
       if (isTerminalEmulator)
       {
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 23));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 23));
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 37));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 37));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_I));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_I));
       }
       else
       {
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 61));
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 61));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_TAB));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB));
       }
     }
   }
@@ -2581,11 +2572,11 @@ public class AnySoftKeyboard extends InputMethodService
     this.mainDialog = localBuilder.create();
     Window localWindow = this.mainDialog.getWindow();
     WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-    // Attached to the input view's window token as type 1003, like the voice dialog.
+    // Attached to the input view's window token, like the voice dialog.
     localLayoutParams.token = keyboardSwitcher.getInputView().getWindowToken();
-    localLayoutParams.type = 1003;
+    localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
     localWindow.setAttributes(localLayoutParams);
-    localWindow.addFlags(131072);
+    localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     this.mainDialog.show();
   }
 
@@ -2628,10 +2619,10 @@ public class AnySoftKeyboard extends InputMethodService
    * For a repeat, one character before the cursor is deleted directly. With nothing before the
    * cursor, or when not repeating, a DEL (67) key event is sent instead.
    */
-  private void deleteBackward(boolean swipeEvent)
+  private void deleteBackward(boolean repeat)
   {
     InputConnection inputConnection = getCurrentInputConnection();
-    if (swipeEvent)
+    if (repeat)
     {
       CharSequence beforeCursor = inputConnection.getTextBeforeCursor(1, 0);
       if ((TextUtils.isEmpty(beforeCursor) ? 0 : beforeCursor.length()) > 0)
@@ -2640,15 +2631,15 @@ public class AnySoftKeyboard extends InputMethodService
         return;
       }
     }
-    sendDownUpKeyEvents(67);
+    sendDownUpKeyEvents(KeyEvent.KEYCODE_DEL);
   }
 
   /**
-   * false sets the view's caps-locked flag, and true clears it.
+   * false turns the keyboard's control state (the view's caps-locked flag) on; true turns it off.
    */
-  private void setKeyboardVisible(boolean enable)
+  private void setControlReleased(boolean released)
   {
-    if (enable)
+    if (released)
       this.keyboardView.setCapsLocked(false);
     else if (!this.keyboardView.isSymbolsMode())
       this.keyboardView.setCapsLocked(true);
@@ -2658,16 +2649,16 @@ public class AnySoftKeyboard extends InputMethodService
 
   /**
    * Shift cycle for one tap: unshifted goes to shifted; shifted goes to caps locked, except ko and
-   * thai, which return to unshifted; caps locked goes to unshifted. swipeEvent true always
+   * thai, which return to unshifted; caps locked goes to unshifted. unshift true always
    * unshifts. capsLock mirrors the result, and keys are redrawn only when the caps-locked flag
    * changed.
    */
-  private void updateFullscreenMode(boolean swipeEvent)
+  private void cycleShift(boolean unshift)
   {
     boolean capsOn = false;
     if (keyboardSwitcher.isAlphabetMode())
     {
-      if (swipeEvent)
+      if (unshift)
       {
         this.keyboardView.setShifted(false);
       }
@@ -2766,7 +2757,6 @@ public class AnySoftKeyboard extends InputMethodService
     }
     else
     {
-      keyboardSwitcher.getCurrentKeyboard();
       isLetter = ComposableKeys.isStandardLetter((char) paramInt);
     }
     return !isLetter;
@@ -2785,26 +2775,25 @@ public class AnySoftKeyboard extends InputMethodService
     if (!(localComposableKeys instanceof SpecialKeyboard))
       this.wordSeparators = localComposableKeys.getWordSeparators();
     onKeyboardChanged(paramEditorInfo, localComposableKeys);
-    // A toast names the new keyboard only when the input view is hidden. Gravity 80 is BOTTOM, and
-    // a single toast is reused.
+    // A toast names the new keyboard only when the input view is hidden. A single toast is reused.
     if (!isInputViewShown())
     {
       String str = getResources().getString(R.string.switch_to_ime) + localComposableKeys.getKeyboardName();
       if (this.switchToast == null)
-        this.switchToast = Toast.makeText(this, str, 0);
+        this.switchToast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
       else
         this.switchToast.setText(str);
-      this.switchToast.setGravity(80, 0, 0);
+      this.switchToast.setGravity(Gravity.BOTTOM, 0, 0);
       this.switchToast.show();
     }
   }
 
   private void onKeyboardChanged(EditorInfo paramEditorInfo, ComposableKeys paramComposableKeys)
   {
-    // The symbols keyboard leaves the word checker's language unchanged. Caps lock follows the new
-    // keyboard's own state.
+    // The symbols keyboard leaves the keymap manager's language unchanged. Caps lock follows the
+    // new keyboard's own state.
     if (paramComposableKeys.getKeyboardNameResId() != R.string.symbols_keyboard)
-      this.wordChecker.setLanguage(paramComposableKeys.getKeyboardName());
+      this.keymapManager.setLanguage(paramComposableKeys.getKeyboardName());
     updateShiftState(paramEditorInfo);
     this.capsLock = paramComposableKeys.isCapsLocked();
   }
@@ -2881,8 +2870,8 @@ public class AnySoftKeyboard extends InputMethodService
       int i = this.settings.getPinchKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      handwritingActive = true;
-      voiceInputActive = false;
+      scaleGestureActive = true;
+      lastScaleWasSeparate = false;
     }
   }
 
@@ -2893,19 +2882,19 @@ public class AnySoftKeyboard extends InputMethodService
     this.pendingSwitch = true;
     if ((!keyboardSwitcher.getCurrentKeyboard().getKeyboardName().equals(this.resources.getString(R.string.handwriting))) && (this.inputReady))
     {
-      voiceInputActive = true;
+      lastScaleWasSeparate = true;
       new Thread(new DelayedMessageTask(this)).start();
       int i = this.settings.getSeparateKeyCode();
       if (i != 0)
         handleKeyCode(i, null, -1, new int[] { i }, false);
-      handwritingActive = true;
+      scaleGestureActive = true;
     }
   }
 
   @Override
   public final void onKeyPressFeedback(int paramInt)
   {
-    int soundEffect = 0;
+    int soundEffect = AudioManager.FX_KEY_CLICK;
     InputConnection localInputConnection = getCurrentInputConnection();
     // Code 0 produces neither vibration nor sound.
     if ((this.vibrateDuration > 0) && (paramInt != 0))
@@ -2915,21 +2904,21 @@ public class AnySoftKeyboard extends InputMethodService
     // other key marks the shift as used together with another key.
     if ((bool) && (paramInt == -1))
     {
-      this.candidateKeyState.onPress();
-      updateFullscreenMode(false);
+      this.shiftKeyState.onPress();
+      cycleShift(false);
     }
     else
     {
-      this.candidateKeyState.onOtherKeyPressed();
+      this.shiftKeyState.onOtherKeyPressed();
     }
     // In swipe mode the -11 key holds CTRL_LEFT (113): the down event is sent on press and the
     // matching up event on release.
     if ((bool) && (paramInt == -11))
     {
       this.ctrlKeyState.onPress();
-      setKeyboardVisible(false);
+      setControlReleased(false);
       if (localInputConnection != null)
-        localInputConnection.sendKeyEvent(new KeyEvent(0, 113));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CTRL_LEFT));
     }
     else
     {
@@ -2942,14 +2931,14 @@ public class AnySoftKeyboard extends InputMethodService
       switch (paramInt)
       {
         case -5:
-          soundEffect = 7;
+          soundEffect = AudioManager.FX_KEYPRESS_DELETE;
           break;
         case 10:
         case 13:
-          soundEffect = 8;
+          soundEffect = AudioManager.FX_KEYPRESS_RETURN;
           break;
         case 32:
-          soundEffect = 6;
+          soundEffect = AudioManager.FX_KEYPRESS_SPACEBAR;
           break;
         default:
           break;
@@ -2961,7 +2950,7 @@ public class AnySoftKeyboard extends InputMethodService
       if (this.customSoundVolume > 0)
       {
         int customVolume = this.customSoundVolume;
-        volume = MultiTouchTracker.getApiLevel() >= 5 ? customVolume / 100.0F : customVolume * 8.0F / 100.0F;
+        volume = MultiTouchTracker.getApiLevel() >= Build.VERSION_CODES.ECLAIR ? customVolume / 100.0F : customVolume * 8.0F / 100.0F;
       }
       else
       {
@@ -2980,17 +2969,17 @@ public class AnySoftKeyboard extends InputMethodService
     {
       // Shift released after another key was typed while it was held counts as momentary, and the
       // keyboard is unshifted.
-      if (this.candidateKeyState.isMomentary())
-        updateFullscreenMode(true);
-      this.candidateKeyState.onRelease();
+      if (this.shiftKeyState.isMomentary())
+        cycleShift(true);
+      this.shiftKeyState.onRelease();
     }
     if ((bool) && (paramInt == -11))
     {
       // A momentary -11 hold clears the view's caps-locked flag on release.
       if (this.ctrlKeyState.isMomentary())
-        setKeyboardVisible(true);
+        setControlReleased(true);
       if (localInputConnection != null)
-        localInputConnection.sendKeyEvent(new KeyEvent(1, 113));
+        localInputConnection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CTRL_LEFT));
       this.ctrlKeyState.onRelease();
     }
     // Shift keeps the state it set on press. Every other key re-evaluates auto caps after release.
@@ -3001,8 +2990,8 @@ public class AnySoftKeyboard extends InputMethodService
   @Override
   public final void updateSilentMode()
   {
-    // Ringer mode 2 is RINGER_MODE_NORMAL. Vibrate and silent both count as silent.
-    this.silentMode = this.audioManager.getRingerMode() != 2;
+    // Vibrate and silent both count as silent.
+    this.silentMode = this.audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL;
     FeedbackManager.getInstance(getApplicationContext()).setMuted(this.silentMode);
   }
 
@@ -3085,8 +3074,7 @@ public class AnySoftKeyboard extends InputMethodService
       keyboardSwitcher.reload(true);
     setInputView(onCreateInputView());
     setCandidatesView(onCreateCandidatesView());
-    // keyboardHidden 2 is KEYBOARDHIDDEN_YES; the view is unshifted in that case.
-    if (paramConfiguration.keyboardHidden == 2)
+    if (paramConfiguration.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES)
       this.keyboardView.setShifted(false);
     super.onConfigurationChanged(paramConfiguration);
   }
@@ -3097,15 +3085,15 @@ public class AnySoftKeyboard extends InputMethodService
     AnyApplication.flushBackup();
     // Keys starting with keyboard_ or dictionary_, and the quick-text key setting, reload the
     // switcher. Preferences are always reloaded afterwards.
-    boolean bool2 = paramString.startsWith("keyboard_");
-    boolean bool3 = paramString.startsWith("dictionary_");
-    boolean bool4 = paramString.equals(getString(R.string.settings_key_active_quick_text_key));
-    if ((bool2) || (bool3) || (bool4))
+    boolean keyboardKey = paramString.startsWith("keyboard_");
+    boolean dictionaryKey = paramString.startsWith("dictionary_");
+    boolean quickTextKey = paramString.equals(getString(R.string.settings_key_active_quick_text_key));
+    if ((keyboardKey) || (dictionaryKey) || (quickTextKey))
       keyboardSwitcher.reload(true);
     loadPreferences();
     // Only the listed layout and timing keys reload the keyboard, and only the theme key recreates
     // the views. dictionary_ keys never do.
-    if ((!bool3)
+    if ((!dictionaryKey)
         && (!paramString.equals(getString(R.string.settings_key_use_contacts_dictionary)))
         && (!paramString.equals(getString(R.string.settings_key_use_auto_dictionary)))
         && ((paramString.equals(getString(R.string.settings_key_ext_kbd_bottom_row_key)))
@@ -3123,7 +3111,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
     ComposableKeys localComposableKeys1 = keyboardSwitcher.getCurrentKeyboard();
     if (localComposableKeys1.getKeyboardNameResId() != R.string.symbols_keyboard)
-      this.wordChecker.setLanguage(localComposableKeys1.getKeyboardName());
+      this.keymapManager.setLanguage(localComposableKeys1.getKeyboardName());
   }
 
   @Override
@@ -3209,7 +3197,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private void sendQuickText(ContextProvider quickTextKey)
+  private void sendQuickText(QuickTextKey quickTextKey)
   {
     if (this.keyboardView != null)
     {
@@ -3222,7 +3210,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private void showQuickTextDialog(ContextProvider quickTextKey)
+  private void showQuickTextDialog(QuickTextKey quickTextKey)
   {
     // The dialog is built once and cached. Later calls show it even for a different key, until
     // hideWindow or an orientation change drops it. names, texts and icons must be index-aligned.
@@ -3267,9 +3255,9 @@ public class AnySoftKeyboard extends InputMethodService
       Window localWindow = this.quickTextDialog.getWindow();
       WindowManager.LayoutParams localLayoutParams2 = localWindow.getAttributes();
       localLayoutParams2.token = keyboardSwitcher.getInputView().getWindowToken();
-      localLayoutParams2.type = 1003;
+      localLayoutParams2.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
       localWindow.setAttributes(localLayoutParams2);
-      localWindow.addFlags(131072);
+      localWindow.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
     this.quickTextDialog.show();
   }
@@ -3373,7 +3361,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
   }
 
-  private static void refreshKeyboardState(EditorInfo paramEditorInfo)
+  private static void switchToAlternate(EditorInfo paramEditorInfo)
   {
     keyboardSwitcher.switchToAlternate(paramEditorInfo);
   }

@@ -21,22 +21,21 @@ final class DragTouchListener
 		PreferenceManager.getDefaultSharedPreferences(keyboard).getString("width_type", "full");
 		WindowManager.LayoutParams localLayoutParams;
 		switch (motionevent.getActionMasked()) {
-		// Records the window origin and the raw touch point as the drag
-		// start, whatever the fields are named.
+		// Records the window origin and the raw touch point as the drag start.
 		case MotionEvent.ACTION_DOWN:
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
-			keyboard.unusedCounterD = localLayoutParams.x;
-			keyboard.unusedCounterE = localLayoutParams.y;
-			keyboard.cursorMode = (int) motionevent.getRawX();
-			keyboard.unusedCounterC = (int) motionevent.getRawY();
+			keyboard.dragWindowX = localLayoutParams.x;
+			keyboard.dragWindowY = localLayoutParams.y;
+			keyboard.dragStartX = (int) motionevent.getRawX();
+			keyboard.dragStartY = (int) motionevent.getRawY();
 			break;
 		// The y offset is start minus current, so moving the finger up raises y.
 		case MotionEvent.ACTION_MOVE:
-			int k = (int) motionevent.getRawX() - keyboard.cursorMode;
-			int m = keyboard.unusedCounterC - (int) motionevent.getRawY();
+			int k = (int) motionevent.getRawX() - keyboard.dragStartX;
+			int m = keyboard.dragStartY - (int) motionevent.getRawY();
 			localLayoutParams = keyboard.getWindow().getWindow().getAttributes();
-			localLayoutParams.x = (k + keyboard.unusedCounterD);
-			localLayoutParams.y = (m + keyboard.unusedCounterE);
+			localLayoutParams.x = (k + keyboard.dragWindowX);
+			localLayoutParams.y = (m + keyboard.dragWindowY);
 			// keep the window within a sixth of the screen width sideways and on screen vertically
 			if (localLayoutParams.x > keyboard.getResources().getDisplayMetrics().widthPixels / 6) {
 				localLayoutParams.x = (keyboard.getResources().getDisplayMetrics().widthPixels / 6);
