@@ -1,19 +1,20 @@
 package com.drarevan.ime;
 
 /**
- * One suggestion entry. Both constructors leave selected false.
+ * One extended dictionary of the list: its display text, file name and lemma count. Both
+ * constructors leave selected false.
  */
 public final class Candidate {
-    public String pinyin;
+    public String fileName;
     public boolean selected;
-    public int frequency;
+    public int lemmaNum;
     public String text;
 
-    public Candidate(String text, String pinyin, int frequency) {
+    public Candidate(String text, String fileName, int lemmaNum) {
         this.selected = false;
         this.text = text;
-        this.pinyin = pinyin;
-        this.frequency = frequency;
+        this.fileName = fileName;
+        this.lemmaNum = lemmaNum;
         this.selected = false;
     }
 

@@ -292,15 +292,15 @@ public final class PinyinDecoder {
 		SharedPreferences sharedPreferences = PreferenceManager
 		.getDefaultSharedPreferences(ctx);
 
-		// Each entry's pinyin field is both the preference key and the dictionary name. This loop
+		// Each entry's file name is both the preference key and the dictionary name. This loop
 		// also runs after a parse error, over whatever entries were read.
 		for (Iterator iter = dictInfoList.iterator(); iter.hasNext();) {
 			Candidate item = (Candidate) iter.next();
 
-			if (sharedPreferences.getBoolean(item.pinyin, false)) {
-				PinyinAPI.openAssetDict(item.pinyin, ctx);
+			if (sharedPreferences.getBoolean(item.fileName, false)) {
+				PinyinAPI.openAssetDict(item.fileName, ctx);
 			} else {
-				PinyinAPI.removeExtDict(item.pinyin, ctx);
+				PinyinAPI.removeExtDict(item.fileName, ctx);
 			}
 		}
 	}

@@ -105,11 +105,11 @@ public class MyActivity extends PreferenceActivity {
 		for (Object dictionary : dictionaries) {
 			CheckBoxPreference checkbox = new CheckBoxPreference(getApplicationContext());
 			com.drarevan.ime.Candidate dict = (com.drarevan.ime.Candidate) dictionary;
-			checkbox.setKey(dict.pinyin);
+			checkbox.setKey(dict.fileName);
 			checkbox.setTitle(dict.text);
 			checkbox.setPersistent(true);
 			checkbox.setDefaultValue(false);
-			checkbox.setSummary(getResources().getString(R.string.counts)+": "+ dict.frequency);
+			checkbox.setSummary(getResources().getString(R.string.counts)+": "+ dict.lemmaNum);
 			dictionaryGroup.addPreference(checkbox);
 			checkbox.setOnPreferenceChangeListener(new DictionaryToggleListener(this));
 
