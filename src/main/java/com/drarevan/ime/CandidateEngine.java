@@ -129,8 +129,8 @@ public final class CandidateEngine
         if (syllables.size() > 0)
         {
 	        String lastSyllable = (String) syllables.get(syllables.size() - 1);
-	        char _zhuyinTone = lastSyllable.charAt(lastSyllable.length() - 1);
-	        endsTone = (endsTone) || ((_zhuyinTone == '3') || (_zhuyinTone == '4') || (_zhuyinTone == '6') || (_zhuyinTone == '7') || (_zhuyinTone == '#'));
+	        char lastKey = lastSyllable.charAt(lastSyllable.length() - 1);
+	        endsTone = (endsTone) || ((lastKey == '3') || (lastKey == '4') || (lastKey == '6') || (lastKey == '7') || (lastKey == '#'));
         }
         
         return endsTone;
@@ -147,7 +147,7 @@ public final class CandidateEngine
 	 */
 	public final int getPhoneticLength(String phonetic)
 	{
-		int engthraResult = 0;
+		int length = 0;
 		
 		if (this.dictionary == null) {
 			initDictionary();
@@ -156,9 +156,9 @@ public final class CandidateEngine
 		List candidates = this.dictionary.lookupCandidates(phonetic, false);
 		
 		if (candidates.size() > 0)
-			engthraResult = ((TitledText)candidates.get(0)).getSubtitle().length();
+			length = ((TitledText)candidates.get(0)).getSubtitle().length();
 		
-		return engthraResult;
+		return length;
 	}
 	
 	/**
@@ -305,8 +305,8 @@ public final class CandidateEngine
         if (this.dictionary == null)
             initDictionary();
         
-        Resources dr = this.context.getResources();
-        boolean bZhuyin = scheme.equals(dr.getString(R.string.zhuyin));
+        Resources resources = this.context.getResources();
+        boolean bZhuyin = scheme.equals(resources.getString(R.string.zhuyin));
         
         if (bZhuyin) {
             if (this.dictionary == null) {
@@ -355,14 +355,14 @@ public final class CandidateEngine
         allCandidates = new LinkedList();
         boolean bShowCandidates = true;
         if (phonetic != null) {
-            if (scheme.equals(dr.getString(R.string.sucheng)))
+            if (scheme.equals(resources.getString(R.string.sucheng)))
             {
                 this.dictionary.setScheme("ecj");
                 phoneticCandidates = this.dictionary.lookupCandidates(phonetic, false);
                 
                 if (phoneticCandidates.size() > 0) allCandidates.addAll(phoneticCandidates);
             }
-            else if (scheme.equals(dr.getString(R.string.cangjie)))
+            else if (scheme.equals(resources.getString(R.string.cangjie)))
             {
                 this.dictionary.setScheme("scj");
                 phoneticCandidates = this.dictionary.lookupCandidates(phonetic, false);
@@ -544,7 +544,7 @@ public final class CandidateEngine
                     String temp = (String)committed.get(committed.size()-1);
                     String merged = buffer.toString();
                     
-                    if(merged.equals(""+temp))
+                    if(merged.equals(temp))
                     {
                     	removeMatchingPhonetic((String) committed.get(committed.size() - 1));
                         committed.set(committed.size() - 1, (String) syllables.get(syllables.size() - 2));
@@ -621,14 +621,14 @@ public final class CandidateEngine
                             String tmp = tailing.substring(0, tailing.length() - 1);
                             List tmpCandidate = this.dictionary.lookupCandidates(tmp, true);
                             
-                            int lengthra = 0;
+                            int cutLength = 0;
                            
                             if (tmpCandidate.size() > 0)
-                                lengthra = ((TitledText) tmpCandidate.get(0)).getSubtitle().length();
+                                cutLength = ((TitledText) tmpCandidate.get(0)).getSubtitle().length();
                             
                             replaceText = ((TitledText) phoneticList.get(0)).getSubtitle();
-                            if (replaceText.length() - lengthra >= 0)
-                                replaceText = replaceText.substring(0, replaceText.length() - lengthra);
+                            if (replaceText.length() - cutLength >= 0)
+                                replaceText = replaceText.substring(0, replaceText.length() - cutLength);
                         }
                         
                         if (replaceText.length() <= 0)
@@ -706,8 +706,7 @@ public final class CandidateEngine
             if ((result != null) && (result.length() != 0)) {
                 if (1 == ((String) this.committed.get(this.committed.size() - 1)).length()) {
                     String lastCommitted = (String) this.committed.get(this.committed.size() - 1);
-                    List tmpResult = new LinkedList();
-                    tmpResult = this.dictionary.lookupCandidates(lastCommitted, true);
+                    List tmpResult = this.dictionary.lookupCandidates(lastCommitted, true);
                     // If a single-key segment has no match, get(0) throws and the top text stays
                     // uncut.
                     try {
@@ -722,8 +721,7 @@ public final class CandidateEngine
                     String lastCommitted = (String) this.committed.get(this.committed.size() - 1);
                     int count = 0;
                    
-                    List tmpResult = new LinkedList();
-                    tmpResult = this.dictionary.lookupCandidates(lastCommitted, true);
+                    List tmpResult = this.dictionary.lookupCandidates(lastCommitted, true);
                     
                     if (tmpResult.size() > 0)
                         count = ((TitledText) tmpResult.get(0)).getSubtitle().length();
@@ -807,13 +805,13 @@ public final class CandidateEngine
 	 */
 	private void removeTrailingTone(char tone) {
         if (syllables.size() > 0) {
-            String lastSyllabe = (String) syllables.get(syllables.size() - 1);
+            String lastSyllable = (String) syllables.get(syllables.size() - 1);
             
-            if (1 == lastSyllabe.length()) {
-                if (lastSyllabe.charAt(lastSyllabe.length() - 1) == tone)
+            if (1 == lastSyllable.length()) {
+                if (lastSyllable.charAt(lastSyllable.length() - 1) == tone)
                     syllables.remove(syllables.size() - 1);
-            } else if (lastSyllabe.charAt(lastSyllabe.length() - 1) == tone) {
-                String removed = lastSyllabe.substring(0, lastSyllabe.length() - 1);
+            } else if (lastSyllable.charAt(lastSyllable.length() - 1) == tone) {
+                String removed = lastSyllable.substring(0, lastSyllable.length() - 1);
                 syllables.remove(syllables.size() - 1);
                 syllables.add(removed);
             }
