@@ -71,9 +71,8 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             // The path is the parent of the files directory plus "/databases/", where the helper
             // keeps its database file.
             String databasePath = builder.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(databaseName).toString();
-            // Flag 1 is SQLiteDatabase.OPEN_READONLY and 0 is OPEN_READWRITE. The method returns
-            // null on any failure.
-            database = readOnly ? SQLiteDatabase.openDatabase(databasePath, null, 1) : SQLiteDatabase.openDatabase(databasePath, null, 0);
+            // The method returns null on any failure.
+            database = readOnly ? SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY) : SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +81,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
 
     private static void closeDatabase(SQLiteDatabase database) {
         // The shared cached handle is never closed here.
-        if (database == null || database == null || database == cachedDatabase) {
+        if (database == null || database == cachedDatabase) {
             return;
         }
         database.close();
@@ -569,8 +568,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                                     Collections.reverse(candidates);
                                 }
                             }
-                            String wordColumn = new String("word");
-                            String columns = !this.scheme.equals("scj") && !this.scheme.equals("ecj") ? wordColumn : new String("word, related");
+                            String columns = !this.scheme.equals("scj") && !this.scheme.equals("ecj") ? "word" : "word, related";
                             // firstOnly asks for one row, otherwise at most 150.
                             String limit = firstOnly ? "1" : "150";
                             String where = buildWhereClause(code);
@@ -670,7 +668,6 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                         result.add(titledText);
                         this.seenWords.put(titledText.getSubtitle(), titledText.getSubtitle());
                     }
-                    System.currentTimeMillis();
                     // firstOnly stops after the first non-blank word. Blank words are skipped
                     // without stopping.
                     if (firstOnly) {
