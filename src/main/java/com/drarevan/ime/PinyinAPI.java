@@ -49,7 +49,7 @@ public class PinyinAPI {
         try {
             // Opening a file output creates the app files directory if it is absent, so the paths
             // above point into an existing directory.
-            FileOutputStream f = context.openFileOutput("dummy", 0);
+            FileOutputStream f = context.openFileOutput("dummy", Context.MODE_PRIVATE);
             f.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -81,11 +81,11 @@ public class PinyinAPI {
             userDictBuffer[i] = (byte) this.userDictPath.charAt(i);
             i++;
         }
-        userDictBuffer[this.userDictPath.length()] = (byte) 0;
+        userDictBuffer[this.userDictPath.length()] = 0;
         for (i = 0; i < this.sysFreqPath.length(); i++) {
             sysFreqBuffer[i] = (byte) this.sysFreqPath.charAt(i);
         }
-        sysFreqBuffer[this.sysFreqPath.length()] = (byte) 0;
+        sysFreqBuffer[this.sysFreqPath.length()] = 0;
         // decoderReady changes only when the dictionary file exists. Otherwise it keeps its
         // earlier value.
         if (this.dictPath != null && new File(this.dictPath).exists()) {
@@ -126,7 +126,7 @@ public class PinyinAPI {
         for (int i = 0; i < path.length(); i++) {
             newPath[i] = (byte) path.charAt(i);
         }
-        newPath[path.length()] = (byte) 0;
+        newPath[path.length()] = 0;
         return nativeOpenExtDict(newPath);
     }
 
@@ -155,13 +155,13 @@ public class PinyinAPI {
         return nativeChooseCandT9(i);
     }
 
-    public static int openAssetDict(String DictName, Context ctx) {
+    public static int openAssetDict(String dictName, Context ctx) {
         // The asset "<name>.mp3" is copied once into the files directory under <name>. Later calls
         // reuse the existing copy. The asset is opened before the file is created, and a failed
         // copy is deleted, so no empty or partial copy is taken for the dictionary later.
-        String mp3Name = DictName + ".mp3";
-        String fpath = ctx.getFileStreamPath(DictName).getPath();
-        if (!ctx.getFileStreamPath(DictName).exists()) {
+        String mp3Name = dictName + ".mp3";
+        String fpath = ctx.getFileStreamPath(dictName).getPath();
+        if (!ctx.getFileStreamPath(dictName).exists()) {
             File file = new File(fpath);
             try {
                 if (!copyStream((AssetManager.AssetInputStream) ctx.getResources().getAssets().open(mp3Name), new FileOutputStream(file)))
@@ -173,20 +173,20 @@ public class PinyinAPI {
         return openExtDict(fpath);
     }
 
-    public static void removeExtDict(String DictName, Context ctx) {
-        String path = ctx.getFileStreamPath(DictName).getPath();
+    public static void removeExtDict(String dictName, Context ctx) {
+        String path = ctx.getFileStreamPath(dictName).getPath();
         byte[] newPath = new byte[path.length() + 1];
         for (int i = 0; i < path.length(); i++) {
             newPath[i] = (byte) path.charAt(i);
         }
-        newPath[path.length()] = (byte) 0;
+        newPath[path.length()] = 0;
         nativeRemoveExtDict(newPath);
     }
 
-    public static int imDelSearch(int pos, boolean is_pos_in_splid) {
+    public static int imDelSearch(int pos, boolean posInSplid) {
         // Calls gated on decoderReady return 0, return null or do nothing until the decoder has
         // opened. The ungated calls reach native code directly.
-        return !decoderReady ? 0 : nativeImDelSearch(pos, false, is_pos_in_splid);
+        return !decoderReady ? 0 : nativeImDelSearch(pos, false, posInSplid);
     }
 
     public static void imResetSearch() {
@@ -249,13 +249,13 @@ public class PinyinAPI {
         for (int i = 0; i < path.length(); i++) {
             oldPath[i] = (byte) path.charAt(i);
         }
-        oldPath[path.length()] = (byte) 0;
+        oldPath[path.length()] = 0;
         nativeRemoveExtDict(oldPath);
         byte[] newPath = new byte[this.contactsDictPath.length() + 1];
         for (int i = 0; i < this.contactsDictPath.length(); i++) {
             newPath[i] = (byte) this.contactsDictPath.charAt(i);
         }
-        newPath[this.contactsDictPath.length()] = (byte) 0;
+        newPath[this.contactsDictPath.length()] = 0;
         return nativeOpenContactslist(newPath);
     }
 
