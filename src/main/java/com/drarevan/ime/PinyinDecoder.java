@@ -137,7 +137,7 @@ public final class PinyinDecoder {
 	}
 
 	public static AnySoftKeyboard getKeyboard() {
-		return keyboard != null ? keyboard : null;
+		return keyboard;
 	}
 
 	private static PinyinDecoder instance;
@@ -267,7 +267,7 @@ public final class PinyinDecoder {
 							String fileName = as.getAttributeValue(null,
 									filenameAttr);
 							int lemmaNum = as.getAttributeIntValue(null,
-									lemmaNumAttr, (int) 0);
+									lemmaNumAttr, 0);
 							Candidate itemInfo = new Candidate(displayName,
 									fileName, lemmaNum);
 							dictInfoList.add(itemInfo);
@@ -375,7 +375,7 @@ public final class PinyinDecoder {
 					// hold engine 0, English, engine 1, engine 2. chooseCandidate undoes this
 					// shift.
 					if ((1 == i) && (null != validEnWord)) {
-						newCandidate = new String(validEnWord.toString());
+						newCandidate = validEnWord.toString();
 					} else {
 						newCandidate = PinyinAPI.getChoice(idx);
 						idx++;
@@ -594,8 +594,7 @@ public final class PinyinDecoder {
 
 	public final void searchPinyin() {
 		if (pinyinBytes == null) {
-			pinyinBytes = new byte[(40 + 1)
-					* 1];
+			pinyinBytes = new byte[40 + 1];
 		}
 
 		int len = pinyinStr.length();
