@@ -21,14 +21,10 @@ public final class FeedbackManager {
     private FeedbackManager() {
     }
 
-    static {
-        instance = null;
-    }
-
     private FeedbackManager(Context context) {
         this.context = context;
-        this.vibrator = (Vibrator) this.context.getSystemService("vibrator");
-        this.audioManager = (AudioManager) this.context.getSystemService("audio");
+        this.vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+        this.audioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public final void setSoundConfig(boolean enable, int volume) {
@@ -45,31 +41,27 @@ public final class FeedbackManager {
     }
 
     public static synchronized FeedbackManager getInstance(Context context) {
-        FeedbackManager feedbackManager;
-        synchronized (FeedbackManager.class) {
-            if (instance == null) {
-                instance = new FeedbackManager(context);
-            }
-            feedbackManager = instance;
+        if (instance == null) {
+            instance = new FeedbackManager(context);
         }
-        return feedbackManager;
+        return instance;
     }
 
     public final void playFeedback() {
         // Vibration does not check muted; only sound does.
         if (this.vibrateDuration > 0) {
-            this.vibrator.vibrate((long) this.vibrateDuration);
+            this.vibrator.vibrate(this.vibrateDuration);
         }
         if (this.soundEnabled && !this.muted) {
             float volume;
             // Volume 1..100 maps to 0.01..1.0; for example, 40 gives 0.4. A value of 0 or less
             // passes -1, which AudioManager treats as the default effect volume.
             if (this.soundVolume > 0) {
-                volume = ((float) this.soundVolume) / 100.0f;
+                volume = this.soundVolume / 100.0f;
             } else {
                 volume = -1.0f;
             }
-            this.audioManager.playSoundEffect(0, volume);
+            this.audioManager.playSoundEffect(AudioManager.FX_KEY_CLICK, volume);
         }
     }
 }
