@@ -116,8 +116,6 @@ public final class CandidateView2
 		
         TextView itemText = (TextView) convertView.findViewById(R.id.ItemText);
         
-        new StringBuilder("#######: ").append(itemText);
-        
         // Rows are recycled, so the color is reset to white on every bind before the theme
         // branches below may change it to black.
         if(itemText!=null)itemText.setTextColor(Color.WHITE);
