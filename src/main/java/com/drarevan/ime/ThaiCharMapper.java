@@ -168,8 +168,8 @@ public final class ThaiCharMapper
 		buffer.setLength(0);
 		for (int k = 0; k < text.length(); k++)
 		{
-			char candidate = text.charAt(k);
-			buffer.append((char) mapCode(candidate));
+			char c = text.charAt(k);
+			buffer.append((char) mapCode(c));
 		}
 		
 		return buffer.toString();
