@@ -92,12 +92,12 @@ public class EnglishPredictionDBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Mode 0 opens the file at the absolute path, or creates an empty database there if the copy
-     * has not run.
+     * Opens the file at the absolute path, or creates an empty database there if the copy has not
+     * run.
      */
     public synchronized void openDataBase(Context context) throws SQLException{
         String ourPath = DATABASE_PATH + DATABASE_NAME;
-        mDataBase = context.openOrCreateDatabase(ourPath, 0, null);
+        mDataBase = context.openOrCreateDatabase(ourPath, Context.MODE_PRIVATE, null);
         File file = new File(DATABASE_PATH + DATABASE_NAME);
         Log.d("bobo","open database, mDataBase == " + mDataBase);
         if(file.exists()){
