@@ -214,19 +214,19 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         }
         // The scheme is switched exactly as in lookupCandidates so the cache key matches.
         if (this.scheme.startsWith("phonetic")) {
-            char charAt = code.charAt(0);
-            if (charAt == '/') {
+            char firstKey = code.charAt(0);
+            if (firstKey == '/') {
                 setScheme("phonetic_slash");
-            } else if (charAt == ',') {
+            } else if (firstKey == ',') {
                 setScheme("phonetic_comma");
-            } else if (charAt == '.') {
+            } else if (firstKey == '.') {
                 setScheme("phonetic_dot");
-            } else if (charAt == '-') {
+            } else if (firstKey == '-') {
                 setScheme("phonetic_midline");
-            } else if (charAt == ';') {
+            } else if (firstKey == ';') {
                 setScheme("phonetic_semicolon");
             } else {
-                this.scheme = "phonetic_" + charAt;
+                this.scheme = "phonetic_" + firstKey;
                 setScheme(this.scheme);
             }
         }
@@ -366,18 +366,18 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             return 0;
         }
         int index = 0;
-        char charAt = builder.charAt(0);
+        char key = builder.charAt(0);
         int hash = 0;
-        while (String.valueOf(charAt).length() > 0) {
+        while (String.valueOf(key).length() > 0) {
             // Polynomial hash with base 131, using Java int overflow. For "ab" it gives 97*131 +
             // 98 = 12805. An empty builder returns 0 early, and the loop leaves only through the
             // break.
-            hash = charAt + (hash * 131);
+            hash = key + (hash * 131);
             index++;
             if (index >= builder.length()) {
                 break;
             }
-            charAt = builder.charAt(index);
+            key = builder.charAt(index);
         }
         // Clearing the sign bit keeps the result in 0..Integer.MAX_VALUE. A hash of 0 makes
         // buildWhereClause leave out the codemh test in the ambiguous branch.
@@ -399,10 +399,10 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < code.length(); i++) {
-            char charAt = code.charAt(i);
-            builder.append(charAt);
-            this.codeBuffer.append(charAt);
-            if (isFirstKey(String.valueOf(charAt)) || isModifierAt(code, i)) {
+            char key = code.charAt(i);
+            builder.append(key);
+            this.codeBuffer.append(key);
+            if (isFirstKey(String.valueOf(key)) || isModifierAt(code, i)) {
                 if (i + 1 < code.length()) {
                     char next = code.charAt(i + 1);
                     if (isFirstKey(String.valueOf(next)) || isModifierAt(code, i + 1) || next == '3' || next == '4' || next == '6' || next == '#') {
@@ -413,7 +413,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                     builder.append('%');
                     this.codeBuffer.append('%');
                 }
-            } else if (charAt == '#' || charAt == '3' || charAt == '4' || charAt == '6') {
+            } else if (key == '#' || key == '3' || key == '4' || key == '6') {
                 // Tone characters are still appended above. This only skips adding a wildcard
                 // after them.
                 continue;
@@ -434,9 +434,9 @@ public final class PhoneticIme extends SQLiteOpenHelper {
     // Drops the wildcard that directly follows one of the keys in "5tgbyhnujm"
     private static StringBuilder removeWildcards(StringBuilder builder) {
         for (int i = 0; i < builder.length(); i++) {
-            char charAt = builder.charAt(i);
+            char key = builder.charAt(i);
             int keyIndex;
-            for (keyIndex = 0; keyIndex < "5tgbyhnujm".length() && charAt != "5tgbyhnujm".charAt(keyIndex); keyIndex++) {
+            for (keyIndex = 0; keyIndex < "5tgbyhnujm".length() && key != "5tgbyhnujm".charAt(keyIndex); keyIndex++) {
             }
             // This removes the single % that directly follows a listed key. For example "t%3"
             // becomes "t3".
@@ -498,22 +498,22 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             if (emptyResultCache.size() > 300) {
                 emptyResultCache.clear();
             }
-            char charAt = code.charAt(0);
+            char firstKey = code.charAt(0);
             // The phonetic table is chosen by the first key. The scheme, and so the cache key,
             // changes with the first character of the code.
             if (this.scheme.startsWith("phonetic")) {
-                if (charAt == '/') {
+                if (firstKey == '/') {
                     setScheme("phonetic_slash");
-                } else if (charAt == ',') {
+                } else if (firstKey == ',') {
                     setScheme("phonetic_comma");
-                } else if (charAt == '.') {
+                } else if (firstKey == '.') {
                     setScheme("phonetic_dot");
-                } else if (charAt == '-') {
+                } else if (firstKey == '-') {
                     setScheme("phonetic_midline");
-                } else if (charAt == ';') {
+                } else if (firstKey == ';') {
                     setScheme("phonetic_semicolon");
                 } else {
-                    this.scheme = "phonetic_" + charAt;
+                    this.scheme = "phonetic_" + firstKey;
                     setScheme(this.scheme);
                 }
             }
