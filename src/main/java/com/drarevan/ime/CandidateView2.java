@@ -60,7 +60,7 @@ public final class CandidateView2
 	 * a dimension and any other number uses the default. Landscape always uses the default. A
 	 * non-numeric value makes parseInt throw.
 	 */
-	public final void applyKeyHeight(KeyViewHolder result, Context context)
+	public final void applyKeyHeight(KeyViewHolder holder, Context context)
 	{
 		Resources r = context.getResources();
         
@@ -101,15 +101,15 @@ public final class CandidateView2
         } else {
             this.keyHeight = r.getDimensionPixelOffset(R.dimen.default_key_height);
         }
-        result.keyView.setHeight(this.keyHeight);
+        holder.keyView.setHeight(this.keyHeight);
 	}
 	
 	/**
-	 * resultId must be a valid index into items. A null text gives a blank view with id 0. A
+	 * position must be a valid index into items. A null text gives a blank view with id 0. A
 	 * selected item gets its theme's highlight, and unknown themes fall back to the default
 	 * highlight with black item text.
 	 */
-	public final void bindItemView(View convertView, KeyViewHolder result, int resultId)
+	public final void bindItemView(View convertView, KeyViewHolder holder, int position)
 	{
 		String theme = StyleProvider.getKeyboardTheme(AnyApplication.getInstance().getApplicationContext());
 		
@@ -120,27 +120,27 @@ public final class CandidateView2
         // branches below may change it to black.
         if(itemText!=null)itemText.setTextColor(Color.WHITE);
         
-		if (((Candidate2) items.get(resultId)).getText() != null)
+		if (((Candidate2) items.get(position)).getText() != null)
 		{
-			result.keyView.setText(((Candidate2) items.get(resultId)).getText());
+			holder.keyView.setText(((Candidate2) items.get(position)).getText());
 			
-			if (((Candidate2) items.get(resultId)).isSelected())
+			if (((Candidate2) items.get(position)).isSelected())
 			{
 				if(theme.equals("default")){
-		            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
+		            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
 				}else if(theme.equals("black")){
-		            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_dark_pressed);
+		            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_dark_pressed);
 				}else if(theme.equals("wood")){
-		            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected_2);
+		            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected_2);
 				}else if(theme.equals("new_year")){
-					result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected_3);
+					holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected_3);
 				}else if(theme.equals("pink")){
-					result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_pressed_4);
+					holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_pressed_4);
 	        	   }
 				
 				else {
 					
-		            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
+		            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
 		            if(itemText!=null)itemText.setTextColor(Color.BLACK);
 		        }
 	        }
@@ -149,50 +149,50 @@ public final class CandidateView2
 	        	
 	        	
 	        if(theme.equals("default")){
-	            result.keyView.setTextColor(Color.BLACK);
-				result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup);
+	            holder.keyView.setTextColor(Color.BLACK);
+				holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup);
 			}else if(theme.equals("black")){
-		        result.keyView.setTextColor(Color.BLACK);
-				result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_1);
+		        holder.keyView.setTextColor(Color.BLACK);
+				holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_1);
 				
 				if(itemText!=null)itemText.setTextColor(Color.BLACK);
 			}else if(theme.equals("wood")){
-				result.keyView.setTextSize(18);
-				result.keyView.setTextColor(0xFF3C0F00);	
-				result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_2);
+				holder.keyView.setTextSize(18);
+				holder.keyView.setTextColor(0xFF3C0F00);	
+				holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_2);
 			}else if(theme.equals("new_year")){
-				result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_3);
+				holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_3);
 			}else if(theme.equals("pink")){
-				result.keyView.setTextSize(12);
-				result.keyView.setTextColor(0xFF807366);
-	            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_pink);
+				holder.keyView.setTextSize(12);
+				holder.keyView.setTextColor(0xFF807366);
+	            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_gingerbread_popup_pink);
 	            if(itemText!=null)itemText.setTextColor(Color.BLACK);
 			}
 			
 		   }
 		
 			// The view id carries the item's code, which is 0 for every Candidate2.
-			result.keyView.setId(((Candidate2) items.get(resultId)).getCode());
+			holder.keyView.setId(((Candidate2) items.get(position)).getCode());
 		}
 		else
 		{
-			result.keyView.setText("");
-			result.keyView.setId(0);	
+			holder.keyView.setText("");
+			holder.keyView.setId(0);	
 			
 			if(theme.equals("default")){
-	            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
+	            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_selected);
 			}else if(theme.equals("black")){
-	            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_dark_normal);
+	            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_dark_normal);
 			}else if(theme.equals("wood")){
-	            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal_2);
+	            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal_2);
 			}
 		
 			// This check runs after the one above. For every theme except new_year, the background
 			// ends as the plain light popup and the item text turns black.
 			if(theme.equals("new_year")){
-				result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal_3);
+				holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal_3);
 			}else{
-	            result.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal);
+	            holder.keyView.setBackgroundResource(R.drawable.btn_keyboard_key_light_popup_normal);
 	        	if(itemText!=null)itemText.setTextColor(Color.BLACK);
 			}
 		}
