@@ -439,10 +439,10 @@ public final class CandidateEngine
             if (syllables.size()>1 && !phoneticMatched && (!showCandidates || !bShowCandidates)) {
                 String tmp = (String) syllables.get(0);
                 
-                List syllablesCandidate3 = this.dictionary.lookupCandidates(tmp, false);
+                List firstSyllableCandidates = this.dictionary.lookupCandidates(tmp, false);
                 
-                if (syllablesCandidate3.size() > 0) {
-                    allCandidates.addAll(syllablesCandidate3);
+                if (firstSyllableCandidates.size() > 0) {
+                    allCandidates.addAll(firstSyllableCandidates);
                 }
             }
             
