@@ -15,10 +15,10 @@ public class ExtendedDict {
 		
 	}
 	
-	public ExtendedDict(String dict_name, String file, int num){
-		this.dictName = dict_name;
-		this.fileName = file;
-		this.lemmaNum = num;
+	public ExtendedDict(String dictName, String fileName, int lemmaNum){
+		this.dictName = dictName;
+		this.fileName = fileName;
+		this.lemmaNum = lemmaNum;
 		this.isSelected = false;
 	}
 }
