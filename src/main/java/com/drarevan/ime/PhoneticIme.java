@@ -71,9 +71,8 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             // The path is the parent of the files directory plus "/databases/", where the helper
             // keeps its database file.
             String databasePath = builder.append(path.substring(0, path.lastIndexOf("/"))).append("/databases/").append(databaseName).toString();
-            // Flag 1 is SQLiteDatabase.OPEN_READONLY and 0 is OPEN_READWRITE. The method returns
-            // null on any failure.
-            database = readOnly ? SQLiteDatabase.openDatabase(databasePath, null, 1) : SQLiteDatabase.openDatabase(databasePath, null, 0);
+            // The method returns null on any failure.
+            database = readOnly ? SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READONLY) : SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -82,7 +81,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
 
     private static void closeDatabase(SQLiteDatabase database) {
         // The shared cached handle is never closed here.
-        if (database == null || database == null || database == cachedDatabase) {
+        if (database == null || database == cachedDatabase) {
             return;
         }
         database.close();
@@ -215,19 +214,19 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         }
         // The scheme is switched exactly as in lookupCandidates so the cache key matches.
         if (this.scheme.startsWith("phonetic")) {
-            char charAt = code.charAt(0);
-            if (charAt == '/') {
+            char firstKey = code.charAt(0);
+            if (firstKey == '/') {
                 setScheme("phonetic_slash");
-            } else if (charAt == ',') {
+            } else if (firstKey == ',') {
                 setScheme("phonetic_comma");
-            } else if (charAt == '.') {
+            } else if (firstKey == '.') {
                 setScheme("phonetic_dot");
-            } else if (charAt == '-') {
+            } else if (firstKey == '-') {
                 setScheme("phonetic_midline");
-            } else if (charAt == ';') {
+            } else if (firstKey == ';') {
                 setScheme("phonetic_semicolon");
             } else {
-                this.scheme = "phonetic_" + charAt;
+                this.scheme = "phonetic_" + firstKey;
                 setScheme(this.scheme);
             }
         }
@@ -367,18 +366,18 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             return 0;
         }
         int index = 0;
-        char charAt = builder.charAt(0);
+        char key = builder.charAt(0);
         int hash = 0;
-        while (String.valueOf(charAt).length() > 0) {
+        while (String.valueOf(key).length() > 0) {
             // Polynomial hash with base 131, using Java int overflow. For "ab" it gives 97*131 +
             // 98 = 12805. An empty builder returns 0 early, and the loop leaves only through the
             // break.
-            hash = charAt + (hash * 131);
+            hash = key + (hash * 131);
             index++;
             if (index >= builder.length()) {
                 break;
             }
-            charAt = builder.charAt(index);
+            key = builder.charAt(index);
         }
         // Clearing the sign bit keeps the result in 0..Integer.MAX_VALUE. A hash of 0 makes
         // buildWhereClause leave out the codemh test in the ambiguous branch.
@@ -400,10 +399,10 @@ public final class PhoneticIme extends SQLiteOpenHelper {
         }
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < code.length(); i++) {
-            char charAt = code.charAt(i);
-            builder.append(charAt);
-            this.codeBuffer.append(charAt);
-            if (isFirstKey(String.valueOf(charAt)) || isModifierAt(code, i)) {
+            char key = code.charAt(i);
+            builder.append(key);
+            this.codeBuffer.append(key);
+            if (isFirstKey(String.valueOf(key)) || isModifierAt(code, i)) {
                 if (i + 1 < code.length()) {
                     char next = code.charAt(i + 1);
                     if (isFirstKey(String.valueOf(next)) || isModifierAt(code, i + 1) || next == '3' || next == '4' || next == '6' || next == '#') {
@@ -414,7 +413,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                     builder.append('%');
                     this.codeBuffer.append('%');
                 }
-            } else if (charAt == '#' || charAt == '3' || charAt == '4' || charAt == '6') {
+            } else if (key == '#' || key == '3' || key == '4' || key == '6') {
                 // Tone characters are still appended above. This only skips adding a wildcard
                 // after them.
                 continue;
@@ -435,9 +434,9 @@ public final class PhoneticIme extends SQLiteOpenHelper {
     // Drops the wildcard that directly follows one of the keys in "5tgbyhnujm"
     private static StringBuilder removeWildcards(StringBuilder builder) {
         for (int i = 0; i < builder.length(); i++) {
-            char charAt = builder.charAt(i);
+            char key = builder.charAt(i);
             int keyIndex;
-            for (keyIndex = 0; keyIndex < "5tgbyhnujm".length() && charAt != "5tgbyhnujm".charAt(keyIndex); keyIndex++) {
+            for (keyIndex = 0; keyIndex < "5tgbyhnujm".length() && key != "5tgbyhnujm".charAt(keyIndex); keyIndex++) {
             }
             // This removes the single % that directly follows a listed key. For example "t%3"
             // becomes "t3".
@@ -499,22 +498,22 @@ public final class PhoneticIme extends SQLiteOpenHelper {
             if (emptyResultCache.size() > 300) {
                 emptyResultCache.clear();
             }
-            char charAt = code.charAt(0);
+            char firstKey = code.charAt(0);
             // The phonetic table is chosen by the first key. The scheme, and so the cache key,
             // changes with the first character of the code.
             if (this.scheme.startsWith("phonetic")) {
-                if (charAt == '/') {
+                if (firstKey == '/') {
                     setScheme("phonetic_slash");
-                } else if (charAt == ',') {
+                } else if (firstKey == ',') {
                     setScheme("phonetic_comma");
-                } else if (charAt == '.') {
+                } else if (firstKey == '.') {
                     setScheme("phonetic_dot");
-                } else if (charAt == '-') {
+                } else if (firstKey == '-') {
                     setScheme("phonetic_midline");
-                } else if (charAt == ';') {
+                } else if (firstKey == ';') {
                     setScheme("phonetic_semicolon");
                 } else {
-                    this.scheme = "phonetic_" + charAt;
+                    this.scheme = "phonetic_" + firstKey;
                     setScheme(this.scheme);
                 }
             }
@@ -569,8 +568,7 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                                     Collections.reverse(candidates);
                                 }
                             }
-                            String wordColumn = new String("word");
-                            String columns = !this.scheme.equals("scj") && !this.scheme.equals("ecj") ? wordColumn : new String("word, related");
+                            String columns = !this.scheme.equals("scj") && !this.scheme.equals("ecj") ? "word" : "word, related";
                             // firstOnly asks for one row, otherwise at most 150.
                             String limit = firstOnly ? "1" : "150";
                             String where = buildWhereClause(code);
@@ -670,7 +668,6 @@ public final class PhoneticIme extends SQLiteOpenHelper {
                         result.add(titledText);
                         this.seenWords.put(titledText.getSubtitle(), titledText.getSubtitle());
                     }
-                    System.currentTimeMillis();
                     // firstOnly stops after the first non-blank word. Blank words are skipped
                     // without stopping.
                     if (firstOnly) {
