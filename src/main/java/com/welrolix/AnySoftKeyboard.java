@@ -95,7 +95,7 @@ public class AnySoftKeyboard extends InputMethodService
   PopupWindow candidatePopup;
   private ComposingView composingView;
   KeyDispatcher symbolsController;
-  KeyboardSelector candidateManager;
+  KeyboardSelector keyboardSelector;
   private AlertDialog mainDialog;
   private AlertDialog quickTextDialog;
   private AlertDialog secondaryDialog;
@@ -228,7 +228,7 @@ public class AnySoftKeyboard extends InputMethodService
     soundPrefsReceiver = new SoundPreferencesChangedReceiver(this);
     packagesChangedReceiver = new PackagesChangedReceiver(this);
     batchConnection = null;
-    settings = AnyApplication.getBackend();
+    settings = AnyApplication.getSettings();
     keyTracker = new KeyEventTracker();
     pendingCounts = new int[2];
     pendingCounts[0] = 0;
@@ -278,8 +278,8 @@ public class AnySoftKeyboard extends InputMethodService
     {
       this.destroyed = false;
     }
-    if (this.candidateManager == null)
-      this.candidateManager = new KeyboardSelector(this);
+    if (this.keyboardSelector == null)
+      this.keyboardSelector = new KeyboardSelector(this);
     this.voiceInput = AnyApplication.getDeviceSpecific().createVoiceInput(this);
   }
 
@@ -309,7 +309,7 @@ public class AnySoftKeyboard extends InputMethodService
     unregisterReceiver(this.packagesChangedReceiver);
     unregisterReceiver(this.countryChangeReceiver);
     this.inputMethodManager.hideStatusIcon(this.imeToken);
-    this.candidateManager.finishCurrent();
+    this.keyboardSelector.finishCurrent();
     ComposingCallbackRegistry.getInstance().removeListener(this);
     AppRegistry.getInstance().release();
     super.onDestroy();
@@ -319,7 +319,7 @@ public class AnySoftKeyboard extends InputMethodService
   public void onFinishCandidatesView(boolean paramBoolean)
   {
     super.onFinishCandidatesView(paramBoolean);
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     if (localInputHandler != null)
       localInputHandler.onFinish();
   }
@@ -338,7 +338,7 @@ public class AnySoftKeyboard extends InputMethodService
       this.secondaryDialog.dismiss();
       this.secondaryDialog = null;
     }
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     if (localInputHandler != null)
       localInputHandler.onClose();
     this.inputMethodManager.hideStatusIcon(this.imeToken);
@@ -770,13 +770,13 @@ public class AnySoftKeyboard extends InputMethodService
       // resets the candidate manager and clears the suggestions.
       if (paramBoolean)
       {
-        InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+        InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
         if (localInputHandler != null)
           localInputHandler.updateSelection(0, 1, 1, 2, 0);
       }
       else
       {
-        this.candidateManager.finishCurrent();
+        this.keyboardSelector.finishCurrent();
         if (this.candidateView != null)
           this.candidateView.setSuggestions(null, false, false, false);
       }
@@ -797,7 +797,7 @@ public class AnySoftKeyboard extends InputMethodService
   public void onUpdateSelection(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
   {
     super.onUpdateSelection(paramInt1, paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     // Forwards oldSelStart, newSelStart, newSelEnd, candidatesStart and candidatesEnd; oldSelEnd
     // is dropped.
     if (localInputHandler != null)
@@ -963,14 +963,14 @@ public class AnySoftKeyboard extends InputMethodService
         // DPAD_DOWN pages the suggestions right. Without suggestions it falls into the DPAD_UP
         // case, whose identical test also fails, and continues into default.
         case KeyEvent.KEYCODE_DPAD_DOWN:
-          if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
+          if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageRight();
             return true;
           }
         // DPAD_UP pages left. When there is nothing to page, it falls through to default.
         case KeyEvent.KEYCODE_DPAD_UP:
-          if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
+          if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.pageLeft();
             return true;
@@ -992,7 +992,7 @@ public class AnySoftKeyboard extends InputMethodService
           if (!isVirtualKeyEvent(event))
           {
             int picked;
-            if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null))
+            if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null))
             {
               boolean hasSuggestions = this.candidateView.hasSuggestions();
               int size = this.candidateView.getSuggestions().size();
@@ -1440,7 +1440,7 @@ public class AnySoftKeyboard extends InputMethodService
                     // that the ISO key map below always receives that key.
                     if (this.keymapManager.isValidSequence(codes) && imeEvent.getScanCode() != 86)
                     {
-                      InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+                      InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
                       if (localInputHandler != null)
                         localInputHandler.clearInputConnection(getCurrentInputConnection());
                       // Each code is cast to char, so values above 65535 keep only their low 16
@@ -1621,14 +1621,14 @@ public class AnySoftKeyboard extends InputMethodService
         // DPAD_LEFT and DPAD_RIGHT (21, 22) move the selection only while suggestions are shown.
         // Otherwise they reach super.onKeyDown.
         case KeyEvent.KEYCODE_DPAD_LEFT:
-          if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
+          if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectPrevious();
             return true;
           }
           break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
-          if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
+          if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.selectNext();
             return true;
@@ -1683,7 +1683,7 @@ public class AnySoftKeyboard extends InputMethodService
             return true;
           }
           int code = translateKeyChar(event);
-          if ((this.candidateView != null) && (this.candidateManager.getKeyboardForLanguage() != null) && (this.candidateView.hasSuggestions()))
+          if ((this.candidateView != null) && (this.keyboardSelector.getHandlerForLanguage() != null) && (this.candidateView.hasSuggestions()))
           {
             this.candidateView.commitSelectedSuggestion();
             this.composingText.setLength(0);
@@ -1697,7 +1697,7 @@ public class AnySoftKeyboard extends InputMethodService
         case KeyEvent.KEYCODE_ENTER:
           if (this.candidateView != null)
           {
-            InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+            InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
             if (localInputHandler != null)
             {
               localInputHandler.processKey(10, null, new int[]{0});
@@ -1722,7 +1722,7 @@ public class AnySoftKeyboard extends InputMethodService
           // to deleteBackward(false) otherwise.
           if (currentInputConnection != null)
           {
-            InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+            InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
             if ((localInputHandler != null) && (this.candidateView != null))
               localInputHandler.reset();
             else
@@ -1776,7 +1776,7 @@ public class AnySoftKeyboard extends InputMethodService
     if (connection != null)
       connection.clearMetaKeyStates(Integer.MAX_VALUE);
     this.metaKeyState = 0L;
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     if (localInputHandler != null)
       localInputHandler.onKeyboardShown();
     applyKeyboard(getCurrentInputEditorInfo(), KeyboardConstants.NEXT_LANGUAGE);
@@ -2036,7 +2036,7 @@ public class AnySoftKeyboard extends InputMethodService
           showKeyboardPicker();
           break;
         }
-        InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+        InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
         if (keyboardInputHandler != null)
         {
           keyboardInputHandler.onKeyboardShown();
@@ -2052,7 +2052,7 @@ public class AnySoftKeyboard extends InputMethodService
         editor.putBoolean("shouldCheckSystemLang", false);
         editor.commit();
         ResourceBinaryDictionary.resetAll();
-        this.candidateManager.refresh();
+        this.keyboardSelector.refresh();
         break;
       }
       case -98:
@@ -2167,7 +2167,7 @@ public class AnySoftKeyboard extends InputMethodService
         if (inputConnection != null)
         {
           inputConnection.beginBatchEdit();
-          InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+          InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
           if (keyboardInputHandler != null)
             keyboardInputHandler.clearInputConnection(inputConnection);
           inputConnection.deleteSurroundingText(Integer.MAX_VALUE, Integer.MAX_VALUE);
@@ -2219,7 +2219,7 @@ public class AnySoftKeyboard extends InputMethodService
         // the negation of the current value.
         editor.putBoolean("DictionaryOnOff", dictionaryOn ? false : enabled);
         editor.commit();
-        InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+        InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
         if (keyboardInputHandler != null)
           keyboardInputHandler.clearInputConnection(getCurrentInputConnection());
         break;
@@ -2262,14 +2262,14 @@ public class AnySoftKeyboard extends InputMethodService
           if ((this.keyboardView != null) && (this.keyboardView.isShifted()) && (!this.keyboardView.keyboard.isCapsLocked())
               && ((this.keyboardView.isSwipeEnabled()) && (this.shiftKeyState.isMomentary()) || (this.settings.useBackWord())))
           {
-            InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+            InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
             if (keyboardInputHandler != null)
               keyboardInputHandler.setInputConnection(getCurrentInputConnection());
             break;
           }
           // Otherwise delete goes to the first available of: the language handler's reset(), the
           // symbols target's reset(), or a plain backward delete.
-          InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+          InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
           if (keyboardInputHandler != null)
           {
             keyboardInputHandler.reset();
@@ -2336,13 +2336,13 @@ public class AnySoftKeyboard extends InputMethodService
           this.symbolsSwitching = false;
           this.symbolsController.setTarget(null);
           ResourceBinaryDictionary.resetAll();
-          this.candidateManager.refresh();
+          this.keyboardSelector.refresh();
         }
         else
         {
           // Entering symbols remembers the current language handler as the target for symbol keys.
           // Leaving symbols clears the target and resets dictionaries.
-          InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+          InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
           this.symbolsController.setTarget(keyboardInputHandler);
           if (composable.getKeyboardNameResId() == R.string.simp_chinese)
           {
@@ -2505,7 +2505,7 @@ public class AnySoftKeyboard extends InputMethodService
           }
           break;
         }
-        InputHandler keyboardInputHandler = this.candidateManager.getKeyboardForLanguage();
+        InputHandler keyboardInputHandler = this.keyboardSelector.getHandlerForLanguage();
         if (keyboardInputHandler != null)
         {
           keyboardInputHandler.processKey(primaryCode, key, nearbyKeyCodes);
@@ -2599,7 +2599,7 @@ public class AnySoftKeyboard extends InputMethodService
       }
       else
       {
-        InputHandler inputHandler = this.candidateManager.getKeyboardForLanguage();
+        InputHandler inputHandler = this.keyboardSelector.getHandlerForLanguage();
         if (inputHandler != null)
           inputHandler.sendText(charSequence);
         else
@@ -2610,7 +2610,7 @@ public class AnySoftKeyboard extends InputMethodService
 
   private void handleBackWord()
   {
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     if (localInputHandler != null)
       localInputHandler.setInputConnection(getCurrentInputConnection());
   }
@@ -2715,7 +2715,7 @@ public class AnySoftKeyboard extends InputMethodService
 
   public final void onTextPicked(CharSequence paramCharSequence)
   {
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     if (localInputHandler != null)
       localInputHandler.setComposingText(paramCharSequence);
   }
@@ -2735,7 +2735,7 @@ public class AnySoftKeyboard extends InputMethodService
     }
     else
     {
-      InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+      InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
       if (localInputHandler != null)
         localInputHandler.commitTextWithCount(paramInt, paramCharSequence);
       else
@@ -2749,7 +2749,7 @@ public class AnySoftKeyboard extends InputMethodService
    */
   public final boolean isNonLetterChar(int paramInt)
   {
-    InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+    InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
     boolean isLetter;
     if ((localInputHandler != null) && (localInputHandler.isLanguageSpecific()))
     {
@@ -3053,7 +3053,7 @@ public class AnySoftKeyboard extends InputMethodService
         this.secondaryDialog.dismiss();
         this.secondaryDialog = null;
       }
-      InputHandler localInputHandler = this.candidateManager.getKeyboardForLanguage();
+      InputHandler localInputHandler = this.keyboardSelector.getHandlerForLanguage();
       if (localInputHandler != null)
         localInputHandler.onFinishInput();
       this.orientation = paramConfiguration.orientation;

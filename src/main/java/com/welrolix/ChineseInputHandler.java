@@ -26,12 +26,12 @@ public final class ChineseInputHandler implements InputHandler {
 
 	/**
 	 * compositionBuffer holds one char per primary code and is what the engine is queried with.
-	 * compositionBuffer1 is the displayed text, where chosen words replace segments. rawBuffer
+	 * displayBuffer is the displayed text, where chosen words replace segments. rawBuffer
 	 * keeps the unconverted key text so the display can be restored.
 	 */
 	private StringBuilder compositionBuffer = new StringBuilder();
 	private StringBuilder rawBuffer = new StringBuilder();
-	private StringBuilder compositionBuffer1 = new StringBuilder();
+	private StringBuilder displayBuffer = new StringBuilder();
 
 	/**
 	 * The engine is created lazily, and every path that uses it first creates it if it is null.
@@ -89,7 +89,7 @@ public final class ChineseInputHandler implements InputHandler {
                 // anything.
                 if(112233 == primaryCode) {
                     compositionBuffer.setLength(0);
-                    compositionBuffer1.setLength(0);
+                    displayBuffer.setLength(0);
                     rawBuffer.setLength(0);
                     keyboard.showComposing("", "");
                     if(candidateView != null) {
@@ -120,7 +120,7 @@ public final class ChineseInputHandler implements InputHandler {
                         // run is committed at once, after the pending composition is committed
                         // through the enter path. Doing so also ends composition.
                         if("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz1234567890,\uFF0C\u3002./;-".contains(keyText) || isToneKey) {
-                            if(compositionBuffer1.length() > 0) {
+                            if(displayBuffer.length() > 0) {
                             	handleCommonKey(10);
                             }
                             if(inputconnection != null) {
@@ -128,7 +128,7 @@ public final class ChineseInputHandler implements InputHandler {
                             }
                             compositionBuffer.setLength(0);
                             rawBuffer.setLength(0);
-                            compositionBuffer1.setLength(0);
+                            displayBuffer.setLength(0);
                             keyboard.showComposing("", "");
                             if(candidateView != null) {
                                 candidateView.clearSuggestions();
@@ -162,9 +162,9 @@ public final class ChineseInputHandler implements InputHandler {
                         // has been replaced by a chosen word. A new key therefore restores the raw
                         // text and restarts every segment index, because the old offsets no longer
                         // match the text.
-                        if(!rawBuffer.toString().equals(compositionBuffer1.toString())) {
-                            int reposStart = compositionBuffer1.length();
-                            compositionBuffer1.replace(0, reposStart, rawBuffer.toString());
+                        if(!rawBuffer.toString().equals(displayBuffer.toString())) {
+                            int reposStart = displayBuffer.length();
+                            displayBuffer.replace(0, reposStart, rawBuffer.toString());
                             cursorPosition = 0;
                             segmentOffset = 0;
                             composeOffset = 0;
@@ -187,7 +187,7 @@ public final class ChineseInputHandler implements InputHandler {
 
                             if(composing) {
                                 compositionBuffer.append((char) primaryCode);
-                                compositionBuffer1.append(key.text);
+                                displayBuffer.append(key.text);
                                 rawBuffer.append(key.text);
                                 if(imeEngine == null) {
                                     imeEngine = new CandidateEngine(keyboard.getApplicationContext());
@@ -207,12 +207,12 @@ public final class ChineseInputHandler implements InputHandler {
                                             	candidates.add(((TitledText)pinyinMatches.get(i)).getSubtitle());
                                             }
                                         }
-                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.cangjie && compositionBuffer1.length() > 7) {
-                                        compositionBuffer1.deleteCharAt(7);
+                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.cangjie && displayBuffer.length() > 7) {
+                                        displayBuffer.deleteCharAt(7);
                                         rawBuffer.deleteCharAt(7);
                                         compositionBuffer.deleteCharAt(7);
-                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.sucheng && compositionBuffer1.length() > 2) {
-                                        compositionBuffer1.deleteCharAt(2);
+                                    } else if(pinyinMatches.size() == 0 && AnySoftKeyboard.getCurrentKeyboard().getKeyboardNameResId() == R.string.sucheng && displayBuffer.length() > 2) {
+                                        displayBuffer.deleteCharAt(2);
                                         rawBuffer.deleteCharAt(2);
                                         compositionBuffer.deleteCharAt(2);
                                     } else {
@@ -240,12 +240,12 @@ public final class ChineseInputHandler implements InputHandler {
                                 // When the engine reports a tone mark, the character just appended
                                 // is removed again from all three buffers.
                                 if(imeEngine.toneMarked) {
-                                    compositionBuffer1.deleteCharAt(compositionBuffer1.length() - 1);
+                                    displayBuffer.deleteCharAt(displayBuffer.length() - 1);
                                     rawBuffer.deleteCharAt(rawBuffer.length() - 1);
                                     compositionBuffer.deleteCharAt(compositionBuffer.length() - 1);
                                 }
 
-                                String tmpstr1 = compositionBuffer1.toString();
+                                String tmpstr1 = displayBuffer.toString();
                                 keyboard.showComposing(tmpstr1, "");
                             } else {
                             	keyboard.sendKeyChar((char) primaryCode);
@@ -310,17 +310,17 @@ public final class ChineseInputHandler implements InputHandler {
 						// A previously chosen prefix stays, and the rest from cursorPosition is
 						// replaced by the chosen word before the whole buffer is committed. For
 						// example, "我們abc" at cursor 2 with "是" commits "我們是".
-						int tmpstrLength = compositionBuffer1.length();
+						int tmpstrLength = displayBuffer.length();
 						try {
-							compositionBuffer1.replace(cursorPosition, tmpstrLength, theWord.toString());
-							tmpstrLength = compositionBuffer1.length();
+							displayBuffer.replace(cursorPosition, tmpstrLength, theWord.toString());
+							tmpstrLength = displayBuffer.length();
 							CharSequence tmpstrWord
-										= compositionBuffer1.subSequence(
+										= displayBuffer.subSequence(
 														0, tmpstrLength);
 
 							learnWord(tmpstrWord, thePhraseIndex);
 							if (isToCS == true) {
-								tmpstr1 = toSimplified(compositionBuffer1.toString());
+								tmpstr1 = toSimplified(displayBuffer.toString());
 								if (tmpstr1 != "") {
 									inputconnection.commitText(tmpstr1, 1);
 								} else {
@@ -331,7 +331,7 @@ public final class ChineseInputHandler implements InputHandler {
 							}
 						} catch (IndexOutOfBoundsException e) {
 							inputconnection.commitText(
-													compositionBuffer1.toString(), 1);
+													displayBuffer.toString(), 1);
 						}
 
 						resetState(false);
@@ -360,7 +360,7 @@ public final class ChineseInputHandler implements InputHandler {
 								selectedTitle = ((TitledText)phraseCandidates.get(thePhraseIndex)).getTitle();
 								outputLength = ((TitledText)phraseCandidates.get(thePhraseIndex)).getTitle().length();
 							} catch (IndexOutOfBoundsException e) {
-								commitAndReset(compositionBuffer1.toString());
+								commitAndReset(displayBuffer.toString());
 								imeEngine.resetLongCandidate();
 								return;
 							}
@@ -369,7 +369,7 @@ public final class ChineseInputHandler implements InputHandler {
 								selectedTitle = ((TitledText)segmentList.get(thePhraseIndex)).getTitle();
 								outputLength = ((TitledText)segmentList.get(thePhraseIndex)).getTitle().length();
 							} catch (IndexOutOfBoundsException e) {
-								commitAndReset(compositionBuffer1.toString());
+								commitAndReset(displayBuffer.toString());
 								imeEngine.resetLongCandidate();
 								return;
 							}
@@ -379,7 +379,7 @@ public final class ChineseInputHandler implements InputHandler {
 						// When the choice covers the whole buffer from position 0, the code falls
 						// through to the single commit of theWord below. Otherwise only the
 						// selected segment is replaced and the rest stays composing.
-						if(outputLength != compositionBuffer1.length() || cursorPosition != 0) {
+						if(outputLength != displayBuffer.length() || cursorPosition != 0) {
 							String tmpunconvertedstr = "";
 
 							try {
@@ -387,16 +387,16 @@ public final class ChineseInputHandler implements InputHandler {
 								// replaced. For example, buffer "abcde", cursor 0, a title of
 								// length 2 and theWord "你好" give "你好cde", cursor 2 and unconverted
 								// text "cde".
-								compositionBuffer1.delete(cursorPosition + 0, cursorPosition + outputLength);
-								compositionBuffer1.insert(cursorPosition + 0, theWord);
+								displayBuffer.delete(cursorPosition + 0, cursorPosition + outputLength);
+								displayBuffer.insert(cursorPosition + 0, theWord);
 
 								cursorPosition += theWord.length();
-								keyboard.showComposing(compositionBuffer1.toString(), "");
+								keyboard.showComposing(displayBuffer.toString(), "");
 
-								tmpstr2 = compositionBuffer1.toString();
+								tmpstr2 = displayBuffer.toString();
 								tmpunconvertedstr = tmpstr2.substring(cursorPosition);
 							} catch (IndexOutOfBoundsException e) {
-								commitAndReset(compositionBuffer1.toString());
+								commitAndReset(displayBuffer.toString());
 								imeEngine.resetLongCandidate();
 								return;
 							}
@@ -445,7 +445,7 @@ public final class ChineseInputHandler implements InputHandler {
 							boolean doneCandidates = true;
 							List updatedCandidates = new LinkedList();
 							if(!doneComposition && !syllableBoundary) {
-								inputconnection.commitText(compositionBuffer1.toString(), 1);
+								inputconnection.commitText(displayBuffer.toString(), 1);
 								resetState(false);
 								keyboard.showComposing("", "");
 								if(candidateView != null) {
@@ -530,18 +530,18 @@ public final class ChineseInputHandler implements InputHandler {
 								imeEngine.hideCandidates();
 
 								if(isToCS == true) {
-									String word = compositionBuffer1.toString();
+									String word = displayBuffer.toString();
 									tmpstr1 = toSimplified(word);
 									if (tmpstr1 != "") {
 										inputconnection.commitText(tmpstr1, 1);
 									} else {
-										inputconnection.commitText(compositionBuffer1, 1);
+										inputconnection.commitText(displayBuffer, 1);
 									}
 								} else {
-									inputconnection.commitText(compositionBuffer1, 1);
+									inputconnection.commitText(displayBuffer, 1);
 								}
 
-								learnWord(compositionBuffer1, thePhraseIndex);
+								learnWord(displayBuffer, thePhraseIndex);
 
 								doneCandidates = false;
 
@@ -562,20 +562,20 @@ public final class ChineseInputHandler implements InputHandler {
 								imeEngine.hideCandidates();
 
 								if(isToCS == true) {
-									String word = compositionBuffer1.toString();
+									String word = displayBuffer.toString();
 									tmpstr1 = toSimplified(word);
 									if (tmpstr1 != "") {
 										inputconnection.commitText(tmpstr1, 1);
 									} else {
-										inputconnection.commitText(compositionBuffer1, 1);
+										inputconnection.commitText(displayBuffer, 1);
 									}
 								} else {
-									inputconnection.commitText(compositionBuffer1, 1);
+									inputconnection.commitText(displayBuffer, 1);
 								}
 
 								keyboard.showComposing("", "");
 
-								learnWord(compositionBuffer1, thePhraseIndex);
+								learnWord(displayBuffer, thePhraseIndex);
 
 								if(candidateView != null) {
 									candidateView.clearSuggestions();
@@ -639,21 +639,21 @@ public final class ChineseInputHandler implements InputHandler {
                 // display then reverts to the raw text so a replaced segment is not left
                 // half-deleted.
                 resetState(true);
-                int lengthBefore = compositionBuffer1.length();
-                compositionBuffer1.delete(0, lengthBefore);
-                compositionBuffer1.append(rawBuffer.toString());
+                int lengthBefore = displayBuffer.length();
+                displayBuffer.delete(0, lengthBefore);
+                displayBuffer.append(rawBuffer.toString());
 
 				int length = compositionBuffer.length();
-		   		lengthBefore = compositionBuffer1.length();
+		   		lengthBefore = displayBuffer.length();
 		   		int lengthBeforeString = rawBuffer.length();
 				if(length > 1) {
 		   	        compositionBuffer.delete(length - 1, length);
-					compositionBuffer1.delete(lengthBefore -1, lengthBefore);
+					displayBuffer.delete(lengthBefore -1, lengthBefore);
 					rawBuffer.delete(lengthBeforeString - 1, lengthBeforeString);
-					keyboard.showComposing(compositionBuffer1.toString(), "");
+					keyboard.showComposing(displayBuffer.toString(), "");
                 } else if(1 == length) {
 					compositionBuffer.setLength(0);
-					compositionBuffer1.setLength(0);
+					displayBuffer.setLength(0);
 					rawBuffer.setLength(0);
 					keyboard.showComposing("", "");
 					keyboard.clearCandidates();
@@ -770,24 +770,24 @@ public final class ChineseInputHandler implements InputHandler {
 		            		candidateView.setSuggestions(zhuyinCandidates, false, true, true);
 							keyboard.setCandidatesViewShown(true);
 							compositionBuffer.append('#');
-							compositionBuffer1.append('-');
+							displayBuffer.append('-');
 							rawBuffer.append('-');
-							keyboard.showComposing(compositionBuffer1.toString() , "");
+							keyboard.showComposing(displayBuffer.toString() , "");
 						}
 						return;
 					}
-            	} else if(compositionBuffer1.length() > 0) {
-					int length = compositionBuffer1.length();
+            	} else if(displayBuffer.length() > 0) {
+					int length = displayBuffer.length();
 					// Before any segment is committed, the replacement starts at composeOffset;
 					// otherwise it starts at cursorPosition. Everything from there to the end
 					// becomes topCandidate.
 					if(imeEngine.getCommittedCount() == 0 && imeEngine.getSyllableCount() > 0) {
-						compositionBuffer1.replace(composeOffset, length, topCandidate);
+						displayBuffer.replace(composeOffset, length, topCandidate);
 					} else {
-                		compositionBuffer1.replace(cursorPosition, length, topCandidate);
+                		displayBuffer.replace(cursorPosition, length, topCandidate);
                 	}
-    		   		int lengthBefore = compositionBuffer1.length();
-    				CharSequence charcount = compositionBuffer1.subSequence(0, lengthBefore);
+    		   		int lengthBefore = displayBuffer.length();
+    				CharSequence charcount = displayBuffer.subSequence(0, lengthBefore);
 
     				if(isToCS == true) {
 						String word = charcount.toString();
@@ -943,7 +943,7 @@ public final class ChineseInputHandler implements InputHandler {
 
 		if(!leaveinput) {
 			compositionBuffer.setLength(0);
-			compositionBuffer1.setLength(0);
+			displayBuffer.setLength(0);
 			rawBuffer.setLength(0);
 			imeEngine.clearSyllables();
 			imeEngine.reset();
@@ -1010,7 +1010,7 @@ public final class ChineseInputHandler implements InputHandler {
 
 					// Choosing a candidate that spans the whole buffer at the first segment
 					// commits it at once.
-					if(segmentIndex == 0 && commitLength == compositionBuffer1.length()) {
+					if(segmentIndex == 0 && commitLength == displayBuffer.length()) {
 						if(isToCS == true) {
 							tmpstr = theWord.toString();
 							String tmpstr2 = toSimplified(tmpstr);
@@ -1033,7 +1033,7 @@ public final class ChineseInputHandler implements InputHandler {
 						learnWord(theWord, thePhraseIndex);
 
 						compositionBuffer.setLength(0);
-						compositionBuffer1.setLength(0);
+						displayBuffer.setLength(0);
 						rawBuffer.setLength(0);
 
 						keyboard.showComposing("", "");
@@ -1047,13 +1047,13 @@ public final class ChineseInputHandler implements InputHandler {
 						// unconverted input.
 						try {
 							segmentOffset = ((TitledText)symbolList.get(thePhraseIndex)).getTitle().length();
-							compositionBuffer1.delete(composeOffset + 0, composeOffset + segmentOffset);
-							compositionBuffer1.insert(composeOffset + 0, theWord);
+							displayBuffer.delete(composeOffset + 0, composeOffset + segmentOffset);
+							displayBuffer.insert(composeOffset + 0, theWord);
 
 							composeOffset += theWord.length();
-							reducedInput = compositionBuffer1.substring(composeOffset);
+							reducedInput = displayBuffer.substring(composeOffset);
 						} catch (IndexOutOfBoundsException e) {
-							commitAndReset(compositionBuffer1.toString());
+							commitAndReset(displayBuffer.toString());
 							imeEngine.resetLongCandidate();
 							return;
 						}
@@ -1075,7 +1075,7 @@ public final class ChineseInputHandler implements InputHandler {
 							}
 						}
 
-						keyboard.showComposing(compositionBuffer1.toString(), "");
+						keyboard.showComposing(displayBuffer.toString(), "");
 					}
 
 					List updatedSymbols = new LinkedList();
@@ -1123,7 +1123,7 @@ public final class ChineseInputHandler implements InputHandler {
 							segmentIndex != 0) {
 
 						if(isToCS == true) {
-							tmpstr = compositionBuffer1.toString();
+							tmpstr = displayBuffer.toString();
 							String tmpstr2 = toSimplified(tmpstr);
 							word4Candidate = lastChar(theWord.toString());
 							if (tmpstr2 != "") {
@@ -1132,13 +1132,13 @@ public final class ChineseInputHandler implements InputHandler {
 								inputconnection.commitText(theWord, 1);
 							}
 						} else {
-							inputconnection.commitText(compositionBuffer1, 1);
+							inputconnection.commitText(displayBuffer, 1);
 						}
 
-						learnWord(compositionBuffer1, thePhraseIndex);
+						learnWord(displayBuffer, thePhraseIndex);
 
 						compositionBuffer.setLength(0);
-						compositionBuffer1.setLength(0);
+						displayBuffer.setLength(0);
 						rawBuffer.setLength(0);
 
 						keyboard.showComposing("", "");
@@ -1161,11 +1161,11 @@ public final class ChineseInputHandler implements InputHandler {
             			if (lastCommitted.length() != 0) {
             				imeEngine.saveWord(lastCommitted, word);
             				lastCommitted = "";
-            			} else if (pendingSingle.length() != 0 && compositionBuffer1.length() == 0) {
+            			} else if (pendingSingle.length() != 0 && displayBuffer.length() == 0) {
             				word = theWord.toString();
             				imeEngine.saveWord(pendingSingle, word);
             				pendingSingle = "";
-						} else if (compositionBuffer1.length() > 0) {
+						} else if (displayBuffer.length() > 0) {
 							pendingSingle = theWord.toString();
 						}
 					} else {
@@ -1173,11 +1173,11 @@ public final class ChineseInputHandler implements InputHandler {
 						if (lastCommitted.length() != 0) {
 							imeEngine.saveWord(lastCommitted, word);
 							lastCommitted = "";
-						} else if (pendingSingle.length() != 0 && compositionBuffer1.length() == 0) {
+						} else if (pendingSingle.length() != 0 && displayBuffer.length() == 0) {
 							word = theWord.toString();
 							imeEngine.saveWord(pendingSingle, word);
 							pendingSingle = "";
-						} else if (compositionBuffer1.length() > 0) {
+						} else if (displayBuffer.length() > 0) {
 							pendingSingle = theWord.toString();
 						}
 					}
@@ -1196,7 +1196,7 @@ public final class ChineseInputHandler implements InputHandler {
 					}
 
 					compositionBuffer.setLength(0);
-					compositionBuffer1.setLength(0);
+					displayBuffer.setLength(0);
 					rawBuffer.setLength(0);
 					keyboard.showComposing("", "");
 				}
@@ -1204,7 +1204,7 @@ public final class ChineseInputHandler implements InputHandler {
 
 			// After a commit with nothing composing, follow-up candidates come from the text
 			// before the cursor.
-			if(candidateView != null && compositionBuffer1.length() == 0) {
+			if(candidateView != null && displayBuffer.length() == 0) {
 				composing = false;
 				if(imeEngine == null) {
 					imeEngine = new CandidateEngine(keyboard.getApplicationContext());

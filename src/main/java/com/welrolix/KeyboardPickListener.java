@@ -30,7 +30,7 @@ final class KeyboardPickListener
 		if (i >= 0 && i < names.length) {
 			CharSequence charsequence = codes[i];
 			EditorInfo editorinfo = keyboard.getCurrentInputEditorInfo();
-			InputHandler dispatcher = keyboard.candidateManager.getKeyboardForLanguage();
+			InputHandler dispatcher = keyboard.keyboardSelector.getHandlerForLanguage();
 			if (dispatcher != null) {
 				dispatcher.onKeyboardShown();
 			}
@@ -47,7 +47,7 @@ final class KeyboardPickListener
 			ComposableKeys composablekeys = AnySoftKeyboard.keyboardSwitcher.switchToKeyboard(editorinfo, charsequence.toString());
 			AnySoftKeyboard.applyKeyboard(keyboard, editorinfo, composablekeys);
 			ResourceBinaryDictionary.resetAll();
-			keyboard.candidateManager.refresh();
+			keyboard.keyboardSelector.refresh();
 		}
 	}
 

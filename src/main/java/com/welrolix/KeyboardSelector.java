@@ -8,7 +8,7 @@ import com.SyneTec.android.ZenneRa.R;
 public final class KeyboardSelector {
 
 	private AnySoftKeyboard host = null;
-	private InputHandler currentKeyboard;
+	private InputHandler currentHandler;
 	/**
 	 * -1 forces a handler to be built on the first call, as long as no language id is -1.
 	 */
@@ -22,14 +22,14 @@ public final class KeyboardSelector {
 	 * Returns the cached handler while the language id is unchanged. A new handler, with fresh
 	 * state, is built only when the id changes; a type change under the same id does not rebuild.
 	 */
-	public final InputHandler getKeyboardForLanguage() {
+	public final InputHandler getHandlerForLanguage() {
 		int languageId = AnySoftKeyboard.getCurrentKeyboard().getLanguageId();
 		String type = AnySoftKeyboard.getCurrentKeyboard().getLanguageType();
 		if (lastLanguageId != languageId) {
 			lastLanguageId = languageId;
 		} else {
-			if (null != currentKeyboard) {
-				return currentKeyboard;
+			if (null != currentHandler) {
+				return currentHandler;
 			}
 		}
 		
@@ -37,31 +37,31 @@ public final class KeyboardSelector {
 		// The type is compared with localized string resources. Any unmatched type gets
 		// InputController, and a null type throws here.
 		if (type.equals(resources.getString(R.string.ko))) {
-			currentKeyboard = new KoreanKeyboard(host);
+			currentHandler = new KoreanKeyboard(host);
 		} else if (type.equals(resources.getString(R.string.japanese))) {
-			currentKeyboard = new JapaneseComposer(host);
+			currentHandler = new JapaneseComposer(host);
 		} else if (type.equals(resources.getString(R.string.simp_chinese))) {
-			currentKeyboard = new PredictiveInputHandler(host);
+			currentHandler = new PredictiveInputHandler(host);
 		} else if (type.equals(resources.getString(R.string.zhuyin)) ||
 				   type.equals(resources.getString(R.string.cangjie)) ||
 				   type.equals(resources.getString(R.string.sucheng))) {
-			currentKeyboard = new ChineseInputHandler(host);
+			currentHandler = new ChineseInputHandler(host);
 		} else {
-			currentKeyboard = new InputController(host);
+			currentHandler = new InputController(host);
 		}
 		
-		return currentKeyboard;
+		return currentHandler;
 	}
 	
 	public final void refresh() {
-		getKeyboardForLanguage();
+		getHandlerForLanguage();
 	}
 	
 	/**
 	 * If the language changed since the last call, this may build a new handler just to finish it.
 	 */
 	public final void finishCurrent() {
-		InputHandler current = getKeyboardForLanguage();
+		InputHandler current = getHandlerForLanguage();
 		if (null != current)
 			current.onFinish();
 	}

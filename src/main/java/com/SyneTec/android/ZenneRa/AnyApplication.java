@@ -80,7 +80,7 @@ public class AnyApplication extends Application {
         AppInitializer.init(this.getApplicationContext());
     }
 
-    public static KeyboardSettings getBackend() {
+    public static KeyboardSettings getSettings() {
         return AnyApplication.backend;
     }
 

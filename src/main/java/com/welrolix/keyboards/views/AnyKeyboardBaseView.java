@@ -508,17 +508,17 @@ public class AnyKeyboardBaseView extends View implements
 				// 21.6.
 				keyTextSize = a.getDimensionPixelSize(index, 18);
 				if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-					keyTextSize *= AnyApplication.getBackend().getLandscapeTextScale();
+					keyTextSize *= AnyApplication.getSettings().getLandscapeTextScale();
 				} else {
-					keyTextSize *= AnyApplication.getBackend().getPortraitTextScale();
+					keyTextSize *= AnyApplication.getSettings().getPortraitTextScale();
 				}
 				break;
 			case 7:
 				keyLabelTextSize = a.getDimensionPixelSize(index, 14);
 				if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-					keyLabelTextSize *= AnyApplication.getBackend().getLandscapeTextScale();
+					keyLabelTextSize *= AnyApplication.getSettings().getLandscapeTextScale();
 				} else {
-					keyLabelTextSize *= AnyApplication.getBackend().getPortraitTextScale();
+					keyLabelTextSize *= AnyApplication.getSettings().getPortraitTextScale();
 				}
 
 				break;
@@ -646,10 +646,10 @@ public class AnyKeyboardBaseView extends View implements
 				keyHintTextSize = a.getDimensionPixelSize(index, 0);
 
 				if ((getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
-					keyHintTextSize *= AnyApplication.getBackend().getLandscapeTextScale();
+					keyHintTextSize *= AnyApplication.getSettings().getLandscapeTextScale();
 
 				} else {
-					keyHintTextSize *= AnyApplication.getBackend().getPortraitTextScale();
+					keyHintTextSize *= AnyApplication.getSettings().getPortraitTextScale();
 				}
 				break;
 			case 1:
@@ -768,8 +768,8 @@ public class AnyKeyboardBaseView extends View implements
 	private void updateKeyMetrics(Resources res) {
 		final float density = res.getDisplayMetrics().density;
 
-		keyWidthPx = (int) (AnyApplication.getBackend().getKeyWidth() * density);
-		keyHeightPx = (int) (density * AnyApplication.getBackend().getKeyHeight());
+		keyWidthPx = (int) (AnyApplication.getSettings().getKeyWidth() * density);
+		keyHeightPx = (int) (density * AnyApplication.getSettings().getKeyHeight());
 
 		// the row height follows the keyboard height relative to the view width
 		final ComposableKeys currentKeyboard = keyboard;
@@ -1043,7 +1043,7 @@ public class AnyKeyboardBaseView extends View implements
 
 						// hint labels are only drawn when they have a usable size
 						final boolean drawHints = keyHintTextSize > 1.0f
-								&& AnyApplication.getBackend().showKeyHints();
+								&& AnyApplication.getSettings().showKeyHints();
 
 						final Paint paint = keyPaint;
 						final Drawable keyBackground = this.keyBackground;
@@ -1277,7 +1277,7 @@ public class AnyKeyboardBaseView extends View implements
 								// Multi-character labels go through a StaticLayout as wide as the
 								// measured text, unless the backend asks for single-line labels.
 								if ((label.length() > 1 && !AnyApplication
-										.getBackend().isSingleLineLabel())) {
+										.getSettings().isSingleLineLabel())) {
 									textY -= (offsetY - paint.descent()) / 2;
 									canvas.translate(textX, textY);
 									final TextPaint textPaint = new TextPaint(

@@ -505,7 +505,7 @@ public class CandidateView extends View {
                 }
 
                 if (canvas != null) {
-                    if (AnyApplication.getBackend().useDrawText()) {
+                    if (AnyApplication.getSettings().useDrawText()) {
 
                         // Baseline that centres the text vertically; height 100, size 40 and
                         // descent 10 give 65.
@@ -680,7 +680,7 @@ public class CandidateView extends View {
                         }
 
                         if (canvas != null) {
-                            if (AnyApplication.getBackend().useDrawText()) {
+                            if (AnyApplication.getSettings().useDrawText()) {
                                 canvas.drawBitmap(scaledIcon, x + 20, ((height) - scaledIcon.getHeight()) / 2, null);
                             } else {
                                 canvas.translate(x, 0);
@@ -766,7 +766,7 @@ public class CandidateView extends View {
                         if (canvas != null) {
 
                             if (shouldDraw) {
-                                if (AnyApplication.getBackend().useDrawText()) {
+                                if (AnyApplication.getSettings().useDrawText()) {
 
                                     boolean fit = true;
                                     // Text wider than the slot is shrunk by the ratio, then the
